@@ -1,0 +1,673 @@
+package com.cyrolia.spruchfeder.db;
+
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.database.Cursor;
+
+import com.cyrolia.spruchfeder.db.pojo.ColorHistory;
+import com.cyrolia.spruchfeder.db.pojo.FontHistory;
+import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
+import com.cyrolia.spruchfeder.db.pojo.ShareHistory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+// vorgenerierte DAO-Klasse für persistierte Daten
+public class HistoryDaoImpl implements UserDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter shareInsertionAdapter;
+    private final EntityInsertionAdapter sessionInsertionAdapter;
+    private final EntityInsertionAdapter colorInsertionAdapter;
+    private final EntityInsertionAdapter fontInsertionAdapter;
+    private final EntityDeletionOrUpdateAdapter shareDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter sessionDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter colorDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter fontDeletionAdapter;
+    private final SharedSQLiteStatement colorsBeforeDeleter;
+    private final SharedSQLiteStatement sharesBeforeDeleter;
+    private final SharedSQLiteStatement allSessionsDeleter;
+
+    /**
+     * Every statement string below is positional: the n-th ? takes the value bound at index n in
+     * the matching bind method, so a column list and its bind indices have to be changed together.
+     */
+    public HistoryDaoImpl(RoomDatabase __db) {
+        this.database = __db;
+        this.shareInsertionAdapter = new EntityInsertionAdapter<ShareHistory>(__db) {
+            @Override
+            public String a() {
+                // nullif turns an id of 0 into NULL and passes every other id through unchanged;
+                // with OR REPLACE, a conflict on a unique column overwrites the stored row instead
+                // of failing the insert.
+                return "INSERT OR REPLACE INTO `shares`(`id`,`timestamp`,`packageName`,`mime`,`localfile`) VALUES (nullif(?, 0),?,?,?,?)";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement stmt, ShareHistory value) {
+                stmt.a(1, value.id);
+                stmt.a(2, value.created);
+                // Nullable text fields take the one-argument branch, so no null is ever passed to
+                // the value overload; the same pattern repeats for every nullable column below.
+                if (value.packageName == null) {
+                    stmt.a(3);
+                } else {
+                    stmt.a(3, value.packageName);
+                }
+                if (value.mime == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.mime);
+                }
+                if (value.localfile == null) {
+                    stmt.a(5);
+                } else {
+                    stmt.a(5, value.localfile);
+                }
+            }
+        };
+        this.sessionInsertionAdapter = new EntityInsertionAdapter<QuoteSession>(__db) {
+            @Override
+            public String a() {
+                // Unlike the other three tables, no nullif is applied here: the session id is an
+                // Integer, and a null id takes its own branch at index 1 instead of a 0 being
+                // mapped.
+                return "INSERT OR REPLACE INTO `sessions`(`id`,`objects`,`bg`,`created`,`width`,`height`,`hl`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement stmt, QuoteSession value) {
+                if (value.id == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.id.intValue());
+                }
+                // convert objects
+                String modifyablesSerialized = ContentConverter.serializeModifyables(value.modifyableObjects);
+                // serializeModifyables returns null when every one of its attempts throws, which
+                // is why the objects column needs a null branch.
+                if (modifyablesSerialized == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, modifyablesSerialized);
+                }
+                // convert bg
+                String backgroundSerialized = ContentConverter.serializeBackground(value.bg);
+                // Gson writes a null bg as the text "null" rather than returning null, so for a
+                // null background this column still receives a string.
+                if (backgroundSerialized == null) {
+                    stmt.a(3);
+                } else {
+                    stmt.a(3, backgroundSerialized);
+                }
+                // created, width and height are primitive fields and are bound without any null
+                // check.
+                stmt.a(4, value.created);
+                stmt.a(5, value.width);
+                stmt.a(6, value.height);
+                if (value.hl == null) {
+                    stmt.a(7);
+                } else {
+                    stmt.a(7, value.hl);
+                }
+            }
+        };
+        this.colorInsertionAdapter = new EntityInsertionAdapter<ColorHistory>(__db) {
+            @Override
+            public String a() {
+                return "INSERT OR REPLACE INTO `color`(`id`,`color`) VALUES (nullif(?, 0),?)";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement stmt, ColorHistory value) {
+                stmt.a(1, value.id);
+                stmt.a(2, value.color);
+            }
+        };
+        this.fontInsertionAdapter = new EntityInsertionAdapter<FontHistory>(__db) {
+            @Override
+            public String a() {
+                return "INSERT OR REPLACE INTO `font`(`id`,`font`) VALUES (nullif(?, 0),?)";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement stmt, FontHistory value) {
+                stmt.a(1, value.id);
+                if (value.font == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.font);
+                }
+            }
+        };
+        this.shareDeletionAdapter = new EntityDeletionOrUpdateAdapter<ShareHistory>(__db) {
+            @Override
+            public String a() {
+                // Deletes bind only the key; no other field of the entity is read.
+                return "DELETE FROM `shares` WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement arg1, ShareHistory bean) {
+                arg1.a(1, bean.id);
+            }
+        };
+        this.sessionDeletionAdapter = new EntityDeletionOrUpdateAdapter<QuoteSession>(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM `sessions` WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement stmt, QuoteSession value) {
+                if (value.id == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.id.intValue());
+                }
+            }
+        };
+        this.colorDeletionAdapter = new EntityDeletionOrUpdateAdapter<ColorHistory>(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM `color` WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement arg1, ColorHistory bean) {
+                arg1.a(1, bean.id);
+            }
+        };
+        this.fontDeletionAdapter = new EntityDeletionOrUpdateAdapter<FontHistory>(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM `font` WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement arg1, FontHistory bean) {
+                arg1.a(1, bean.id);
+            }
+        };
+        this.colorsBeforeDeleter = new SharedSQLiteStatement(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM color WHERE id <= ?";
+            }
+        };
+        this.sharesBeforeDeleter = new SharedSQLiteStatement(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM shares WHERE id <= ?";
+            }
+        };
+        this.allSessionsDeleter = new SharedSQLiteStatement(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM sessions";
+            }
+        };
+    }
+
+    /**
+     * Each insert runs its adapter between f() and g(). h() is reached only when the adapter
+     * returned normally, and g() sits in finally so it also runs when the adapter throws. The list
+     * returned is the one the adapter hands back.
+     */
+    @Override
+    public List<Long> insertShares(ShareHistory... cases) {
+        List<Long> insertedRowIds;
+        this.database.f();
+        try {
+            insertedRowIds = this.shareInsertionAdapter.a(cases);
+            this.database.h();
+            return insertedRowIds;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public List<Long> insertSessions(QuoteSession... sessions) {
+        List<Long> insertedRowIds;
+        this.database.f();
+        try {
+            insertedRowIds = this.sessionInsertionAdapter.a(sessions);
+            this.database.h();
+            return insertedRowIds;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public List<Long> insertColors(ColorHistory... cases) {
+        List<Long> insertedRowIds;
+        this.database.f();
+        try {
+            insertedRowIds = this.colorInsertionAdapter.a(cases);
+            this.database.h();
+            return insertedRowIds;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public List<Long> insertFonts(FontHistory... cases) {
+        List<Long> insertedRowIds;
+        this.database.f();
+        try {
+            insertedRowIds = this.fontInsertionAdapter.a(cases);
+            this.database.h();
+            return insertedRowIds;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public void updateSessions(QuoteSession... sessions) {
+        this.database.f();
+        try {
+            this.sessionDeletionAdapter.a(sessions);
+            this.database.h();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public int deleteSession(int sessionId) {
+        SupportSQLiteStatement _stmt = this.colorsBeforeDeleter.c();
+        this.database.f();
+        int _result;
+        try {
+            _stmt.a(1, sessionId);
+            _result = _stmt.a();
+            this.database.h();
+            return _result;
+        } finally {
+            this.database.g();
+            this.colorsBeforeDeleter.a(_stmt);
+        }
+    }
+
+    /**
+     * Removes every color row whose id is at most id, not just the matching row. With stored ids
+     * 3, 7 and 12, deleteColor(7) deletes two rows and returns 2; an id below every stored id
+     * deletes nothing and returns 0.
+     */
+    @Override
+    public int deleteColor(int id) {
+        SupportSQLiteStatement _stmt = this.colorsBeforeDeleter.c();
+        this.database.f();
+        int _result;
+        try {
+            _stmt.a(1, id);
+            _result = _stmt.a();
+            this.database.h();
+            return _result;
+        } finally {
+            this.database.g();
+            this.colorsBeforeDeleter.a(_stmt);
+        }
+    }
+
+    @Override
+    public int deleteFont(int id) {
+        SupportSQLiteStatement _stmt = this.sharesBeforeDeleter.c();
+        this.database.f();
+        int _result;
+        try {
+            _stmt.a(1, id);
+            _result = _stmt.a();
+            this.database.h();
+            return _result;
+        } finally {
+            this.database.g();
+            this.sharesBeforeDeleter.a(_stmt);
+        }
+    }
+
+    /**
+     * Deletes every session row. The statement is taken from allSessionsDeleter before the try, so
+     * finally hands it back on every path, after g().
+     */
+    @Override
+    public void clearSessions() {
+        SupportSQLiteStatement _stmt = this.allSessionsDeleter.c();
+        this.database.f();
+        try {
+            _stmt.a();
+            this.database.h();
+        } finally {
+            this.database.g();
+            this.allSessionsDeleter.a(_stmt);
+        }
+    }
+
+    @Override
+    public LiveData<List<String>> getFontNames() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT DISTINCT packageName FROM shares ORDER BY id DESC LIMIT 8", 0);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected List<String> d() {
+                if (this._observer == null) {
+                    this._observer = new InvalidationTracker.Observer("shares") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    List<String> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(_cursor.getString(0));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+
+    @Override
+    public LiveData<List<ColorHistory>> getColorHistory() {
+        // Only the 20 highest ids are returned, highest first; older rows stay in the table but
+        // never appear here.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM color ORDER BY id DESC LIMIT 20", 0);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected List<ColorHistory> d() {
+                // The observer is built on the first computation only and reused afterwards, so
+                // each returned LiveData registers at most one observer. Its table name has to
+                // match the table the query reads.
+                if (this._observer == null) {
+                    this._observer = new InvalidationTracker.Observer("color") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    // getColumnIndexOrThrow throws when the result lacks the column, before any
+                    // row is read.
+                    int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    int _cursorIndexOfColor = _cursor.getColumnIndexOrThrow("color");
+                    List<ColorHistory> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        ColorHistory _item = new ColorHistory();
+                        _item.id = _cursor.getInt(_cursorIndexOfId);
+                        _item.color = _cursor.getInt(_cursorIndexOfColor);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // This cleanup runs only when the object is garbage collected, not when its observers
+            // go away.
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+
+    @Override
+    public LiveData<List<FontHistory>> getFontHistory() {
+        // Capped at the 50 highest ids, highest first.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM font ORDER BY id DESC LIMIT 50", 0);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected List<FontHistory> d() {
+                if (this._observer == null) {
+                    this._observer = new InvalidationTracker.Observer("font") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    int _cursorIndexOfFont = _cursor.getColumnIndexOrThrow("font");
+                    List<FontHistory> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        FontHistory _item = new FontHistory();
+                        _item.id = _cursor.getInt(_cursorIndexOfId);
+                        _item.font = _cursor.getString(_cursorIndexOfFont);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+
+    @Override
+    public LiveData<Integer> getSessionCount() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT id FROM sessions ORDER BY id DESC LIMIT 1", 0);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected Integer d() {
+                if (this._observer == null) {
+                    this._observer = new InvalidationTracker.Observer("sessions") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    Integer _result;
+                    if (_cursor.moveToFirst()) {
+                        if (!_cursor.isNull(0)) {
+                            _result = _cursor.getInt(0);
+                            return _result;
+                        }
+                    }
+                    _result = null;
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+
+    @Override
+    public LiveData<QuoteSession> getSession(int id) {
+        // The id is bound once, when the LiveData is created, so every recomputation reads the
+        // same row.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM sessions WHERE id = ?", 1);
+        _statement.a(1, id);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected QuoteSession d() {
+                QuoteSession _result;
+                if (this._observer == null) {
+                    // The observer watches the whole sessions table, so a change to any session
+                    // recomputes this result, even when the row for this id did not change.
+                    this._observer = new InvalidationTracker.Observer("sessions") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    int _cursorIndexOfObjects = _cursor.getColumnIndexOrThrow("objects");
+                    int _cursorIndexOfBg = _cursor.getColumnIndexOrThrow("bg");
+                    int _cursorIndexOfCreated = _cursor.getColumnIndexOrThrow("created");
+                    int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+                    int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+                    int _cursorIndexOfHl = _cursor.getColumnIndexOrThrow("hl");
+                    // When no row has this id, the LiveData yields null rather than an empty
+                    // session.
+                    if (_cursor.moveToFirst()) {
+                        _result = new QuoteSession();
+                        // A NULL id is read back as a null Integer, matching the nullable binding
+                        // used on insert.
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _result.id = null;
+                        } else {
+                            _result.id = _cursor.getInt(_cursorIndexOfId);
+                        }
+                        // convert from DB persistence-type to modifyables
+                        _result.modifyableObjects = ContentConverter.parseModifyables(_cursor.getString(_cursorIndexOfObjects));
+                        // convert from DB persistence-type to background
+                        _result.bg = ContentConverter.parseBackground(_cursor.getString(_cursorIndexOfBg));
+                        _result.created = _cursor.getLong(_cursorIndexOfCreated);
+                        _result.width = _cursor.getInt(_cursorIndexOfWidth);
+                        _result.height = _cursor.getInt(_cursorIndexOfHeight);
+                        _result.hl = _cursor.getString(_cursorIndexOfHl);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _cursor.close();
+                }
+                return _result;
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+
+    @Override
+    public LiveData<List<QuoteSession>> getAllSessions() {
+        // Sorted by created rather than by id, newest first, and capped at 50 rows.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM sessions ORDER BY created DESC LIMIT 50", 0);
+        return new ComputableLiveData() {
+            private InvalidationTracker.Observer _observer;
+
+            protected List<QuoteSession> d() {
+                if (this._observer == null) {
+                    this._observer = new InvalidationTracker.Observer("sessions") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    HistoryDaoImpl.this.database.i().b(this._observer);
+                }
+                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                try {
+                    int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    int _cursorIndexOfObjects = _cursor.getColumnIndexOrThrow("objects");
+                    int _cursorIndexOfBg = _cursor.getColumnIndexOrThrow("bg");
+                    int _cursorIndexOfCreated = _cursor.getColumnIndexOrThrow("created");
+                    int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+                    int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+                    int _cursorIndexOfHl = _cursor.getColumnIndexOrThrow("hl");
+                    List<QuoteSession> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        QuoteSession _item = new QuoteSession();
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _item.id = null;
+                        } else {
+                            _item.id = _cursor.getInt(_cursorIndexOfId);
+                        }
+                        // convert from DB persistence-type to modifyables
+                        _item.modifyableObjects = ContentConverter.parseModifyables(_cursor.getString(_cursorIndexOfObjects));
+                        // convert from DB persistence-type to background
+                        _item.bg = ContentConverter.parseBackground(_cursor.getString(_cursorIndexOfBg));
+                        _item.created = _cursor.getLong(_cursorIndexOfCreated);
+                        _item.width = _cursor.getInt(_cursorIndexOfWidth);
+                        _item.height = _cursor.getInt(_cursorIndexOfHeight);
+                        _item.hl = _cursor.getString(_cursorIndexOfHl);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+
+            @Override
+            protected Object c() {
+                return d();
+            }
+        }.a();
+    }
+}

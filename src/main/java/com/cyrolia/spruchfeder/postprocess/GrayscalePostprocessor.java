@@ -1,0 +1,48 @@
+package com.cyrolia.spruchfeder.postprocess;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+
+public class GrayscalePostprocessor extends BasePostprocessor {
+
+    private float saturation = 0f;
+
+    /**
+     * 0 gives grayscale and 1 leaves the colors unchanged.
+     */
+    public GrayscalePostprocessor(float saturation) {
+        this.saturation = saturation;
+    }
+
+    @Override
+    public void process(Bitmap input, Bitmap output) {
+        super.process(input, output);
+        // The first argument is the bitmap that gets written: the filtered output is painted onto
+        // input.
+        Canvas canvas = new Canvas(input);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setSaturation(saturation);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        canvas.drawBitmap(output, 0, 0, paint);
+    }
+
+    @Override
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public CacheKey getPostprocessorCacheKey() {
+        // The key leaves out saturation, so every instance shares one cache entry.
+        return new SimpleCacheKey("gray");
+    }
+
+}

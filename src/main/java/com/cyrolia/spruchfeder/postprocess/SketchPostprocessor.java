@@ -1,0 +1,18 @@
+package com.cyrolia.spruchfeder.postprocess;
+
+import android.content.Context;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+
+public class SketchPostprocessor extends jp.a.a.a.a.c {
+    public SketchPostprocessor(Context context) {
+        super(context, new SketchFilter());
+    }
+
+    @Override
+    public CacheKey getPostprocessorCacheKey() {
+        // The key is fixed, so every instance shares one cache entry.
+        return new SimpleCacheKey("sketch");
+    }
+}

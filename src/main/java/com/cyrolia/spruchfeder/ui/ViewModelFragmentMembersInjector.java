@@ -1,0 +1,35 @@
+package com.cyrolia.spruchfeder.ui;
+
+import android.arch.lifecycle.ViewModelProvider;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Assigns the injected fields of ViewModelFragment directly. Those fields are protected, so this
+ * class must stay in the same package.
+ */
+public final class ViewModelFragmentMembersInjector implements MembersInjector {
+    private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private Provider<FragmentNavigator> navigatorProvider;
+
+    @Override
+    public void injectMembers(Object pObject) {
+        // pObject must be a ViewModelFragment. Any other type throws ClassCastException here.
+        injectFragment((ViewModelFragment) pObject);
+    }
+
+    public void injectFragment(ViewModelFragment fragment) {
+        injectViewModelFactory(fragment, viewModelFactoryProvider.get());
+        injectNavigator(fragment,navigatorProvider.get());
+    }
+
+    public static void injectViewModelFactory(ViewModelFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+    public static void injectNavigator(ViewModelFragment instance, FragmentNavigator navigator) {
+        instance.navigator = navigator;
+    }
+}
