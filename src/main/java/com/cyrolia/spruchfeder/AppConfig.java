@@ -4,16 +4,18 @@ import android.os.Bundle;
 
 import com.applovin.mediation.ApplovinAdapter;
 import com.google.ads.mediation.facebook.FacebookAdapter;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
 import com.cyrolia.spruchfeder.gif.GifSearchApi;
 import com.cyrolia.spruchfeder.gif.GiphyClient;
 import com.cyrolia.spruchfeder.gif.TenorClient;
 import com.cyrolia.spruchfeder.util.binding.core.SettingsBinder;
 
+import timber.log.Timber;
+
 public class AppConfig {
 
-    private static com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
 
     /**
@@ -50,14 +52,14 @@ public class AppConfig {
     }
 
 
-    public static c createAdRequest() {
+    public static AdRequest createAdRequest() {
 
-        Bundle applovinExtras = new com.applovin.mediation.b_2()
-                .a(false)
-                .a();
-        Bundle facebookExtras = new FacebookAdapter.e()
-                .a(false)
-                .a();
+        Bundle applovinExtras = new com.applovin.mediation.AppLovinExtras.Builder()
+                .setMuteAudio(false)
+                .build();
+        Bundle facebookExtras = new FacebookAdapter.FacebookExtrasBundleBuilder()
+                .setNativeAdChoicesIconExpandable(false)
+                .build();
 
         Bundle moPubExtras = new MoPubAdapter.BundleBuilder()
                 .setPrivacyIconSize(15)
@@ -66,11 +68,11 @@ public class AppConfig {
 
         // Extras are registered per adapter class, so each mediation adapter receives only its own
         // bundle.
-        c.a_2 builder = new c.a_2();
-        builder.a(ApplovinAdapter.class, applovinExtras);
-        builder.a(FacebookAdapter.class, facebookExtras);
-        builder.a(MoPubAdapter.class, moPubExtras);
-        return builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(ApplovinAdapter.class, applovinExtras);
+        builder.addNetworkExtrasBundle(FacebookAdapter.class, facebookExtras);
+        builder.addNetworkExtrasBundle(MoPubAdapter.class, moPubExtras);
+        return builder.build();
 
     }
 
@@ -80,37 +82,37 @@ public class AppConfig {
         // This runs before remoteConfig is assigned, so each call to initRemoteConfig counts as
         // one app start.
         recordAppStart();
-        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
-        remoteConfig.a(new com.google.firebase.remoteconfig.c.a_2()
-                .a(false)
-                .a());
+        remoteConfig.setConfigSettings(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build());
 
-        remoteConfig.a(R.xml.firebase_settings);
+        remoteConfig.setDefaults(R.xml.firebase_settings);
 
         // The fetch is asynchronous and its outcome is only logged. Getters called before it
         // completes see the values held at that time.
         remoteConfig
-                .d()
-                .a((com.google.android.gms.tasks.b_2<Void>) task -> {
+                .fetch()
+                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
 
-                    if (task.b()) {
-                        if (remoteConfig.b()) {
-                            b.a.a_2.a("config_fetched");
+                    if (task.isSuccessful()) {
+                        if (remoteConfig.activateFetched()) {
+                            Timber.d("config_fetched");
                         } else {
-                            b.a.a_2.c("config_fetched_activate_failed");
+                            Timber.w("config_fetched_activate_failed");
                         }
                     } else {
-                        b.a.a_2.c("config_fetched_failed");
+                        Timber.w("config_fetched_failed");
                     }
                 })
-                .a((com.google.android.gms.tasks.c) e -> {
-                    b.a.a_2.a(e);
+                .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+                    Timber.e(e);
                 });
     }
 
     private static boolean isRemoteConfigReady() {
-        return com.google.firebase.remoteconfig.a_2.a().c().a() != 0;
+        return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getInfo().getLastFetchStatus() != 0;
     }
 
 
@@ -211,13 +213,13 @@ public class AppConfig {
      */
     private static int getRemoteInt(String key) {
 
-        return (int) remoteConfig.a(key);
+        return (int) remoteConfig.getLong(key);
     }
 
 
     private static String getRemoteString(String key) {
 
-        return remoteConfig.b(key);
+        return remoteConfig.getString(key);
     }
 
     public static void recordAppStart() {

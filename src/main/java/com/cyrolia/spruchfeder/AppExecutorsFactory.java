@@ -1,8 +1,8 @@
 package com.cyrolia.spruchfeder;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
-public final class AppExecutorsFactory implements c {
+public final class AppExecutorsFactory implements Factory {
     /**
      * The factory is shared, but get() builds a new AppExecutors on each call.
      */
@@ -17,7 +17,7 @@ public final class AppExecutorsFactory implements c {
         return new AppExecutors();
     }
 
-    public static c<AppExecutors> create() {
+    public static Factory<AppExecutors> create() {
         return INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package com.cyrolia.spruchfeder;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 
-import com.applovin.c.n;
+import com.applovin.sdk.AppLovinSdk;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.cyrolia.spruchfeder.gif.TenorClient;
 import com.cyrolia.spruchfeder.fonts.FontManager;
 import com.cyrolia.spruchfeder.util.logging.AnalyticsLogger;
@@ -20,11 +20,13 @@ import com.cyrolia.spruchfeder.util.binding.core.SettingsBinder;
 import com.cyrolia.spruchfeder.di.AppInjector;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.c;
+import dagger.android.AndroidInjector;
 
 import javax.inject.Inject;
 
-public class Application extends android.support.d.b_2 implements dagger.android.e, dagger.android.f {
+import timber.log.Timber;
+
+public class Application extends android.support.multidex.MultiDexApplication implements dagger.android.HasActivityInjector, dagger.android.HasBroadcastReceiverInjector {
     @Inject
     DispatchingAndroidInjector<Activity> activityInjector;
     @Inject
@@ -32,13 +34,13 @@ public class Application extends android.support.d.b_2 implements dagger.android
 
     static {
         // Runs once when the class is loaded, before onCreate.
-        android.support.v7.app.f.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
 
     @Override
-    public c c() {
+    public AndroidInjector<Activity> activityInjector() {
         return getActivityInjector();
     }
 
@@ -54,12 +56,12 @@ public class Application extends android.support.d.b_2 implements dagger.android
                 .core(core)
                 .build();
         // Crash reporting starts first, so a failure in any later setup step is reported.
-        io.fabric.sdk.android.c.a(this, crashlytics);
+        io.fabric.sdk.android.Fabric.with(this, crashlytics);
 
         // The loggers are planted before initRemoteConfig and initFirebase, which log through
         // them.
-        b.a.a_2.a(new DefaultLogger());
-        b.a.a_2.a(new AnalyticsLogger(FirebaseAnalytics.getInstance(this)));
+        Timber.plant(new DefaultLogger());
+        Timber.plant(new AnalyticsLogger(FirebaseAnalytics.getInstance(this)));
 
         //Dagger
         AppInjector.init(this);
@@ -85,12 +87,12 @@ public class Application extends android.support.d.b_2 implements dagger.android
 
     private void initAdSdks() {
         if(!AppConfig.isAdsEnabled()) return;
-        h.a(this, AppConfig.getAdmobAppId());
+        MobileAds.initialize(this, AppConfig.getAdmobAppId());
         // A failure here is reported and swallowed, so the rest of onCreate still runs.
         try{
-            n.b(this);
+            AppLovinSdk.initializeSdk(this);
         }catch(Exception e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -98,44 +100,44 @@ public class Application extends android.support.d.b_2 implements dagger.android
 
     private void initFirebase() {
 
-        com.google.firebase.a_2 firebase = com.google.firebase.a_2.d();
-        firebase.c(true);
-        b.a.a_2.a("Firebase DB: " + firebase.c().c());
-        b.a.a_2.a("Firebase App id: " + firebase.c().b());
-        b.a.a_2.a("Firebase App project id: " + firebase.c().f());
-        b.a.a_2.a("Firebase App storage bucket: " + firebase.c().e());
-        b.a.a_2.a("Firebase App GCM: " + firebase.c().d());
+        com.google.firebase.FirebaseApp firebase = com.google.firebase.FirebaseApp.getInstance();
+        firebase.setDataCollectionDefaultEnabled(true);
+        Timber.d("Firebase DB: " + firebase.getOptions().getDatabaseUrl());
+        Timber.d("Firebase App id: " + firebase.getOptions().getApplicationId());
+        Timber.d("Firebase App project id: " + firebase.getOptions().getProjectId());
+        Timber.d("Firebase App storage bucket: " + firebase.getOptions().getStorageBucket());
+        Timber.d("Firebase App GCM: " + firebase.getOptions().getGcmSenderId());
 
-        i.a(false);
-        i.a().a(new j.a_2()
-                .b(true)
-                .a(true)
-                .a());
+        FirebaseFirestore.setLoggingEnabled(false);
+        FirebaseFirestore.getInstance().setFirestoreSettings(new FirebaseFirestoreSettings.Builder()
+                .setTimestampsInSnapshotsEnabled(true)
+                .setPersistenceEnabled(true)
+                .build());
         FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        com.google.firebase.auth.c firebaseUser = auth.a();
-        // Without a current user, auth.d() is started. The crash user id is set only if that task
+        com.google.firebase.auth.FirebaseUser firebaseUser = auth.getCurrentUser();
+        // Without a current user, auth.signInAnonymously() is started. The crash user id is set only if that task
         // succeeds, and a failure is only logged.
         if (firebaseUser == null) {
 
             try {
-                auth.d()
-                        .a((com.google.android.gms.tasks.d<com.google.firebase.auth.a_2>) result -> {
+                auth.signInAnonymously()
+                        .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.auth.AuthResult>) result -> {
                             try {
-                                Crashlytics.setUserIdentifier(result.a().a());
+                                Crashlytics.setUserIdentifier(result.getUser().getUid());
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                         })
-                        .a((com.google.android.gms.tasks.c) e -> b.a.a_2.a(e));
+                        .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> Timber.e(e));
             } catch (Exception e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             }
         } else {
             // With an existing user, the id, email and name are attached to crash reports.
-            Crashlytics.setUserIdentifier(firebaseUser.a());
-            Crashlytics.setUserEmail(firebaseUser.i());
-            Crashlytics.setUserName(firebaseUser.g());
+            Crashlytics.setUserIdentifier(firebaseUser.getUid());
+            Crashlytics.setUserEmail(firebaseUser.getEmail());
+            Crashlytics.setUserName(firebaseUser.getDisplayName());
 
         }
 
@@ -146,7 +148,7 @@ public class Application extends android.support.d.b_2 implements dagger.android
     }
 
     @Override
-    public c<BroadcastReceiver> b() {
+    public AndroidInjector<BroadcastReceiver> broadcastReceiverInjector() {
         return broadcastReceiverInjector;
     }
 

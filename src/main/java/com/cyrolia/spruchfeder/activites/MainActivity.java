@@ -89,11 +89,13 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 public class MainActivity extends BaseActivity {
     private static final boolean FAKE_CREATION_PROCESS = false;
     private static final String PERMISSION_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int PERMISSION_REQUEST_STORAGE = 101;
-    @BindView(R.id.revealLayout)
+    @BindView(R.id.reveal_layout)
     RelativeLayout reveal_layout;
     @BindView(R.id.inset)
     View inset;
@@ -107,11 +109,11 @@ public class MainActivity extends BaseActivity {
     FloatingActionButton fab;
     @BindView(R.id.navigation)
     BottomNavigationView navigation;
-    @BindView(R.id.bottomSheetFrameLayout)
+    @BindView(R.id.navigationSheet)
     View bottomSheetFrameLayout;
     @BindView(R.id.transition_image)
     View transition_image;
-    @BindViews({R.id.navigation_bar, R.id.fab})
+    @BindViews({R.id.fab, R.id.navigation, R.id.navigationSheet, R.id.containerBottom})
     List<View> pipViews;
     @Inject
     protected ViewModelProvider.Factory viewModelFactory;
@@ -166,7 +168,7 @@ public class MainActivity extends BaseActivity {
             final Trace trace = FirebasePerformance.getInstance().newTrace("trace_ad_load");
             trace.start();
 
-            final ProgressDialog dialog = mainViewModel.showLoadingDialog(this);
+            final ProgressDialog dialog = mainViewModel.createProgressDialog(this);
             mInterstitialStartAd = new InterstitialAd(this);
             mInterstitialStartAd.setAdUnitId(AppConfig.getAdmobStartInterstitialId());
             mInterstitialStartAd.setAdListener(new AdListener() {
@@ -176,11 +178,11 @@ public class MainActivity extends BaseActivity {
                     super.onAdLoaded();
                     Answers.getInstance().logCustom(new CustomEvent("ADS")
                             .putCustomAttribute("start_interstitial", "onAdLoaded"));
-                    b.a.a_2.a("start interstitial onAdLoaded");
+                    Timber.d("start interstitial onAdLoaded");
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("ADS_START_LOADED", null);
                     // The share ad starts loading only after the start ad has loaded or failed.
                     // The loading dialog and the performance trace are closed in both outcomes.
-                    mInterstitialStartAd.b();
+                    mInterstitialStartAd.show();
                     initShareInterstitial();
 
                     trace.incrementCounter("ad_loaded");
@@ -193,7 +195,7 @@ public class MainActivity extends BaseActivity {
                     super.onAdFailedToLoad(i);
                     Answers.getInstance().logCustom(new CustomEvent("ADS")
                             .putCustomAttribute("start_interstitial", "onAdFailedToLoad"));
-                    b.a.a_2.c("start interstitial onAdFailedToLoad: " + i);
+                    Timber.w("start interstitial onAdFailedToLoad: " + i);
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("ADS_START_FAILED", null);
                     initShareInterstitial();
 
@@ -217,14 +219,14 @@ public class MainActivity extends BaseActivity {
                     super.onAdLoaded();
                     Answers.getInstance().logCustom(new CustomEvent("ADS")
                             .putCustomAttribute("share_interstitial", "onAdLoaded"));
-                    b.a.a_2.a("share interstitial onAdLoaded");
+                    Timber.d("share interstitial onAdLoaded");
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("ADS_SHARE_LOADED", null);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    b.a.a_2.c("share interstitial onAdFailedToLoad: " + i);
+                    Timber.w("share interstitial onAdFailedToLoad: " + i);
                     Answers.getInstance().logCustom(new CustomEvent("ADS")
                             .putCustomAttribute("share_interstitial", "onAdFailedToLoad"));
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("ADS_SHARE_FAILED", null);
@@ -251,8 +253,8 @@ public class MainActivity extends BaseActivity {
         if (AppConfig.isShareInterstitialEnabled()) {
             // This returns false when the share ad is disabled, not yet created or not ready, and
             // the caller then opens the share screen directly.
-            if (mInterstitialShareAd != null && mInterstitialShareAd.a()) {
-                mInterstitialShareAd.b();
+            if (mInterstitialShareAd != null && mInterstitialShareAd.isLoaded()) {
+                mInterstitialShareAd.show();
                 return true;
             }
         }
@@ -262,7 +264,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        navigationController.onPostResume();
     }
 
     private void initObservers() {
@@ -293,11 +294,11 @@ public class MainActivity extends BaseActivity {
             // The state is only pushed when it differs. The BottomSheetCallback writes every
             // settled state back into the same LiveData, and this check stops that write from
             // being applied to the sheet again.
-            if (navigationSheet != null && state != navigationSheet.a()) {
-                navigationSheet.b(state);
+            if (navigationSheet != null && state != navigationSheet.getState()) {
+                navigationSheet.setState(state);
             }
         });
-        mainViewModel.getCreationProcess().observe(this, (process) -> updateProcess(process));
+        mainViewModel.getCreationProcessLiveData().observe(this, (process) -> updateProcess(process));
 
         mainViewModel.getShowColorKeyboard().observe(this, (showKeyboard) -> {
             if (showKeyboard != null && showKeyboard) {
@@ -317,7 +318,7 @@ public class MainActivity extends BaseActivity {
             } else if (keyboardWindow != null) {
                 keyboardWindow.dismiss();
                 // Hiding the color keyboard also hides the font keyboard.
-                mainViewModel.getShowFontKeyboard().a(false);
+                mainViewModel.getShowFontKeyboard().postValue(false);
             }
 
             // The fab shrinks and fades while the keyboard is shown, and it is only set to GONE
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity {
                     FrameLayout view = (FrameLayout) inflater.inflate(R.layout.font_keyboard, decorViews, false);
 
                     // The font fragment is switched to keyboard mode before its popup is built.
-                    FontFragment fontFragment = (FontFragment) getSupportFragmentManager().a(R.id.font_fragment);
+                    FontFragment fontFragment = (FontFragment) getSupportFragmentManager().findFragmentById(R.id.font_fragment);
                     fontFragment.setKeyboardMode(true);
                     // The height is the growth of the bottom inset over its smaller value. It is
                     // fixed when the popup is first built, and later inset changes do not resize
@@ -358,9 +359,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        b.a.a_2.a("creationProcess: " + creationProcess);
+        Timber.d("creationProcess: " + creationProcess);
         // animate progress bar
-        int value = creationProcess.progress;
+        int value = creationProcess.process;
         switch (value) {
             // -1 puts the whole creation UI back to its idle state.
             case -1:
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity {
                         // This only fires when the animated value lands exactly on 90. If a jump
                         // skips it, the same call is repeated at 100 in onAnimationEnd.
                         if (animated == 90) {
-                            waterLoopAnimVector.b(waterLoopCallback);
+                            waterLoopAnimVector.unregisterAnimationCallback(waterLoopCallback);
                         }
                     });
                     animator.addListener(new Animator.AnimatorListener() {
@@ -409,7 +410,7 @@ public class MainActivity extends BaseActivity {
                             // doubles its height and moves up by half its height in 100 ms, then
                             // the share transition starts.
                             if (value == 100) {
-                                waterLoopAnimVector.b(waterLoopCallback);
+                                waterLoopAnimVector.unregisterAnimationCallback(waterLoopCallback);
                                 progress_image.animate()
                                         .scaleYBy(2f)
                                         .translationY(-progress_image.getHeight() / 2)
@@ -460,17 +461,17 @@ public class MainActivity extends BaseActivity {
                 if (value == 0) {
                     progress_image.setVisibility(View.VISIBLE);
                     progress_image.setImageDrawable(waterLoopAnimVector);
-                    waterLoopAnimVector.a(waterLoopCallback);
+                    waterLoopAnimVector.registerAnimationCallback(waterLoopCallback);
                     waterLoopAnimVector.start();
 
                 } else if (value == -2) {
-                    mainViewModel.getCreationProcess().b(new CreationProcess());
+                    mainViewModel.getCreationProcessLiveData().setValue(new CreationProcess());
                     navigationController.showEditFragment();
                     Snackbar.make(coordinator, R.string.snackbar_creation_failed, Snackbar.LENGTH_LONG)
                             .setAction(R.string.snackbar_retry, (view) -> {
                                 fabOnClick(null);
                             })
-                            .b();
+                            .show();
                 }
 
                 break;
@@ -478,8 +479,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void animationEndedStartTransition(CreationProcess creationProcess) {
-        navigationController.onCreationFinished();
-        ViewCompat.a(reveal_layout, 0f);
+        navigationController.hideEditFragment();
+        ViewCompat.setElevation(reveal_layout, 0f);
         reveal_layout.setVisibility(View.GONE);
 
         showShareActivity(creationProcess);
@@ -493,8 +494,8 @@ public class MainActivity extends BaseActivity {
     // restarts the loading animation whenever it ends, so the water keeps looping
     Animatable2Compat.AnimationCallback waterLoopCallback = new Animatable2Compat.AnimationCallback() {
         @Override
-        public void b(Drawable drawable) {
-            super.b(drawable);
+        public void onAnimationEnd(Drawable drawable) {
+            super.onAnimationEnd(drawable);
             waterLoopAnimVector.start();
         }
     };
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity {
         // It clears the process and undoes the translation of transition_image and the vertical
         // stretch of progress_image from the finish animation.
         if (requestCode == PERMISSION_REQUEST_STORAGE) {
-            mainViewModel.getCreationProcess().b(new CreationProcess());
+            mainViewModel.getCreationProcessLiveData().setValue(new CreationProcess());
             navigationController.showEditFragment();
             transition_image.setTranslationY(0f);
             progress_image.setScaleX(1);
@@ -532,7 +533,7 @@ public class MainActivity extends BaseActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
-        b.a.a_2.a("checkIntent: " + action + " type:" + type);
+        Timber.d("checkIntent: " + action + " type:" + type);
 
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (!"text/plain".equals(type) && (type.startsWith("image/") || type.startsWith("image/gif"))) {
@@ -545,7 +546,7 @@ public class MainActivity extends BaseActivity {
 
     private void receiveSharedImage(Intent intent) {
         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        mainViewModel.loadSharedImage(this, imageUri);
+        mainViewModel.insertImage(this, imageUri);
     }
 
     @Override
@@ -555,20 +556,20 @@ public class MainActivity extends BaseActivity {
         if (switchBackToNavigationFragment()) {
             return;
         }
-        if (navigationSheet != null && navigationSheet.a() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (navigationSheet != null && navigationSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             updateBottomSheetState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
     }
 
-    @OnClick(R.id.revealLayout)
+    @OnClick(R.id.reveal_layout)
     public void reveal_layoutOnClick(View view) {
         Snackbar.make(coordinator, R.string.snackbar_creation_process, Snackbar.LENGTH_LONG)
                 .setAction(android.R.string.yes, (v) -> {
                     stopCreationProcess();
                 })
-                .b();
+                .show();
     }
 
     @OnLongClick(R.id.fab)
@@ -581,54 +582,54 @@ public class MainActivity extends BaseActivity {
         TextView txtFps = dialogContainerView.findViewById(R.id.txtFps);
         // Only these five stored sizes preselect a button. Any other stored value leaves the group
         // unchecked.
-        if (AppConfig.maxGifSize.get() == 256) {
+        if (AppConfig.maxGifSize.getValue() == 256) {
             radioMaxSize.check(R.id.radioSize256);
-        } else if (AppConfig.maxGifSize.get() == 512) {
+        } else if (AppConfig.maxGifSize.getValue() == 512) {
             radioMaxSize.check(R.id.radioSize512);
-        } else if (AppConfig.maxGifSize.get() == 720) {
+        } else if (AppConfig.maxGifSize.getValue() == 720) {
             radioMaxSize.check(R.id.radioSize720);
-        } else if (AppConfig.maxGifSize.get() == 1024) {
+        } else if (AppConfig.maxGifSize.getValue() == 1024) {
             radioMaxSize.check(R.id.radioSize1024);
-        } else if (AppConfig.maxGifSize.get() == Integer.MAX_VALUE) {
+        } else if (AppConfig.maxGifSize.getValue() == Integer.MAX_VALUE) {
             radioMaxSize.check(R.id.radioSizeMax);
         }
 
         radioMaxSize.setOnCheckedChangeListener((radioGroup, i) -> {
             switch (i) {
                 case R.id.radioSize256:
-                    AppConfig.maxGifSize.set(256);
+                    AppConfig.maxGifSize.update(256);
                     break;
                 case R.id.radioSize512:
-                    AppConfig.maxGifSize.set(512);
+                    AppConfig.maxGifSize.update(512);
                     break;
                 case R.id.radioSize720:
-                    AppConfig.maxGifSize.set(720);
+                    AppConfig.maxGifSize.update(720);
                     break;
                 case R.id.radioSize1024:
-                    AppConfig.maxGifSize.set(1024);
+                    AppConfig.maxGifSize.update(1024);
                     break;
                 case R.id.radioSizeMax:
-                    AppConfig.maxGifSize.set(Integer.MAX_VALUE);
+                    AppConfig.maxGifSize.update(Integer.MAX_VALUE);
                     break;
             }
         });
-        radioCompression.check(AppConfig.compression.get());
+        radioCompression.check(AppConfig.compression.getValue());
         radioCompression.setOnCheckedChangeListener((radioGroup, i) -> {
-            AppConfig.compression.set(i);
+            AppConfig.compression.update(i);
         });
 
         // One seek bar step is 35 ms between frames. Progress 2 stores 70 ms, shown as max 14.3
         // fps, and a stored 100 reads back as progress 2.
-        seekBarFps.setProgress(AppConfig.minIntervalTime.get() / 35);
+        seekBarFps.setProgress(AppConfig.minIntervalTime.getValue() / 35);
         seekBarFps.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                AppConfig.minIntervalTime.set(i * 35);
+                AppConfig.minIntervalTime.update(i * 35);
 
                 String text = getString(R.string.frames_per_second);
                 // 0 means no frame limit, and it also avoids dividing by zero.
-                if (AppConfig.minIntervalTime.get() > 0) {
-                    text += " max (" + String.format("%.1f", 1000f / AppConfig.minIntervalTime.get()) + " fps)";
+                if (AppConfig.minIntervalTime.getValue() > 0) {
+                    text += " max (" + String.format("%.1f", 1000f / AppConfig.minIntervalTime.getValue()) + " fps)";
                 } else {
                     text += " " + getString(R.string.no_max);
                 }
@@ -646,11 +647,11 @@ public class MainActivity extends BaseActivity {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(dialogContainerView);
-        builder.a(R.string.encoding_settings);
+        builder.setView(dialogContainerView);
+        builder.setTitle(R.string.encoding_settings);
         // Settings are stored on every change, so OK only closes the dialog.
-        builder.a(android.R.string.ok, null);
-        builder.b().show();
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.create().show();
 
         return true;
     }
@@ -672,7 +673,7 @@ public class MainActivity extends BaseActivity {
                 Snackbar.make(coordinator, R.string.snackbar_permission_storage,
                         Snackbar.LENGTH_LONG)
                         .setAction(android.R.string.ok, (o) -> fabOnClick(null))
-                        .b();
+                        .show();
             } else {
 
                 // Storage permission has not been granted yet. Request it directly.
@@ -684,7 +685,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean shouldRequestStoragePermission() {
-        return ContextCompat.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -702,7 +703,7 @@ public class MainActivity extends BaseActivity {
                             .setAction(android.R.string.ok, (v) -> {
                                 fabOnClick(null);
                             })
-                            .b();
+                            .show();
                 }
                 break;
         }
@@ -735,9 +736,9 @@ public class MainActivity extends BaseActivity {
     private void stopCreationProcess() {
         EditFragment fragment = navigationController.getEditFragment();
         if (fragment != null) {
-            fragment.stopCreation();
+            fragment.cancel();
         } else {
-            b.a.a_2.c("stopCreationProcess: Cannot find EditFragment");
+            Timber.w("stopCreationProcess: Cannot find EditFragment");
         }
     }
 
@@ -746,16 +747,16 @@ public class MainActivity extends BaseActivity {
         // Without an edit fragment nothing starts and no progress is reported.
         if (fragment != null) {
             mainViewModel.prepareCreation();
-            Bitmap bitmap = fragment.createBitmap();
-            mainViewModel.setPreviewBitmap(bitmap);
-            navigationController.onCreationStarted();
+            Bitmap bitmap = fragment.renderFullBitmap();
+            mainViewModel.setPendingBitmap(bitmap);
+            navigationController.showFreezeFragment();
             fragment.shareJpeg();
         }
     }
 
     private void updateCreationProcessFromAnimator(ValueAnimator animator) {
         CreationProcess creationProcess = new CreationProcess();
-        creationProcess.progress = (int) animator.getAnimatedValue();
+        creationProcess.process = (int) animator.getAnimatedValue();
         updateProcess(creationProcess);
     }
 
@@ -764,7 +765,7 @@ public class MainActivity extends BaseActivity {
      * layout and fab to their starting state.
      */
     private void resetCreationProcess() {
-        Fragment fragment = navigationController.getMainFragment();
+        Fragment fragment = navigationController.getContainerTopFragment();
         if (fragment != null && !(fragment instanceof EditFragment)) {
             navigationController.removeFragment(fragment);
         }
@@ -846,7 +847,7 @@ public class MainActivity extends BaseActivity {
      */
     private void updateRevealHeight() {
         int navigationHeight = navigation.getHeight();
-        b.a.a_2.a("revealLayoutHight: " + navigationHeight + " mBottomInset: " + mBottomInset);
+        Timber.d("revealLayoutHight: " + navigationHeight + " mBottomInset: " + mBottomInset);
         ViewGroup.LayoutParams params = reveal_layout.getLayoutParams();
         progress_text.setPadding(0, 0, 0, mBottomInset);
         params.height = navigationHeight;
@@ -904,11 +905,11 @@ public class MainActivity extends BaseActivity {
 
     private void sessionManagement() {
         // A missing stored id is treated like -1. In that case a new session is created.
-        final int lastSessionId = AppConfig.lastSessionId.get() != null ? AppConfig.lastSessionId.get() : -1;
+        final int lastSessionId = AppConfig.lastSessionId.getValue() != null ? AppConfig.lastSessionId.getValue() : -1;
         if (lastSessionId != -1) {
-            mainViewModel.loadSession(lastSessionId);
+            mainViewModel.setSessionId(lastSessionId);
         } else {
-            mainViewModel.createNewSession(this);
+            mainViewModel.createSession(this);
             final LiveData<Integer> lastSessionLiveData = mainViewModel.getLastSessionId();
             lastSessionLiveData.observe(this, new Observer<Integer>() {
                 @Override
@@ -917,26 +918,26 @@ public class MainActivity extends BaseActivity {
                 }
 
                 public void onLastSessionIdChanged(@Nullable Integer newLastSessionId) {
-                    lastSessionLiveData.a(this);
+                    lastSessionLiveData.removeObserver(this);
                     if (newLastSessionId == null) {
-                        b.a.a_2.a("Last session not found... create new session!");
+                        Timber.d("Last session not found... create new session!");
                         FirebaseHelper.loadLatestSession(MainActivity.this, (session) -> {
                             if (session != null) {
-                                mainViewModel.restoreSession(session);
+                                mainViewModel.switchToSession(session);
                             } else {
-                                mainViewModel.createNewSession(MainActivity.this);
+                                mainViewModel.createSession(MainActivity.this);
                             }
                         });
                     } else {
-                        mainViewModel.loadSession(newLastSessionId);
+                        mainViewModel.setSessionId(newLastSessionId);
                     }
                 }
             });
         }
         // Every change of the current session is persisted, so the next start reloads it.
-        mainViewModel.getCurrentSessionId().observe(this, (newSessionId) -> {
-            AppConfig.lastSessionId.set(newSessionId);
-            b.a.a_2.a("getLastSessionId changed to " + newSessionId);
+        mainViewModel.getSessionIdLiveData().observe(this, (newSessionId) -> {
+            AppConfig.lastSessionId.update(newSessionId);
+            Timber.d("getLastSessionId changed to " + newSessionId);
         });
     }
 
@@ -951,26 +952,26 @@ public class MainActivity extends BaseActivity {
                 // inset changes. For example, 126 followed by 800 keeps 126, and the font keyboard
                 // popup then gets 800 - 126 = 674 px. On the first call mBottomInset is still 0,
                 // so the small value becomes 0.
-                int newBottomInset = windowInsetsCompat.d();
+                int newBottomInset = windowInsetsCompat.getSystemWindowInsetBottom();
                 if (mBottomInset != newBottomInset) {
                     mBottomInsetSmall = Math.min(mBottomInset, newBottomInset);
                 }
                 mBottomInset = newBottomInset;
                 updateRevealHeight();
 
-                b.a.a_2.a("setOnApplyWindowInsetsListener mBottomInset: " + mBottomInset + " mBottomInsetSmall: " + mBottomInsetSmall);
-                inset.setPadding(0, windowInsetsCompat.b(), 0, 0);
-                windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.a(),
+                Timber.d("setOnApplyWindowInsetsListener mBottomInset: " + mBottomInset + " mBottomInsetSmall: " + mBottomInsetSmall);
+                inset.setPadding(0, windowInsetsCompat.getSystemWindowInsetTop(), 0, 0);
+                windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(),
                         0,
-                        windowInsetsCompat.c(),
+                        windowInsetsCompat.getSystemWindowInsetRight(),
                         0);
-                ViewCompat.a(coordinator, windowInsetsCompat);
+                ViewCompat.dispatchApplyWindowInsets(coordinator, windowInsetsCompat);
                 // The top inset is already applied as padding on inset, so it is dropped here. The
                 // current bottom inset is passed on to children.
                 return windowInsetsCompat
-                        .replaceSystemWindowInsets(windowInsetsCompat.a(),
+                        .replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(),
                                 0,
-                                windowInsetsCompat.c(),
+                                windowInsetsCompat.getSystemWindowInsetRight(),
                                 mBottomInset);
             });
         }
@@ -978,7 +979,7 @@ public class MainActivity extends BaseActivity {
         waterLoopAnimVector = AnimatedVectorDrawableCompat.create(this, R.drawable.avd_loading);
 
         navigationSheet = BottomSheetBehavior.from(bottomSheetFrameLayout);
-        bottomSheetFrameLayout.setBackground(ContextCompat.a(this, R.drawable.bottom_sheet));
+        bottomSheetFrameLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bottom_sheet));
 
         BottomNavHelper.disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener((item) -> {
@@ -991,7 +992,7 @@ public class MainActivity extends BaseActivity {
             }
             // Reselecting a tab cycles the sheet. Expanded becomes hidden, collapsed or hidden
             // becomes expanded, and any moving state settles to collapsed.
-            switch (navigationSheet.a()) {
+            switch (navigationSheet.getState()) {
                 case BottomSheetBehavior.STATE_EXPANDED:
                     updateBottomSheetState(BottomSheetBehavior.STATE_HIDDEN);
                     break;
@@ -1011,17 +1012,17 @@ public class MainActivity extends BaseActivity {
             public void onStateChanged(@NonNull View view, int state) {
                 switch (state) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        mainViewModel.getBottomSheetState().b(BottomSheetBehavior.STATE_COLLAPSED);
+                        mainViewModel.getBottomSheetState().setValue(BottomSheetBehavior.STATE_COLLAPSED);
                         bottomSheetFrameLayout.requestLayout();
                         switchBackToNavigationFragment();
                         break;
 
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        mainViewModel.getBottomSheetState().b(BottomSheetBehavior.STATE_EXPANDED);
+                        mainViewModel.getBottomSheetState().setValue(BottomSheetBehavior.STATE_EXPANDED);
                         break;
 
                     case BottomSheetBehavior.STATE_HIDDEN:
-                        mainViewModel.getBottomSheetState().b(BottomSheetBehavior.STATE_HIDDEN);
+                        mainViewModel.getBottomSheetState().setValue(BottomSheetBehavior.STATE_HIDDEN);
 
                         if (mSwitchNavigationTo != -1) {
                             // navigation is switched, but need to hide the navigation sheet first
@@ -1040,7 +1041,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.bottomSheetFrameLayout)
+    @OnClick(R.id.navigationSheet)
     public void navigationSheetClick() {
     }
 
@@ -1051,21 +1052,21 @@ public class MainActivity extends BaseActivity {
      * returns false, so callers go on, for example to hide the sheet.
      */
     private boolean switchBackToNavigationFragment() {
-        Fragment fragment = navigationController.getNavigationFragment();
+        Fragment fragment = navigationController.getNavigationSheetFragment();
         if (navigation.getSelectedItemId() == R.id.navigation_background && !(fragment instanceof ImageFragment)) {
-            navigationController.showImageFragment(null);
+            navigationController.showImage(null);
             return fragment != null;
         } else if (navigation.getSelectedItemId() == R.id.navigation_style && !(fragment instanceof StyleFragment)) {
-            navigationController.showStyleFragment(null);
+            navigationController.showStyle(null);
             return fragment != null;
         } else if (navigation.getSelectedItemId() == R.id.navigation_format && !(fragment instanceof FormatFragment)) {
-            navigationController.showFormatFragment(null);
+            navigationController.showFormat(null);
             return fragment != null;
         } else if (navigation.getSelectedItemId() == R.id.navigation_filter && !(fragment instanceof FilterFragment)) {
-            navigationController.showFilterFragment(null);
+            navigationController.showFilter(null);
             return fragment != null;
         } else if (navigation.getSelectedItemId() == R.id.navigation_templates && !(fragment instanceof FullTemplatesFragment)) {
-            navigationController.showTemplatesFragment(null);
+            navigationController.showTemplates(null);
             return fragment != null;
         } else {
             return false;
@@ -1073,7 +1074,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean isFilterFragment() {
-        Fragment fragment = navigationController.getNavigationFragment();
+        Fragment fragment = navigationController.getNavigationSheetFragment();
         return fragment instanceof FilterFragment;
     }
 
@@ -1081,22 +1082,22 @@ public class MainActivity extends BaseActivity {
      * @return true, when a fragment edittext is selected
      */
     private boolean isEditTextSelected() {
-        Fragment fragment = navigationController.getNavigationFragment();
+        Fragment fragment = navigationController.getNavigationSheetFragment();
         // This is true when any navigation fragment other than FormatFragment or StyleFragment is
         // shown. In that case the selected tab's fragment is shown again as a side effect.
         boolean editTextSelected = fragment != null && !(fragment instanceof FormatFragment) && !(fragment instanceof StyleFragment);
 
         if (editTextSelected) {
             if (navigation.getSelectedItemId() == R.id.navigation_background) {
-                navigationController.showImageFragment(null);
+                navigationController.showImage(null);
             } else if (navigation.getSelectedItemId() == R.id.navigation_style) {
-                navigationController.showStyleFragment(null);
+                navigationController.showStyle(null);
             } else if (navigation.getSelectedItemId() == R.id.navigation_format) {
-                navigationController.showFormatFragment(null);
+                navigationController.showFormat(null);
             } else if (navigation.getSelectedItemId() == R.id.navigation_filter) {
-                navigationController.showFilterFragment(null);
+                navigationController.showFilter(null);
             } else if (navigation.getSelectedItemId() == R.id.navigation_templates) {
-                navigationController.showTemplatesFragment(null);
+                navigationController.showTemplates(null);
             }
         }
         return editTextSelected;
@@ -1107,22 +1108,22 @@ public class MainActivity extends BaseActivity {
         // Fragments are only swapped while the sheet is hidden. Each swap collapses the sheet once
         // the fragment is shown. Otherwise the target is stored and the sheet is hidden, and the
         // HIDDEN callback calls back here.
-        if (navigationSheet.a() == BottomSheetBehavior.STATE_HIDDEN) {
+        if (navigationSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             switch (selectedItemId) {
                 case R.id.navigation_background:
-                    navigationController.showImageFragment(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
+                    navigationController.showImage(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
                     break;
                 case R.id.navigation_style:
-                    navigationController.showStyleFragment(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
+                    navigationController.showStyle(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
                     break;
                 case R.id.navigation_templates:
-                    navigationController.showTemplatesFragment(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
+                    navigationController.showTemplates(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
                     break;
                 case R.id.navigation_format:
-                    navigationController.showFormatFragment(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
+                    navigationController.showFormat(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
                     break;
                 case R.id.navigation_filter:
-                    navigationController.showFilterFragment(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
+                    navigationController.showFilter(() -> updateBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED));
                     break;
             }
 
@@ -1136,7 +1137,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateBottomSheetState(int state) {
-        mainViewModel.getBottomSheetState().a(state);
+        mainViewModel.getBottomSheetState().postValue(state);
     }
 
     @Override
@@ -1153,10 +1154,10 @@ public class MainActivity extends BaseActivity {
                 TypedValue.COMPLEX_UNIT_DIP, newConfig.screenWidthDp,
                 getResources().getDisplayMetrics()
         );
-        b.a.a_2.a("onPictureInPictureModeChanged: " + isInPictureInPictureMode + " newConfig:" + screenWidthDp);
+        Timber.d("onPictureInPictureModeChanged: " + isInPictureInPictureMode + " newConfig:" + screenWidthDp);
 
-        Integer sessionId = (Integer) mainViewModel.getCurrentSessionId().b();
-        final LiveData<QuoteSession> session = mainViewModel.getSession(sessionId);
+        Integer sessionId = (Integer) mainViewModel.getSessionIdLiveData().getValue();
+        final LiveData<QuoteSession> session = mainViewModel.getSessionLiveData(sessionId);
         session.observe(MainActivity.this,
                 new Observer<QuoteSession>() {
                     @Override
@@ -1165,8 +1166,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     public void onSessionLoaded(@Nullable QuoteSession newSession) {
-                        session.a(this);
-                        b.a.a_2.a("onPictureInPictureModeChanged: transform screensize");
+                        session.removeObserver(this);
+                        Timber.d("onPictureInPictureModeChanged: transform screensize");
                         newSession.transform(screenWidthDp, screenWidthDp);
                         mainViewModel.updateSession(newSession);
                     }
@@ -1182,9 +1183,9 @@ public class MainActivity extends BaseActivity {
         // opens the share screen with it.
         if (showShareInterstitial()) {
             saveAfterAd = creationProcess;
-            b.a.a_2.a("show interstitial before share acitivty...");
+            Timber.d("show interstitial before share acitivty...");
         } else {
-            b.a.a_2.c("share interstitial not ready");
+            Timber.w("share interstitial not ready");
             showShareActivityIntern(creationProcess);
         }
     }
@@ -1202,12 +1203,12 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra(ShareActivity.SHARE_EXTRA, creationProcess);
-        intent.putExtra(ShareActivity.SESSION_ID_EXTRA, (Serializable) mainViewModel.getCurrentSessionId().b());
+        intent.putExtra(ShareActivity.SESSION_ID_EXTRA, (Serializable) mainViewModel.getSessionIdLiveData().getValue());
         if (FeatureFlags.isLollipopOrAbove()) {
             intent.putExtra(ShareActivity.STATUS_BAR_EXTRA, getWindow().getStatusBarColor());
             intent.putExtra(ShareActivity.STATUS_BAR_MODE_EXTRA, getWindow().getDecorView().getSystemUiVisibility());
         }
-        final View view = navigationController.getContentFragment().getTransitionView();
+        final View view = navigationController.getFreezeFragment().getBackgroundImage();
 
         final Pair<View, String> imagePair = new Pair<>(view, "image");
         final Pair<View, String> progressPair = new Pair<>(transition_image, "progress");

@@ -76,7 +76,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.transition_image = Utils.findRequiredView(source, R.id.transition_image, "field 'transition_image'");
     // pipViews is built from fab, navigation, navigationSheet and containerBottom. The first three
     // are also bound to single fields above.
-    target.pipViews = Utils.a(Utils.findRequiredView(source, R.id.fab, "field 'pipViews'"), Utils.findRequiredView(source, R.id.navigation, "field 'pipViews'"), Utils.findRequiredView(source, R.id.navigationSheet, "field 'pipViews'"), Utils.findRequiredView(source, R.id.containerBottom, "field 'pipViews'"));
+    target.pipViews = Utils.listOf(Utils.findRequiredView(source, R.id.fab, "field 'pipViews'"), Utils.findRequiredView(source, R.id.navigation, "field 'pipViews'"), Utils.findRequiredView(source, R.id.navigationSheet, "field 'pipViews'"), Utils.findRequiredView(source, R.id.containerBottom, "field 'pipViews'"));
   }
 
   @Override

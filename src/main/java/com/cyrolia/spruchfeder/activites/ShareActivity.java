@@ -90,6 +90,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 public class ShareActivity extends AppCompatActivity {
 
     public static String SESSION_ID_EXTRA = "INTENT_SESSION_ID";
@@ -104,52 +106,52 @@ public class ShareActivity extends AppCompatActivity {
     @Inject
     AppExecutors appExecutors;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.app_bar)
     AppBarLayout app_bar;
 
-    @BindView
+    @BindView(R.id.placeSnackBar)
     View placeSnackBar;
 
-    @BindView
+    @BindView(R.id.btnShare)
     Button btnShare;
 
-    @BindView
+    @BindView(R.id.btnDownload)
     Button btnDownload;
 
-    @BindView
+    @BindView(R.id.btnPublish)
     Button btnPublish;
 
-    @BindView
+    @BindView(R.id.btnDelete)
     Button btnDelete;
 
-    @BindView
+    @BindView(R.id.draggable_frame)
     ElasticDragDismissFrameLayout draggableFrame;
 
-    @BindView
+    @BindView(R.id.navigationSheet)
     ConstraintLayout navigationSheetLayout;
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
 
-    @BindView
+    @BindView(R.id.listtitle)
     TextView listtitle;
 
-    @BindView
+    @BindView(R.id.image)
     SimpleDraweeView image;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView space;
 
-    @BindView
+    @BindView(R.id.size)
     TextView resolution;
 
-    @BindView
+    @BindView(R.id.mimetype)
     ImageView mimetype;
 
 
@@ -185,7 +187,7 @@ public class ShareActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         setupViews();
 
@@ -292,7 +294,7 @@ public class ShareActivity extends AppCompatActivity {
         });
 
         GridLayoutManager manager = (GridLayoutManager)list.getLayoutManager();
-        manager.a(4);
+        manager.setSpanCount(4);
 
 
         DividerTableItemDecoration divider = new DividerTableItemDecoration(list.getContext());
@@ -331,7 +333,7 @@ public class ShareActivity extends AppCompatActivity {
 
             MainViewModel.CreationProcess shareObject = (MainViewModel.CreationProcess) intent.getParcelableExtra(SHARE_EXTRA);
 
-            fileUri = Uri.parse(shareObject.uri);
+            fileUri = Uri.parse(shareObject.uriString);
 
             loadImage(fileUri);
 
@@ -366,7 +368,7 @@ public class ShareActivity extends AppCompatActivity {
 
             AppConfig.recordCreation();
         } catch (Exception e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
 
     }
@@ -400,7 +402,7 @@ public class ShareActivity extends AppCompatActivity {
         return df.format(filesize) + " " + units[digitGroups];
     }
 
-    @OnClick
+    @OnClick(R.id.btnShare)
     public void btnShare(View view) {
 
         if(fileUri == null) return;
@@ -418,10 +420,10 @@ public class ShareActivity extends AppCompatActivity {
                 drawable.setTintList(ColorStateList.valueOf(getResources().getColor(R.color.primaryColor)));
 
                 ((Button) view).setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
-                drawable.a(new Animatable2Compat.AnimationCallback() {
+                drawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
-                    public void b(Drawable drawable) {
-                        super.b(drawable);
+                    public void onAnimationEnd(Drawable drawable) {
+                        super.onAnimationEnd(drawable);
 
                         shareFile(null);
                     }
@@ -434,7 +436,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.btnDownload)
     public void btnDownload(View view) {
         if(fileUri == null) return;
         Answers.getInstance().logCustom(new CustomEvent("download"));
@@ -455,7 +457,7 @@ public class ShareActivity extends AppCompatActivity {
         saveToGallery();
     }
 
-    @OnClick
+    @OnClick(R.id.btnDelete)
     public void btnDelete(View view) {
         if(fileUri == null) return;
 
@@ -470,10 +472,10 @@ public class ShareActivity extends AppCompatActivity {
                 drawable.setTintList(ColorStateList.valueOf(getResources().getColor(R.color.primaryColor)));
 
                 ((Button) view).setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
-                drawable.a(new Animatable2Compat.AnimationCallback() {
+                drawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
-                    public void b(Drawable drawable) {
-                        super.b(drawable);
+                    public void onAnimationEnd(Drawable drawable) {
+                        super.onAnimationEnd(drawable);
 
                         deleteFile();
                     }
@@ -511,29 +513,29 @@ public class ShareActivity extends AppCompatActivity {
 
             } else {
                 // Sign in failed
-                if (response == null || response.h() == 20) {
-                    Snackbar.make(placeSnackBar, R.string.long_failed, Snackbar.LENGTH_LONG).b();
-                } else if (response.h() == 10) {
-                    Snackbar.make(placeSnackBar, R.string.snackbar_no_connection, Snackbar.LENGTH_LONG).b();
+                if (response == null || response.getErrorCode() == 20) {
+                    Snackbar.make(placeSnackBar, R.string.long_failed, Snackbar.LENGTH_LONG).show();
+                } else if (response.getErrorCode() == 10) {
+                    Snackbar.make(placeSnackBar, R.string.snackbar_no_connection, Snackbar.LENGTH_LONG).show();
                 }
 
 
                 Answers.getInstance().logLogin(new LoginEvent()
-                      .putCustomAttribute("errorcode", "" + ((response != null) ? response.h() : -1))
+                      .putCustomAttribute("errorcode", "" + ((response != null) ? response.getErrorCode() : -1))
                       .putSuccess(loggedInSuccessfull)
                       .putMethod(User.getUser().getProviderId())
                 );
 
                 FirebaseAnalytics.getInstance(this).logEvent("LOGIN_ERROR", null);
 
-                b.a.a_2.c("login error " + response);
+                Timber.w("login error " + response);
             }
 
 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnPublish)
     public void btnPublish() {
 
         // Without sign-in the publish stops here; a successful sign-in in onActivityResult calls
@@ -594,13 +596,13 @@ public class ShareActivity extends AppCompatActivity {
                         // Center-cropped to a square of the configured thumb size.
                         bitmap = ThumbnailUtils.extractThumbnail(bitmap, desiredWidth, desiredWidth);
                     } catch(Exception e){
-                        b.a.a_2.a(e);
+                        Timber.e(e);
                         bitmap = null;
                     }
                     // A failed decode or crop ends the publish with a file-not-found message and
                     // closes the dialog.
                     if(bitmap == null){
-                        Snackbar.make(placeSnackBar, R.string.snackbar_file_not_found, Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(placeSnackBar, R.string.snackbar_file_not_found, Snackbar.LENGTH_LONG).show();
                         progressDialog.dismiss();
                         return;
                     }
@@ -611,15 +613,15 @@ public class ShareActivity extends AppCompatActivity {
 
                     FirebaseHelper.uploadBytes(buildFileName(fileUri), data, task -> {
 
-                        if(task != null && task.b() && task.c() != null) {
+                        if(task != null && task.isSuccessful() && task.getResult() != null) {
 
                             progressDialog.incrementProgressBy(1);
 
                             QuoteSessionFirebase firebaseSession = new QuoteSessionFirebase(session);
 
-                            UploadTask.TaskSnapshot result = task.c();
-                            if(result != null && result.c() != null) {
-                                firebaseSession.previewUrl = result.c().toString();
+                            UploadTask.TaskSnapshot result = task.getResult();
+                            if(result != null && result.getDownloadUrl() != null) {
+                                firebaseSession.previewUrl = result.getDownloadUrl().toString();
                             }
 
                             if (uploadFrame) {
@@ -628,13 +630,13 @@ public class ShareActivity extends AppCompatActivity {
                                 uploadModifiableImages(uris, firebaseSession, progressDialog);
                             }
                         } else{
-                            Snackbar.make(placeSnackBar, R.string.snackbar_file_upload_failed, Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(placeSnackBar, R.string.snackbar_file_upload_failed, Snackbar.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
                     });
 
                 } else{
-                    Snackbar.make(placeSnackBar, R.string.fui_error_session_expired, Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(placeSnackBar, R.string.fui_error_session_expired, Snackbar.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
@@ -753,21 +755,21 @@ public class ShareActivity extends AppCompatActivity {
         FirebaseHelper.saveSession(firebaseSession, task -> {
 
             progressDialog.incrementProgressBy(1);
-            if(task.b()) {
-                Snackbar.make(placeSnackBar, R.string.snackbar_upload_finished, Snackbar.LENGTH_LONG).b();
+            if(task.isSuccessful()) {
+                Snackbar.make(placeSnackBar, R.string.snackbar_upload_finished, Snackbar.LENGTH_LONG).show();
                 progressDialog.dismiss();
             } else{
-                Snackbar.make(placeSnackBar, R.string.snackbar_session_upload_failed, Snackbar.LENGTH_LONG).b();
+                Snackbar.make(placeSnackBar, R.string.snackbar_session_upload_failed, Snackbar.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });
 
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.btnPublish)
     public boolean btnPublishLogout() {
         // User is signed out
-        FirebaseAuth.getInstance().e();
+        FirebaseAuth.getInstance().signOut();
         return true;
     }
 
@@ -783,11 +785,11 @@ public class ShareActivity extends AppCompatActivity {
                         finish();
                     });
                 } else {
-                    Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_delete, Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_delete, Snackbar.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             }
         });
     }
@@ -801,7 +803,7 @@ public class ShareActivity extends AppCompatActivity {
                 // Target folder is Pictures/<app name> on shared storage.
                 File destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
 
-                b.a.a_2.a(file.exists() + " -> file: " + file.getPath() + " to: " + destination);
+                Timber.d(file.exists() + " -> file: " + file.getPath() + " to: " + destination);
 
                 boolean success = FileUtils.copyFile(file.getParent(), file.getName(), destination.getPath());
                 if(success) {
@@ -832,7 +834,7 @@ public class ShareActivity extends AppCompatActivity {
 
                                                         startActivity(intent);
                                                     }catch (Exception e){
-                                                        b.a.a_2.a(e);
+                                                        Timber.e(e);
                                                     }
                                                 }
                                         );
@@ -840,16 +842,16 @@ public class ShareActivity extends AppCompatActivity {
 
                                     }
                               )
-                              .b();
+                              .show();
                     });
                 } else {
                     appExecutors.getMainThreadExecutor().execute(() -> {
-                        Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_save, Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_save, Snackbar.LENGTH_LONG).show();
                     });
                 }
 
             } catch (Exception e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             }
         });
     }
@@ -862,7 +864,7 @@ public class ShareActivity extends AppCompatActivity {
     private void shareFile(String packageName) {
 
         File file = new File(fileUri.getPath());
-        b.a.a_2.a("Share stored file: " + file.exists() + " - " + file + " to package: " + packageName);
+        Timber.d("Share stored file: " + file.exists() + " - " + file + " to package: " + packageName);
 
 
         // The authority is the package name, so it must match the FileProvider authority declared
@@ -871,12 +873,12 @@ public class ShareActivity extends AppCompatActivity {
 
 
         Intent intent = ShareCompat.IntentBuilder.from(this)
-              .b(path)
-              .a(mimeType)
-              .b(getString(R.string.share_subject))
-              .b((CharSequence) getString(R.string.share_message))
+              .setStream(path)
+              .setType(mimeType)
+              .setSubject(getString(R.string.share_subject))
+              .setText((CharSequence) getString(R.string.share_message))
               .setChooserTitle(R.string.share_selector_title)
-              .a();
+              .getIntent();
 
 
         Intent chooser;
@@ -947,7 +949,7 @@ public class ShareActivity extends AppCompatActivity {
         } else {
             Snackbar.make(placeSnackBar, R.string.app_not_found, Snackbar.LENGTH_LONG)
                   .setAction(android.R.string.ok, null)
-                  .b();
+                  .show();
         }
     }
 
@@ -964,13 +966,13 @@ public class ShareActivity extends AppCompatActivity {
 
             //remove entries older than the last 8
             if (rowIds != null && rowIds.size() > 0 ) {
-                // The id of the new row minus 8 is the cutoff passed to deleteFont; for a new row
+                // The id of the new row minus 8 is the cutoff passed to deleteShares; for a new row
                 // id of 20 the cutoff is 12. The long id is narrowed to int here.
                 int removeId = (int) (rowIds.get(0) - 8);
 
-                int deletedColors = database.deleteFont(removeId);
+                int deletedColors = database.deleteShares(removeId);
                 if(deletedColors > 0){
-                    b.a.a_2.a("addColorHistory deleted colors in table: " + deletedColors);
+                    Timber.d("recordShareHistory deleted shares in table: " + deletedColors);
                 }
             }
         });
@@ -979,7 +981,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void loadImage(Uri imageuri) {
 
-        b.a.a_2.a("share final loadImageInternal: " + imageuri);
+        Timber.d("share final loadImageInternal: " + imageuri);
 
         ImageDecodeOptionsBuilder decodeOptionsBuilder = ImageDecodeOptions.newBuilder();
         // Only a preview frame is decoded up front; playback of animated files is left to
@@ -1012,7 +1014,7 @@ public class ShareActivity extends AppCompatActivity {
                 // Resumes the transition on failure too, otherwise the screen would stay
                 // postponed.
                 supportStartPostponedEnterTransition();
-                b.a.a_2.a(throwable);
+                Timber.e(throwable);
             }
 
             @Override
@@ -1026,7 +1028,7 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             public void onFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
-                b.a.a_2.c("onFinalImageSet: " + id);
+                Timber.w("onFinalImageSet: " + id);
                 supportStartPostponedEnterTransition();
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyrolia.spruchfeder.pojo.ModifyableQuote;
 import com.cyrolia.spruchfeder.util.spans.QuoteTextSpan;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 /**
  * Colors each character of a TextView through its own span and moves a per-character progress
@@ -86,7 +86,7 @@ public class TextColorAnimator {
             ModifyableQuote.SingleWord singleWord = null;
             if (quoteTextSpans != null && quoteTextSpans.length > 0 && quoteTextSpans[0] != null) {
                 QuoteTextSpan quoteTextSpan = quoteTextSpans[0];
-                modifyable = quoteTextSpan.getModifyable();
+                modifyable = quoteTextSpan.getModifiable();
                 singleWord = quoteTextSpan.getWord();
                 if (singleWord != null && singleWord.style != null) {
                     c = singleWord.style.textColor;

@@ -28,11 +28,13 @@ public class HistoryDaoImpl implements UserDao {
     private final EntityInsertionAdapter colorInsertionAdapter;
     private final EntityInsertionAdapter fontInsertionAdapter;
     private final EntityDeletionOrUpdateAdapter shareDeletionAdapter;
-    private final EntityDeletionOrUpdateAdapter sessionDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter sessionUpdateAdapter;
     private final EntityDeletionOrUpdateAdapter colorDeletionAdapter;
     private final EntityDeletionOrUpdateAdapter fontDeletionAdapter;
     private final SharedSQLiteStatement colorsBeforeDeleter;
     private final SharedSQLiteStatement sharesBeforeDeleter;
+    private final SharedSQLiteStatement fontsBeforeDeleter;
+    private final SharedSQLiteStatement sessionDeleter;
     private final SharedSQLiteStatement allSessionsDeleter;
 
     /**
@@ -43,7 +45,7 @@ public class HistoryDaoImpl implements UserDao {
         this.database = __db;
         this.shareInsertionAdapter = new EntityInsertionAdapter<ShareHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL and passes every other id through unchanged;
                 // with OR REPLACE, a conflict on a unique column overwrites the stored row instead
                 // of failing the insert.
@@ -51,31 +53,31 @@ public class HistoryDaoImpl implements UserDao {
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, ShareHistory value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.created);
+            public void bind(SupportSQLiteStatement stmt, ShareHistory value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.created);
                 // Nullable text fields take the one-argument branch, so no null is ever passed to
                 // the value overload; the same pattern repeats for every nullable column below.
                 if (value.packageName == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.packageName);
+                    stmt.bindString(3, value.packageName);
                 }
                 if (value.mime == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.mime);
+                    stmt.bindString(4, value.mime);
                 }
                 if (value.localfile == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.localfile);
+                    stmt.bindString(5, value.localfile);
                 }
             }
         };
         this.sessionInsertionAdapter = new EntityInsertionAdapter<QuoteSession>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Unlike the other three tables, no nullif is applied here: the session id is an
                 // Integer, and a null id takes its own branch at index 1 instead of a 0 being
                 // mapped.
@@ -83,220 +85,258 @@ public class HistoryDaoImpl implements UserDao {
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, QuoteSession value) {
+            public void bind(SupportSQLiteStatement stmt, QuoteSession value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id.intValue());
+                    stmt.bindLong(1, value.id.intValue());
                 }
                 // convert objects
                 String modifyablesSerialized = ContentConverter.serializeModifyables(value.modifyableObjects);
                 // serializeModifyables returns null when every one of its attempts throws, which
                 // is why the objects column needs a null branch.
                 if (modifyablesSerialized == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, modifyablesSerialized);
+                    stmt.bindString(2, modifyablesSerialized);
                 }
                 // convert bg
                 String backgroundSerialized = ContentConverter.serializeBackground(value.bg);
                 // Gson writes a null bg as the text "null" rather than returning null, so for a
                 // null background this column still receives a string.
                 if (backgroundSerialized == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, backgroundSerialized);
+                    stmt.bindString(3, backgroundSerialized);
                 }
                 // created, width and height are primitive fields and are bound without any null
                 // check.
-                stmt.a(4, value.created);
-                stmt.a(5, value.width);
-                stmt.a(6, value.height);
+                stmt.bindLong(4, value.created);
+                stmt.bindLong(5, value.width);
+                stmt.bindLong(6, value.height);
                 if (value.hl == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.hl);
+                    stmt.bindString(7, value.hl);
                 }
             }
         };
         this.colorInsertionAdapter = new EntityInsertionAdapter<ColorHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `color`(`id`,`color`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, ColorHistory value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.color);
+            public void bind(SupportSQLiteStatement stmt, ColorHistory value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.color);
             }
         };
         this.fontInsertionAdapter = new EntityInsertionAdapter<FontHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `font`(`id`,`font`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, FontHistory value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, FontHistory value) {
+                stmt.bindLong(1, value.id);
                 if (value.font == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.font);
+                    stmt.bindString(2, value.font);
                 }
             }
         };
         this.shareDeletionAdapter = new EntityDeletionOrUpdateAdapter<ShareHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Deletes bind only the key; no other field of the entity is read.
                 return "DELETE FROM `shares` WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement arg1, ShareHistory bean) {
-                arg1.a(1, bean.id);
+            public void bind(SupportSQLiteStatement arg1, ShareHistory bean) {
+                arg1.bindLong(1, bean.id);
             }
         };
-        this.sessionDeletionAdapter = new EntityDeletionOrUpdateAdapter<QuoteSession>(__db) {
+        this.sessionUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuoteSession>(__db) {
             @Override
-            public String a() {
-                return "DELETE FROM `sessions` WHERE `id` = ?";
+            public String createQuery() {
+                return "UPDATE OR ABORT `sessions` SET `id` = ?,`objects` = ?,`bg` = ?,`created` = ?,`width` = ?,`height` = ?,`hl` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, QuoteSession value) {
+            public void bind(SupportSQLiteStatement stmt, QuoteSession value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id.intValue());
+                    stmt.bindLong(1, value.id.intValue());
+                }
+                String modifyablesSerialized = ContentConverter.serializeModifyables(value.modifyableObjects);
+                if (modifyablesSerialized == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, modifyablesSerialized);
+                }
+                String backgroundSerialized = ContentConverter.serializeBackground(value.bg);
+                if (backgroundSerialized == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, backgroundSerialized);
+                }
+                stmt.bindLong(4, value.created);
+                stmt.bindLong(5, value.width);
+                stmt.bindLong(6, value.height);
+                if (value.hl == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.hl);
+                }
+                if (value.id == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindLong(8, value.id.intValue());
                 }
             }
         };
         this.colorDeletionAdapter = new EntityDeletionOrUpdateAdapter<ColorHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `color` WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement arg1, ColorHistory bean) {
-                arg1.a(1, bean.id);
+            public void bind(SupportSQLiteStatement arg1, ColorHistory bean) {
+                arg1.bindLong(1, bean.id);
             }
         };
         this.fontDeletionAdapter = new EntityDeletionOrUpdateAdapter<FontHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `font` WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement arg1, FontHistory bean) {
-                arg1.a(1, bean.id);
+            public void bind(SupportSQLiteStatement arg1, FontHistory bean) {
+                arg1.bindLong(1, bean.id);
             }
         };
         this.colorsBeforeDeleter = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM color WHERE id <= ?";
             }
         };
         this.sharesBeforeDeleter = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM shares WHERE id <= ?";
+            }
+        };
+        this.fontsBeforeDeleter = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM font WHERE id <= ?";
+            }
+        };
+        this.sessionDeleter = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM sessions WHERE id = ?";
             }
         };
         this.allSessionsDeleter = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM sessions";
             }
         };
     }
 
     /**
-     * Each insert runs its adapter between f() and g(). h() is reached only when the adapter
-     * returned normally, and g() sits in finally so it also runs when the adapter throws. The list
+     * Each insert runs its adapter between beginTransaction() and endTransaction().
+     * setTransactionSuccessful() is reached only when the adapter returned normally, and
+     * endTransaction() sits in finally so it also runs when the adapter throws. The list
      * returned is the one the adapter hands back.
      */
     @Override
     public List<Long> insertShares(ShareHistory... cases) {
         List<Long> insertedRowIds;
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            insertedRowIds = this.shareInsertionAdapter.a(cases);
-            this.database.h();
+            insertedRowIds = this.shareInsertionAdapter.insertAndReturnIdsList(cases);
+            this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertSessions(QuoteSession... sessions) {
         List<Long> insertedRowIds;
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            insertedRowIds = this.sessionInsertionAdapter.a(sessions);
-            this.database.h();
+            insertedRowIds = this.sessionInsertionAdapter.insertAndReturnIdsList(sessions);
+            this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertColors(ColorHistory... cases) {
         List<Long> insertedRowIds;
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            insertedRowIds = this.colorInsertionAdapter.a(cases);
-            this.database.h();
+            insertedRowIds = this.colorInsertionAdapter.insertAndReturnIdsList(cases);
+            this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertFonts(FontHistory... cases) {
         List<Long> insertedRowIds;
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            insertedRowIds = this.fontInsertionAdapter.a(cases);
-            this.database.h();
+            insertedRowIds = this.fontInsertionAdapter.insertAndReturnIdsList(cases);
+            this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateSessions(QuoteSession... sessions) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.sessionDeletionAdapter.a(sessions);
-            this.database.h();
+            this.sessionUpdateAdapter.handleMultiple(sessions);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteSession(int sessionId) {
-        SupportSQLiteStatement _stmt = this.colorsBeforeDeleter.c();
-        this.database.f();
+        SupportSQLiteStatement _stmt = this.sessionDeleter.acquire();
+        this.database.beginTransaction();
         int _result;
         try {
-            _stmt.a(1, sessionId);
-            _result = _stmt.a();
-            this.database.h();
+            _stmt.bindLong(1, sessionId);
+            _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            this.colorsBeforeDeleter.a(_stmt);
+            this.database.endTransaction();
+            this.sessionDeleter.release(_stmt);
         }
     }
 
@@ -307,56 +347,72 @@ public class HistoryDaoImpl implements UserDao {
      */
     @Override
     public int deleteColor(int id) {
-        SupportSQLiteStatement _stmt = this.colorsBeforeDeleter.c();
-        this.database.f();
+        SupportSQLiteStatement _stmt = this.colorsBeforeDeleter.acquire();
+        this.database.beginTransaction();
         int _result;
         try {
-            _stmt.a(1, id);
-            _result = _stmt.a();
-            this.database.h();
+            _stmt.bindLong(1, id);
+            _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            this.colorsBeforeDeleter.a(_stmt);
+            this.database.endTransaction();
+            this.colorsBeforeDeleter.release(_stmt);
         }
     }
 
     @Override
     public int deleteFont(int id) {
-        SupportSQLiteStatement _stmt = this.sharesBeforeDeleter.c();
-        this.database.f();
+        SupportSQLiteStatement _stmt = this.fontsBeforeDeleter.acquire();
+        this.database.beginTransaction();
         int _result;
         try {
-            _stmt.a(1, id);
-            _result = _stmt.a();
-            this.database.h();
+            _stmt.bindLong(1, id);
+            _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            this.sharesBeforeDeleter.a(_stmt);
+            this.database.endTransaction();
+            this.fontsBeforeDeleter.release(_stmt);
+        }
+    }
+
+    @Override
+    public int deleteShares(int id) {
+        SupportSQLiteStatement _stmt = this.sharesBeforeDeleter.acquire();
+        this.database.beginTransaction();
+        int _result;
+        try {
+            _stmt.bindLong(1, id);
+            _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+            this.sharesBeforeDeleter.release(_stmt);
         }
     }
 
     /**
      * Deletes every session row. The statement is taken from allSessionsDeleter before the try, so
-     * finally hands it back on every path, after g().
+     * finally hands it back on every path, after endTransaction().
      */
     @Override
     public void clearSessions() {
-        SupportSQLiteStatement _stmt = this.allSessionsDeleter.c();
-        this.database.f();
+        SupportSQLiteStatement _stmt = this.allSessionsDeleter.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.h();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.allSessionsDeleter.a(_stmt);
+            this.database.endTransaction();
+            this.allSessionsDeleter.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<String>> getFontNames() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT DISTINCT packageName FROM shares ORDER BY id DESC LIMIT 8", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT DISTINCT packageName FROM shares ORDER BY id DESC LIMIT 8", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -364,13 +420,13 @@ public class HistoryDaoImpl implements UserDao {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("shares") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -384,21 +440,21 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<ColorHistory>> getColorHistory() {
         // Only the 20 highest ids are returned, highest first; older rows stay in the table but
         // never appear here.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM color ORDER BY id DESC LIMIT 20", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM color ORDER BY id DESC LIMIT 20", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -409,13 +465,13 @@ public class HistoryDaoImpl implements UserDao {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("color") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     // getColumnIndexOrThrow throws when the result lacks the column, before any
                     // row is read.
@@ -438,20 +494,20 @@ public class HistoryDaoImpl implements UserDao {
             // go away.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<FontHistory>> getFontHistory() {
         // Capped at the 50 highest ids, highest first.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM font ORDER BY id DESC LIMIT 50", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM font ORDER BY id DESC LIMIT 50", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -459,13 +515,13 @@ public class HistoryDaoImpl implements UserDao {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("font") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     int _cursorIndexOfFont = _cursor.getColumnIndexOrThrow("font");
@@ -484,19 +540,19 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<Integer> getSessionCount() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT id FROM sessions ORDER BY id DESC LIMIT 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM sessions ORDER BY id DESC LIMIT 1", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -504,13 +560,13 @@ public class HistoryDaoImpl implements UserDao {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("sessions") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -528,22 +584,22 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<QuoteSession> getSession(int id) {
         // The id is bound once, when the LiveData is created, so every recomputation reads the
         // same row.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM sessions WHERE id = ?", 1);
-        _statement.a(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sessions WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -554,13 +610,13 @@ public class HistoryDaoImpl implements UserDao {
                     // recomputes this result, even when the row for this id did not change.
                     this._observer = new InvalidationTracker.Observer("sessions") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     int _cursorIndexOfObjects = _cursor.getColumnIndexOrThrow("objects");
@@ -599,20 +655,20 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<QuoteSession>> getAllSessions() {
         // Sorted by created rather than by id, newest first, and capped at 50 rows.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM sessions ORDER BY created DESC LIMIT 50", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sessions ORDER BY created DESC LIMIT 50", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
@@ -620,13 +676,13 @@ public class HistoryDaoImpl implements UserDao {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("sessions") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.this.database.i().b(this._observer);
+                    HistoryDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor _cursor = HistoryDaoImpl.this.database.a(_statement);
+                Cursor _cursor = HistoryDaoImpl.this.database.query(_statement);
                 try {
                     int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     int _cursorIndexOfObjects = _cursor.getColumnIndexOrThrow("objects");
@@ -661,13 +717,13 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected Object c() {
+            protected Object compute() {
                 return d();
             }
-        }.a();
+        }.getLiveData();
     }
 }

@@ -48,6 +48,8 @@ public interface UserDao {
 
     public List<Long> insertShares(ShareHistory... shares);
 
+    public int deleteShares(int id);
+
 
 
 }

@@ -151,6 +151,26 @@ public class UserDb_Impl extends UserDb {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `sessions`");
+            _db.execSQL("DELETE FROM `color`");
+            _db.execSQL("DELETE FROM `font`");
+            _db.execSQL("DELETE FROM `shares`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Tables watched for writes, so LiveData queries over them are refreshed when these tables
         // change.

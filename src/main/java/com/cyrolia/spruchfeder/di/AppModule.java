@@ -30,8 +30,8 @@ class AppModule {
   @Provides
   UserDb provideDb(Application app) {
     return Room.databaseBuilder(app, UserDb.class, "spruch.db")
-        .a()
-        .a(UserDb.MIGRATION_1_2)
-        .b();
+        .fallbackToDestructiveMigration()
+        .addMigrations(UserDb.MIGRATION_1_2)
+        .build();
   }
 }

@@ -1086,7 +1086,7 @@ public final class DaggerAppComponent implements AppComponent {
       // Both values come from DoubleCheck providers, so ShareActivity shares the DAO and executors
       // with MainViewModel and ShareReceiver.
       ShareActivity_MembersInjector.setDao(instance, provideQuoteSessionDaoProvider.get());
-      ShareActivity_MembersInjector.setExecutors(instance, appExecutorsProvider.get());
+      ShareActivity_MembersInjector.setAppExecutors(instance, appExecutorsProvider.get());
       return instance;
     }
   }

@@ -12,6 +12,6 @@ public abstract class MainActivityModule {
    * MainActivity's subcomponent installs FragmentBuildersModule, parenting every fragment
    * injector.
    */
-  @ContributesAndroidInjector()
+  @ContributesAndroidInjector(modules = FragmentBuildersModule.class)
   abstract MainActivity contributeMainActivity();
 }

@@ -15,7 +15,7 @@ import com.cyrolia.spruchfeder.R;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 /**
  * Requests downloadable fonts and caches typefaces. It is set up through init() and shared through

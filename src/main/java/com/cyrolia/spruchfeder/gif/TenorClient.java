@@ -8,8 +8,10 @@ import com.giphy.sdk.core.models.enums.RatingType;
 import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.cyrolia.spruchfeder.AppConfig;
 import com.cyrolia.spruchfeder.gif.model.GifItem;
-import com.tenor.android.core.c.d;
-import com.tenor.android.core.response.a.c;
+import com.tenor.android.core.network.ApiClient;
+import com.tenor.android.core.network.ApiService;
+import com.tenor.android.core.network.IApiClient;
+import com.tenor.android.core.response.impl.TrendingTermResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.concurrent.Future;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * GifSearchApi backed by the Tenor service. init(Context) must run before any fetch, because the
@@ -29,15 +32,15 @@ public class TenorClient implements GifSearchApi {
 
     private static String defaultUser = "anonym";
 
-    private static d tenorService;
+    private static IApiClient tenorService;
     private static Map<String, String> defaultParams;
 
     public static void init(Context context) {
-        com.tenor.android.core.c.b_2.b_3 service = new com.tenor.android.core.c.b_2.a_2<>(context, d.class);
-        service.a(AppConfig.getTenorKey());
-        com.tenor.android.core.c.a_2.a(context, service);
-        tenorService = com.tenor.android.core.c.a_2.a(context);
-        defaultParams = com.tenor.android.core.c.a_2.b(context);
+        ApiService.IBuilder<IApiClient> service = new ApiService.Builder<>(context, IApiClient.class);
+        service.apiKey(AppConfig.getTenorKey());
+        ApiClient.init(context, service);
+        tenorService = ApiClient.getInstance(context);
+        defaultParams = ApiClient.getServiceIds(context);
         // Every request passes this same map, so these filters apply to trending lookups and
         // searches alike.
         defaultParams.put("media_filter", "minimal");
@@ -51,15 +54,15 @@ public class TenorClient implements GifSearchApi {
      */
     @Override
     public Future fetchTrending(MediaType type, Integer limit, Integer offset, RatingType rating, CompletionHandler<List<GifItem>> completionHandler) {
-        Call<c> c = tenorService.a(defaultParams, limit);
-        c.enqueue(new Callback<c>() {
+        Call<TrendingTermResponse> c = tenorService.getTrending(defaultParams, limit);
+        c.enqueue(new Callback<TrendingTermResponse>() {
             @Override
-            public void onResponse(Call<c> call, Response<c> response) {
-                b.a.a_2.a("response: "+response);
+            public void onResponse(Call<TrendingTermResponse> call, Response<TrendingTermResponse> response) {
+                Timber.d("response: "+response);
                 if (response != null && response.isSuccessful() && response.body() != null
-                        && response.body().a() != null && !response.body().a().isEmpty()) {
-                    List<String> trendingTerms = response.body().a();
-                    b.a.a_2.a("trendingTerms: "+ trendingTerms);
+                        && response.body().getResults() != null && !response.body().getResults().isEmpty()) {
+                    List<String> trendingTerms = response.body().getResults();
+                    Timber.d("trendingTerms: "+ trendingTerms);
                     // The non-empty check above keeps the nextInt bound positive. The random pick
                     // means repeated calls can return different result sets.
                     String searchTerm = trendingTerms.get(new Random().nextInt(trendingTerms.size()));
@@ -72,7 +75,7 @@ public class TenorClient implements GifSearchApi {
             }
 
             @Override
-            public void onFailure(Call<c> call, Throwable t) {
+            public void onFailure(Call<TrendingTermResponse> call, Throwable t) {
                 // A failed trending request also falls back to the fixed query. Its throwable is
                 // never passed to the handler.
                 searchGifs("emoji sticker", limit, offset, completionHandler);
@@ -97,28 +100,28 @@ public class TenorClient implements GifSearchApi {
      */
     private void searchGifs(String typedInput, Integer limit, Integer offset, CompletionHandler<List<GifItem>> completionHandler) {
         // The offset is sent as its decimal text, for example 20 becomes "20".
-        Call<com.tenor.android.core.response.a.b_2> c = tenorService.a(defaultParams, typedInput, (int) limit, String.valueOf(offset));
-        c.enqueue(new Callback<com.tenor.android.core.response.a.b_2>() {
+        Call<com.tenor.android.core.response.impl.GifsResponse> c = tenorService.search(defaultParams, typedInput, (int) limit, String.valueOf(offset));
+        c.enqueue(new Callback<com.tenor.android.core.response.impl.GifsResponse>() {
             @Override
-            public void onResponse(Call<com.tenor.android.core.response.a.b_2> call, Response<com.tenor.android.core.response.a.b_2> response) {
-                b.a.a_2.a("response: "+response);
-                if (response != null && response.isSuccessful() && response.body() != null && response.body().a() != null && response.body().a().size() > 0) {
+            public void onResponse(Call<com.tenor.android.core.response.impl.GifsResponse> call, Response<com.tenor.android.core.response.impl.GifsResponse> response) {
+                Timber.d("response: "+response);
+                if (response != null && response.isSuccessful() && response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                     List<GifItem> result = new ArrayList<>();
-                    List<com.tenor.android.core.b.a.d> data = response.body().a();
+                    List<com.tenor.android.core.model.impl.Result> data = response.body().getResults();
                     for (int i = 0; i < data.size(); i++) {
-                        com.tenor.android.core.b.a.d d = data.get(i);
-                        String id = d.a();
-                        List<com.tenor.android.core.b.a.c> formats = d.b();
+                        com.tenor.android.core.model.impl.Result d = data.get(i);
+                        String id = d.getId();
+                        List<com.tenor.android.core.model.impl.MediaCollection> formats = d.getMedias();
                         // Only the first format entry of each result is used. Results without an
                         // id or formats are skipped.
                         if (id != null && formats != null && formats.size() > 0 && formats.get(0) != null) {
-                            com.tenor.android.core.b.a.c t = formats.get(0);
-                            com.tenor.android.core.b.a.b_2 tGifTiny = t.a("GIF_TINY");
-                            com.tenor.android.core.b.a.b_2 tGif = t.a("GIF");
+                            com.tenor.android.core.model.impl.MediaCollection t = formats.get(0);
+                            com.tenor.android.core.model.impl.Media tGifTiny = t.get("GIF_TINY");
+                            com.tenor.android.core.model.impl.Media tGif = t.get("GIF");
                             // Results lacking either the GIF_TINY preview or the full GIF are
                             // dropped, so the list can be shorter than the limit, or empty.
                             if (tGifTiny != null && tGif != null) {
-                                result.add(new GifItem(id, tGifTiny.a(), tGif.a()));
+                                result.add(new GifItem(id, tGifTiny.getUrl(), tGif.getUrl()));
                             }
                         }
                     }
@@ -129,7 +132,7 @@ public class TenorClient implements GifSearchApi {
             }
 
             @Override
-            public void onFailure(Call<com.tenor.android.core.response.a.b_2> call, Throwable t) {
+            public void onFailure(Call<com.tenor.android.core.response.impl.GifsResponse> call, Throwable t) {
                 completionHandler.onComplete(null, t);
             }
         });

@@ -4,10 +4,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.google.firebase.firestore.Exclude;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.IgnoreExtraProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Background is an image when url is non-empty, otherwise a solid color or gradient from colors.
  * The image wins when both are set.
  */
-@l
+@IgnoreExtraProperties
 public class Background
 {
   public List<Integer> colors = new ArrayList<>();
@@ -107,7 +107,7 @@ public class Background
       }
       else if (isGradient()) {
         drawable.setColors(getColorsAsArray());
-        a_2.a("drawable: Found gradient...");
+        Timber.d("drawable: Found gradient...");
       }
 
     }

@@ -3,7 +3,7 @@ package com.cyrolia.spruchfeder.pojo;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.google.firebase.firestore.Exclude;
 import com.cyrolia.spruchfeder.R;
@@ -25,7 +25,7 @@ public abstract class Modifyable implements Cloneable
 
   public void bindView(View view)
   {
-    a_2.a(this.getClass().getName() + " bindView: " + ((Object) position));
+    Timber.d(this.getClass().getName() + " bindView: " + ((Object) position));
     if(position!=null)
     {
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -60,7 +60,7 @@ public abstract class Modifyable implements Cloneable
 
   public void initPosition(View view)
   {
-    a_2.a(this.getClass().getName() + " init Position: " + ((Object) position));
+    Timber.d(this.getClass().getName() + " init Position: " + ((Object) position));
     // Resets to the type's base size. Centering only runs when both sides are positive, which also
     // keeps the division in centerAspectInParentView safe.
     position.width = getBasicWidth();
@@ -71,7 +71,7 @@ public abstract class Modifyable implements Cloneable
       // format_full_inset is a percentage, turned into a fraction here.
       centerAspectRatioView(view,
               view.getResources().getInteger(R.integer.format_full_inset)/100f);
-      a_2.a("init done Position: " + ((Object) position));
+      Timber.d("init done Position: " + ((Object) position));
       // Requires the context to be a BaseActivity holding a fragment tagged "edit".
       EditFragment editFragment = (EditFragment) ((BaseActivity) view.getContext()).getSupportFragmentManager().findFragmentByTag("edit");
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.view.View;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -49,7 +49,7 @@ public class ModifyableImage extends Modifyable
             loadWebp(imageView,imageUrl);
         }
         else {
-            a_2.c("Wrong View for this type of item!!!: " + view.getClass().getName());
+            Timber.w("Wrong View for this type of item!!!: " + view.getClass().getName());
         }
     }
     @Override
@@ -83,18 +83,18 @@ public class ModifyableImage extends Modifyable
             image.setActualImageResource(R.drawable.placeholder_image);
             return;
         }
-        a_2.a("ImageUri -> Load image from: " + uri);
+        Timber.d("ImageUri -> Load image from: " + uri);
         if(uri.startsWith("gs://"))
         {
             FirebaseStorage.getInstance()
-                    .a(uri)
+                    .getReferenceFromUrl(uri)
                     .getDownloadUrl()
                     .addOnFailureListener(new OnFailureListener()
                     {
                         @Override public void onFailure(Exception e)
                         {
                             e.printStackTrace();
-                            a_2.a(e);
+                            Timber.e(e);
                         }
                     })
                     .addOnSuccessListener(new OnSuccessListener<Uri>()
@@ -111,13 +111,13 @@ public class ModifyableImage extends Modifyable
             try
             {
                 i = Uri.parse(uri);
-                a_2.a("ImageUri -> Load image from [uri]: " + i);
+                Timber.d("ImageUri -> Load image from [uri]: " + i);
                 loadImageInternal(image,i);
             }
             catch(Exception e)
             {
                 e.printStackTrace();
-                a_2.a(e);
+                Timber.e(e);
                 // An unparsable url falls back to the placeholder.
                 image.setActualImageResource(R.drawable.placeholder_image);
             }
@@ -167,7 +167,7 @@ public class ModifyableImage extends Modifyable
                     {
                         imageHeight = imageInfo.getHeight();
                     }
-                    a_2.a("onFinalImageSet: " + id + " imageWidth:" + imageWidth + " imageHeight:" + imageHeight);
+                    Timber.d("onFinalImageSet: " + id + " imageWidth:" + imageWidth + " imageHeight:" + imageHeight);
                     initPosition(image);
                 }
             }
@@ -185,7 +185,7 @@ public class ModifyableImage extends Modifyable
             @Override
             public void onFailure(String id, Throwable throwable)
             {
-                a_2.a(throwable);
+                Timber.e(throwable);
             }
 
             @Override

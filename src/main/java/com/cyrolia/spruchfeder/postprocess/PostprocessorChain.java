@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.request.BasePostprocessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 /**
  * Runs several postprocessors one after another on a single bitmap.

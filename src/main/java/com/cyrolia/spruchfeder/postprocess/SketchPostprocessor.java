@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 
-public class SketchPostprocessor extends jp.a.a.a.a.c {
+public class SketchPostprocessor extends jp.wasabeef.fresco.processors.gpu.GPUFilterPostprocessor {
     public SketchPostprocessor(Context context) {
         super(context, new SketchFilter());
     }

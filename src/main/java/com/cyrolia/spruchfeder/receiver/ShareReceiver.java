@@ -16,7 +16,7 @@ import com.cyrolia.spruchfeder.db.pojo.ShareHistory;
 
 import java.util.Set;
 
-import b.a.a_2;
+import timber.log.Timber;
 import dagger.android.AndroidInjection;
 
 import javax.inject.Inject;
@@ -49,7 +49,7 @@ public class ShareReceiver extends BroadcastReceiver {
 
         Set<String> sets = intent.getExtras().keySet();
         for (String s : sets) {
-            a_2.c("SHARE: " + s + ": " + intent.getExtras().get(s) + " - " + intent.getExtras().get(s).getClass().getName());
+            Timber.w("SHARE: " + s + ": " + intent.getExtras().get(s) + " - " + intent.getExtras().get(s).getClass().getName());
         }
 
         String packageName = null;
@@ -87,6 +87,6 @@ public class ShareReceiver extends BroadcastReceiver {
         bundle.putString("package", packageName);
         FirebaseAnalytics.getInstance(context).logEvent("SHARE_TYPE", bundle);
 
-        a_2.b("share "+optMime + " to app: "+packageName+" ");
+        Timber.i("share "+optMime + " to app: "+packageName+" ");
     }
 }

@@ -43,13 +43,13 @@ public class FragmentNavigator {
         // nothing when none is attached.
         removeFragment(getFreezeFragment());
 
-        EditFragment f = EditFragment.getSharesDir();
-        fragmentManager.a().b(containerTopId, f, "edit").d();
+        EditFragment f = EditFragment.newInstance();
+        fragmentManager.beginTransaction().replace(containerTopId, f, "edit").commit();
     }
 
     public FreezeFragment showFreezeFragment() {
         FreezeFragment f = FreezeFragment.newInstance();
-        fragmentManager.a().a(containerTopId, f, "freeze").d();
+        fragmentManager.beginTransaction().add(containerTopId, f, "freeze").commit();
         return f;
     }
 
@@ -60,12 +60,12 @@ public class FragmentNavigator {
     public void removeFragment(Fragment f) {
         // Null is accepted so callers can pass a tag lookup result straight in.
         if (f == null) return;
-        fragmentManager.a().a(f).d();
+        fragmentManager.beginTransaction().remove(f).commit();
     }
 
     public TrendingFragment showTrendingFragment() {
         TrendingFragment f = TrendingFragment.newInstance();
-        fragmentManager.a().b(containerBottomId, f, "giphy").d();
+        fragmentManager.beginTransaction().replace(containerBottomId, f, "giphy").commit();
         return f;
     }
 
@@ -83,11 +83,11 @@ public class FragmentNavigator {
     }
 
     private void showInNavigationSheet(Runnable runnable, Fragment frag) {
-        FragmentTransaction t = fragmentManager.a().a(navigationSheetId, frag).a();
+        FragmentTransaction t = fragmentManager.beginTransaction().replace(navigationSheetId, frag).disallowAddToBackStack();
         // The callback is registered on the transaction, so it runs when that transaction commits
         // rather than when this method returns.
         if (runnable != null) t.runOnCommit(runnable);
-        t.e();
+        t.commitAllowingStateLoss();
     }
 
     public void showFormat(Runnable runnable) {

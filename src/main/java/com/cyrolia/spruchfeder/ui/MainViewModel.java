@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
 import com.google.firebase.perf.FirebasePerformance;
@@ -29,7 +30,7 @@ import com.cyrolia.spruchfeder.pojo.ImageFilter;
 import com.cyrolia.spruchfeder.pojo.ModifyableImage;
 import com.cyrolia.spruchfeder.util.FileUtils;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +64,15 @@ public class MainViewModel extends ViewModel {
     private MutableLiveData<List<GifItem>> sessionsLiveData = new MutableLiveData<>();
     private MutableLiveData<List<GifItem>> filtersLiveData = new MutableLiveData<>();
     private String text;
+    private MutableLiveData<Boolean> showColorKeyboard = new MutableLiveData<>();
+    private MutableLiveData<Boolean> showFontKeyboard = new MutableLiveData<>();
+    private MutableLiveData<Boolean> saveRequests = new MutableLiveData<>();
 
-    public MutableLiveData<List<GifItem>> getSessionsLiveData() {
+    public MutableLiveData<List<GifItem>> getStickers() {
         return sessionsLiveData;
     }
 
-    public MutableLiveData<List<GifItem>> getFiltersLiveData() {
+    public MutableLiveData<List<GifItem>> getGifs() {
         return filtersLiveData;
     }
 
@@ -76,11 +80,11 @@ public class MainViewModel extends ViewModel {
         return filterLiveData;
     }
 
-    public MutableLiveData<Boolean> getBoolLiveData() {
+    public MutableLiveData<Boolean> getLiveSelectionState() {
         return boolLiveData;
     }
 
-    public MutableLiveData<Boolean> getBoolLiveData2() {
+    public MutableLiveData<Boolean> getLiveSelectionEvents() {
         return boolLiveData2;
     }
 
@@ -165,18 +169,18 @@ public class MainViewModel extends ViewModel {
         this.sessionDao = sessionDao;
         this.executors = executors;
 
-        viewsLiveData.b(new ArrayList<View>());
-        textSizeLiveData.b(5);
-        creationProcessesLiveData.b(new ArrayList<Integer>());
-        creationProcessLiveData.b(new CreationProcess());
+        viewsLiveData.setValue(new ArrayList<View>());
+        textSizeLiveData.setValue(5);
+        creationProcessesLiveData.setValue(new ArrayList<Integer>());
+        creationProcessLiveData.setValue(new CreationProcess());
 
-        boolLiveData.b(false);
-        boolLiveData2.b(false);
-        flagLiveData2.b(false);
+        boolLiveData.setValue(false);
+        boolLiveData2.setValue(false);
+        flagLiveData2.setValue(false);
 
-        filterLiveData.b(null);
+        filterLiveData.setValue(null);
 
-        sessionsLiveData.b(new ArrayList<GifItem>());
+        sessionsLiveData.setValue(new ArrayList<GifItem>());
     }
 
     public LiveData<Integer> getLastSessionId() {
@@ -199,7 +203,7 @@ public class MainViewModel extends ViewModel {
         this.textColor = textColor;
     }
 
-    public MutableLiveData<List<View>> getViewsLiveData() {
+    public MutableLiveData<List<View>> getSelectedViews() {
         return viewsLiveData;
     }
 
@@ -226,7 +230,7 @@ public class MainViewModel extends ViewModel {
             try {
                 session.id = ids.get(0).intValue();
             } catch (Exception e) {
-                a_2.a(e);
+                Timber.e(e);
             }
 
             setSessionId(session.getId());
@@ -249,7 +253,7 @@ public class MainViewModel extends ViewModel {
         if (session == null) return;
         executors.getDiskIoExecutor().execute(() -> {
             List<Long> ids = sessionDao.insertSessions(session);
-            a_2.c("switchToSession getLastSessionId:" + session.id + " updated: " + ids.get(0).intValue());
+            Timber.w("switchToSession getLastSessionId:" + session.id + " updated: " + ids.get(0).intValue());
             if (ids != null && ids.size() > 0 && ids.get(0) != null) session.id = ids.get(0).intValue();
             setSessionId(session.getId());
         });
@@ -260,8 +264,8 @@ public class MainViewModel extends ViewModel {
             List<Long> ids = sessionDao.insertColors(colorHistory);
             if(ids != null && ids.size() > 0){
                 long offset = ids.get(0);
-                int delCount = sessionDao.deleteSession((int)(offset-20));
-                if(delCount > 0) a_2.a("addColorHistory deleted colors in table: " + delCount);
+                int delCount = sessionDao.deleteColor((int)(offset-20));
+                if(delCount > 0) Timber.d("addColorHistory deleted colors in table: " + delCount);
             }
         });
     }
@@ -271,42 +275,42 @@ public class MainViewModel extends ViewModel {
             List<Long> ids = sessionDao.insertFonts(fontHistory);
             if(ids != null && ids.size() > 0){
                 long offset = ids.get(0);
-                int delCount = sessionDao.deleteColor((int)(offset-50));
-                if(delCount > 0) a_2.a("addFontHistory deleted fonts in table: " + delCount);
+                int delCount = sessionDao.deleteFont((int)(offset-50));
+                if(delCount > 0) Timber.d("addFontHistory deleted fonts in table: " + delCount);
             }
         });
     }
 
     public void setSessionId(int id) {
-        sessionIdLiveData.a(id);
+        sessionIdLiveData.postValue(id);
     }
 
     public MutableLiveData<Integer> getSessionIdLiveData() {
         return sessionIdLiveData;
     }
 
-    public MutableLiveData<Boolean> getFlagLiveData() {
+    public MutableLiveData<Boolean> getFontSelected() {
         return flagLiveData;
     }
 
-    public MutableLiveData<Boolean> getFlagLiveData2() {
+    public MutableLiveData<Boolean> getTextEditing() {
         return flagLiveData2;
     }
 
-    public MutableLiveData<Integer> getTextSizeLiveData() {
+    public MutableLiveData<Integer> getBottomSheetState() {
         return textSizeLiveData;
     }
 
-    public MutableLiveData<List<Integer>> getCreationProcessesLiveData() {
+    public MutableLiveData<List<Integer>> getPaletteColors() {
         return creationProcessesLiveData;
     }
 
     public void showDialog() {
-        flagLiveData.a(true);
+        flagLiveData.postValue(true);
     }
 
     public void showProgress() {
-        flagLiveData2.a(true);
+        flagLiveData2.postValue(true);
     }
 
     public AppExecutors getExecutors() {
@@ -351,7 +355,7 @@ public class MainViewModel extends ViewModel {
 
         getExecutors().getDiskIoExecutor().execute(() -> {
 
-            a_2.a("save to local disk: " + fileUri + " from network: " + isGiphyImage);
+            Timber.d("save to local disk: " + fileUri + " from network: " + isGiphyImage);
 
             final Uri localUri = isGiphyImage ? FileUtils.downloadToCache(context, fileUri) : FileUtils.copyToCache(context, fileUri);
 
@@ -390,7 +394,7 @@ public class MainViewModel extends ViewModel {
             }
 
             public void onIdLoaded(Integer id) {
-                sessionIdLiveData.a(this);
+                sessionIdLiveData.removeObserver(this);
                 // A null id loads no session, so nothing is attached.
                 if (id == null) return;
                 final LiveData<QuoteSession> data = getSessionLiveData(id);
@@ -401,7 +405,7 @@ public class MainViewModel extends ViewModel {
                     }
 
                     public void onSessionLoaded(QuoteSession s) {
-                        data.a(this);
+                        data.removeObserver(this);
                         if (s != null) {
 
                             if (asBackground) {
@@ -412,7 +416,7 @@ public class MainViewModel extends ViewModel {
                                 modifyable.imageUrl = localUri.toString();
 
                                 s.addModifyable(modifyable);
-                                a_2.a("add ModifyableImage to session: " + modifyable);
+                                Timber.d("add ModifyableImage to session: " + modifyable);
 
                             }
                             saveSession(s);
@@ -424,7 +428,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public void clearImages() {
-        getViewsLiveData().a(new ArrayList<>());
+        getSelectedViews().postValue(new ArrayList<>());
     }
 
     public void updateSession(QuoteSession s) {
@@ -439,11 +443,45 @@ public class MainViewModel extends ViewModel {
         });
     }
 
-    public String getText() {
+    public String getSearchTerm() {
         return text;
     }
 
-    public void setText(String text) {
+    public void setSearchTerm(String text) {
         this.text = text;
+    }
+
+    public MutableLiveData<Boolean> getShowColorKeyboard() {
+        return showColorKeyboard;
+    }
+
+    public MutableLiveData<Boolean> getShowFontKeyboard() {
+        return showFontKeyboard;
+    }
+
+    public MutableLiveData<Boolean> getSaveRequests() {
+        return saveRequests;
+    }
+
+    /**
+     * Starts a creation at progress 0. The value is set synchronously, because the share code that
+     * follows writes the output size and file into the current value.
+     */
+    public void prepareCreation() {
+        creationProcessLiveData.setValue(new CreationProcess().setProcess(0));
+    }
+
+    /**
+     * The background menu opens the background tab of the activity's bottom navigation.
+     */
+    public void onBackgroundTapped(Activity activity) {
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_background);
+    }
+
+    public void deleteSession(QuoteSession session) {
+        getExecutors().getDiskIoExecutor().execute(() -> {
+            sessionDao.deleteSession(session.getId());
+        });
     }
 }

@@ -62,7 +62,7 @@ public abstract class ViewModelFragment extends Fragment implements Injectable {
         });
         mainViewModel.getSessionIdLiveData().observe(this, sessionIdObserver);
 
-        mainViewModel.getViewsLiveData().observe(this, new Observer<List<View>>() {
+        mainViewModel.getSelectedViews().observe(this, new Observer<List<View>>() {
             @Override
             public void onChanged(List<View> views) {
                 ViewModelFragment.this.views = views;
@@ -85,7 +85,7 @@ public abstract class ViewModelFragment extends Fragment implements Injectable {
      * replaced.
      */
     protected void observeSession(int sessionId) {
-        if (sessionLiveData != null) sessionLiveData.a(sessionObserver);
+        if (sessionLiveData != null) sessionLiveData.removeObserver(sessionObserver);
         sessionLiveData = mainViewModel.getSessionLiveData(sessionId);
         sessionLiveData.observe(this, sessionObserver);
     }

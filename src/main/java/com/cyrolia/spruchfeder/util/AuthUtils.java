@@ -17,9 +17,9 @@ public class AuthUtils
     public static boolean isSignedIn()
     {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser user = auth.a();
+        FirebaseUser user = auth.getCurrentUser();
 
-        return user != null && !user.c();
+        return user != null && !user.isAnonymous();
     }
 
     /**
@@ -28,13 +28,13 @@ public class AuthUtils
     public static void startSignIn(Activity activity,int requestCode)
     {
         activity.startActivityForResult(
-                AuthUI.b().d()
-                        .a(AppConfig.getPrivacyUrl())
-                        .a(Arrays.asList(
-                            new AuthUI.IdpConfig.b_2().b(),
-                                new AuthUI.IdpConfig.d().b(),
-                                new AuthUI.IdpConfig.c().b()))
-                        .a(), requestCode);
+                AuthUI.getInstance().createSignInIntentBuilder()
+                        .setPrivacyPolicyUrl(AppConfig.getPrivacyUrl())
+                        .setAvailableProviders(Arrays.asList(
+                            new AuthUI.IdpConfig.EmailBuilder().build(),
+                                new AuthUI.IdpConfig.GoogleBuilder().build(),
+                                new AuthUI.IdpConfig.PhoneBuilder().build()))
+                        .build(), requestCode);
     }
 
     /**
@@ -43,10 +43,10 @@ public class AuthUtils
     public static String getUserId()
     {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser user = auth.a();
+        FirebaseUser user = auth.getCurrentUser();
 
         if(user!=null)
-            return user.a();
+            return user.getUid();
 
         return "";
     }

@@ -1,8 +1,7 @@
 package com.cyrolia.spruchfeder.util;
 
 import android.graphics.Bitmap;
-import android.support.v4.a.a_2;
-import android.support.v7.d.b_2;
+import android.support.v7.graphics.Palette;
 
 public class ColorUtils
 {
@@ -14,14 +13,14 @@ public class ColorUtils
     /**
      * Returns 2 if no swatch was found, 1 if the dominant swatch is dark, otherwise 0.
      */
-    public static int getTextColorMode(b_2 palette) {
+    public static int getTextColorMode(Palette palette) {
         int textColorMode;
-        b_2.d dominantSwatch = findDominantSwatch(palette);
+        Palette.Swatch dominantSwatch = findDominantSwatch(palette);
         // Check whether our background is light or dark
         if (dominantSwatch == null) {
             textColorMode = 2;
         } else {
-            textColorMode = isDarkColor(dominantSwatch.b()) ?
+            textColorMode = isDarkColor(dominantSwatch.getRgb()) ?
                             1 : 0;
         }
         return textColorMode;
@@ -31,13 +30,13 @@ public class ColorUtils
      * Find the swatch with the most populous color. Returns {@code null} if no
      * swatch was found.
      */
-    public static b_2.d findDominantSwatch(b_2 palette) {
-        b_2.d dominantSwatch = null;
+    public static Palette.Swatch findDominantSwatch(Palette palette) {
+        Palette.Swatch dominantSwatch = null;
 
         if (palette != null) {
-            for (b_2.d swatch : palette.a()) {
+            for (Palette.Swatch swatch : palette.getSwatches()) {
                 if (dominantSwatch == null
-                        || swatch.c() > dominantSwatch.c()) {
+                        || swatch.getPopulation() > dominantSwatch.getPopulation()) {
                     dominantSwatch = swatch;
                 }
             }
@@ -56,11 +55,11 @@ public class ColorUtils
             return false;
         }
 
-        b_2 palette = b_2.a(image)
-                .a(3)
-                .b();
+        Palette palette = Palette.from(image)
+                .maximumColorCount(3)
+                .generate();
 
-        if (palette!=null && palette.a().size()>0) {
+        if (palette!=null && palette.getSwatches().size()>0) {
             int textColorMode = getTextColorMode(palette);
             return textColorMode == 1;
         }
@@ -79,7 +78,7 @@ public class ColorUtils
     public static boolean isDarkColor(int color)
     {
         final float[] hslcolor = new float[3];
-        a_2.a(color,hslcolor);
+        android.support.v4.graphics.ColorUtils.colorToHSL(color,hslcolor);
 
         return isDarkHsl(hslcolor);
     }
@@ -91,13 +90,13 @@ public class ColorUtils
     public static int adjustLightness(int color, boolean darken,float percentage)
     {
         final float[] hslcolor = new float[3];
-        a_2.a(color,hslcolor);
+        android.support.v4.graphics.ColorUtils.colorToHSL(color,hslcolor);
 
         float percent = darken ? (1-percentage) : (1+percentage);
 
         hslcolor[2] = MathUtil.clamp(0.0f, 1.0f, hslcolor[2] * percent);
 
-        return a_2.a(hslcolor);
+        return android.support.v4.graphics.ColorUtils.HSLToColor(hslcolor);
     }
 
     /**

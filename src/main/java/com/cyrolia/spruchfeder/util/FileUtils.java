@@ -53,7 +53,7 @@ public class FileUtils
             connection.connect();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                b.a.a_2.c("Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                timber.log.Timber.w("Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
                 return null;
             }
 
@@ -71,7 +71,7 @@ public class FileUtils
 
             return Uri.fromFile(file);
         } catch (Exception e) {
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         } finally {
             try {
                 if (fileOutputStream != null)
@@ -113,13 +113,13 @@ public class FileUtils
 
             return Uri.fromFile(file);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (bis != null) bis.close();
                 if (bos != null) bos.close();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -167,9 +167,9 @@ public class FileUtils
 
             return true;
         } catch (FileNotFoundException e) {
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         } catch (Exception e) {
-            b.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         return false;

@@ -23,7 +23,7 @@ import com.cyrolia.spruchfeder.pojo.Background;
 import com.cyrolia.spruchfeder.pojo.Usage;
 import com.cyrolia.spruchfeder.pojo.User;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.HashMap;
@@ -68,9 +68,9 @@ public class FirebaseHelper {
                 .addOnCompleteListener(completeListener)
                 .addOnCompleteListener(e -> {
                     Answers.getInstance().logCustom(new CustomEvent("firebase")
-                            .putCustomAttribute("upload session creation", String.valueOf(e.b())));
+                            .putCustomAttribute("upload session creation", String.valueOf(e.isSuccessful())));
                 }).addOnCompleteListener(e ->
-                a_2.a("Upload file:" + data.length + " to: " + storageRef.b() + " state: " + e.b())
+                Timber.d("Upload file:" + data.length + " to: " + storageRef.getPath() + " state: " + e.isSuccessful())
         );
     }
 
@@ -155,34 +155,34 @@ public class FirebaseHelper {
         for (int i = 0; i < uris.length; i++) {
             Uri uri = uris[i];
             if (uri != null) {
-                a_2.c("Upload uri: " + uri.toString());
+                Timber.w("Upload uri: " + uri.toString());
                 StorageReference storageRef = storageRefFor(rootRef, uri);
                 uploadTasks[i] = storageRef.putFile(uri)
                         .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firebase")
-                                .putCustomAttribute("upload files", String.valueOf(e.b()))))
-                        .addOnCompleteListener(e -> a_2.a("Upload file:" + uri.getPath() + " to: " + storageRef.b() + " state: " + e.b()));
+                                .putCustomAttribute("upload files", String.valueOf(e.isSuccessful()))))
+                        .addOnCompleteListener(e -> Timber.d("Upload file:" + uri.getPath() + " to: " + storageRef.getPath() + " state: " + e.isSuccessful()));
                 try {
                     // A failed upload makes await throw. The catch then skips onFileUploaded for
                     // this uri and leaves result[i] null.
                     Tasks.await(uploadTasks[i]);
                     StorageTask<UploadTask.TaskSnapshot> uploadTask = uploadTasks[i];
-                    if (uploadTask.b() && uploadTask.j() != null && uploadTask.j().c() != null) {
-                        result[i] = uploadTask.j().c().toString();
+                    if (uploadTask.isSuccessful() && uploadTask.getResult() != null && uploadTask.getResult().getDownloadUrl() != null) {
+                        result[i] = uploadTask.getResult().getDownloadUrl().toString();
                         // The counter is zero-based, so the first of three files logs "0/3".
-                        a_2.a(i + "/" + uris.length + " upload compelted remote: " + result[i]);
+                        Timber.d(i + "/" + uris.length + " upload compelted remote: " + result[i]);
                     } else {
-                        a_2.b(i + "/" + uris.length + " upload failed local: " + uris[i]);
-                        a_2.a(uploadTask.getException());
+                        Timber.i(i + "/" + uris.length + " upload failed local: " + uris[i]);
+                        Timber.e(uploadTask.getException());
                     }
                     uploadCallback.onFileUploaded();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                a_2.c("uri is null ");
+                Timber.w("uri is null ");
             }
         }
-        a_2.a("All files uploaded: " + uris.length);
+        Timber.d("All files uploaded: " + uris.length);
         uploadCallback.onAllUploaded(result);
     }
 
@@ -211,8 +211,8 @@ public class FirebaseHelper {
         batch.commit()
                 .addOnCompleteListener(onCompleteListener)
                 .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firestore")
-                        .putCustomAttribute("addSession", String.valueOf(e.b()))))
-                .addOnCompleteListener(e -> a_2.a("Add session to Firestore: " + e.b()));
+                        .putCustomAttribute("addSession", String.valueOf(e.isSuccessful()))))
+                .addOnCompleteListener(e -> Timber.d("Add session to Firestore: " + e.isSuccessful()));
     }
 
     /**
@@ -237,23 +237,23 @@ public class FirebaseHelper {
 
     /**
      * Does nothing when no user is signed in. set() without merge replaces the whole users
-     * document keyed by currentUser.a().
+     * document keyed by currentUser.getUid().
      */
     public static void uploadUserData() {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser == null) {
-            a_2.c("Can not upload userdata, Current user is null!");
+            Timber.w("Can not upload userdata, Current user is null!");
             return;
         }
         User user = User.getUser();
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         WriteBatch batch = firestore.batch();
-        DocumentReference ref = firestore.collection("users").document(currentUser.a());
+        DocumentReference ref = firestore.collection("users").document(currentUser.getUid());
         batch.set(ref, user);
         batch.commit()
                 .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firestore")
-                        .putCustomAttribute("updateUserCredentials", String.valueOf(e.b()))))
-                .addOnCompleteListener(e -> a_2.a("Update user credentials: " + e.b()));
+                        .putCustomAttribute("updateUserCredentials", String.valueOf(e.isSuccessful()))))
+                .addOnCompleteListener(e -> Timber.d("Update user credentials: " + e.isSuccessful()));
     }
 
     /**
@@ -269,16 +269,16 @@ public class FirebaseHelper {
             if (b != null) {
                 int cntr = b.usage != null ? b.usage.cntr : 0;
                 b.usage = new Usage(++cntr);
-                a_2.a("incUsage: " + b.usage);
+                Timber.d("incUsage: " + b.usage);
                 Map<String, Object> update = new HashMap<>();
                 update.put("cntr", b.usage.cntr);
                 update.put("last", b.usage.last);
                 transaction.update(documentReference, "usage", update);
             }
             return null;
-        }).addOnFailureListener(e -> a_2.a(e))
-                .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("USAGE").putCustomAttribute("BACKGROUND", String.valueOf(e.b()))))
-                .addOnCompleteListener(e -> a_2.a("incUsage: " + documentReference.c() + " updated: " + e.b()));
+        }).addOnFailureListener(e -> Timber.e(e))
+                .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("USAGE").putCustomAttribute("BACKGROUND", String.valueOf(e.isSuccessful()))))
+                .addOnCompleteListener(e -> Timber.d("incUsage: " + documentReference.getPath() + " updated: " + e.isSuccessful()));
     }
 
 }

@@ -10,7 +10,7 @@ import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 public class FrescoBitmapUtil {
 
@@ -58,7 +58,7 @@ public class FrescoBitmapUtil {
                 }
             }
         } catch (final Exception e) {
-            a_2.a(e);
+            Timber.e(e);
             e.printStackTrace();
         } finally {
             dataSource.close();

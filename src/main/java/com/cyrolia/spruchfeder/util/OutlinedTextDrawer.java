@@ -17,7 +17,7 @@ import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.widget.QuoteEditView;
 import com.cyrolia.spruchfeder.widget.QuoteTextView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Draws a stroked outline of a TextView's text by redrawing it through onDrawSuper with a stroke
@@ -58,7 +58,7 @@ public class OutlinedTextDrawer {
             try {
                 drawStrokedText(textView, canvas);
             } catch (Exception e) {
-                a_2.a(e);
+                Timber.e(e);
             }
         } else {
             Thread thread = Thread.currentThread();
@@ -70,7 +70,7 @@ public class OutlinedTextDrawer {
                 try {
                     drawStrokedText(textView, canvas);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    Timber.e(e);
                 }
                 synchronized (thread) {
                     try {

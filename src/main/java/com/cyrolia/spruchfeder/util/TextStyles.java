@@ -309,10 +309,10 @@ public class TextStyles
                 view.setTypeface(fontTypeface);
             else
                 //request font
-                FontManager.getInstance().requestFont(style.textFont, new android.support.v4.d.b_2.c(){
+                FontManager.getInstance().requestFont(style.textFont, new android.support.v4.provider.FontsContractCompat.FontRequestCallback(){
                     @Override
-                    public void a(Typeface typeface) {
-                        super.a(typeface);
+                    public void onTypefaceRetrieved(Typeface typeface) {
+                        super.onTypefaceRetrieved(typeface);
                         view.setTypeface(typeface);
                     }
                 });

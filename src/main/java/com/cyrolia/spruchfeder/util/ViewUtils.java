@@ -56,7 +56,7 @@ public class ViewUtils
             int flags = window.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.setSystemUiVisibility(flags);
-            b.a.a_2.a("setLightStatusBar");
+            timber.log.Timber.d("setLightStatusBar");
         }
     }
     public static void setDarkStatusBar(View window) {
@@ -64,7 +64,7 @@ public class ViewUtils
             int flags = window.getSystemUiVisibility();
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.setSystemUiVisibility(flags);
-            b.a.a_2.a("setDarkStatusBar");
+            timber.log.Timber.d("setDarkStatusBar");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cyrolia.spruchfeder.widget;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -32,7 +32,7 @@ import com.cyrolia.spruchfeder.ui.ViewModelFragment;
 import com.cyrolia.spruchfeder.ui.adapter.ModifyableAdapter;
 import com.cyrolia.spruchfeder.ui.edit.EditFragment;
 
-import app.logging.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
     private GestureDetectorCompat mGestureDetector;
     private EditFragment.EditListener onModifyableChangeListener;
     private DragFrameLayoutController mDragFrameLayoutController;
-    private n<List<View>> selectedViewsLive;
+    private MutableLiveData<List<View>> selectedViewsLive;
     private QuoteTextSpan lastWordPending;
     private boolean scaling;
     private boolean hideSelectedItems;
@@ -247,9 +247,9 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         updateModPosition(left, top);
     }
 
-    public void liveSelection(n<List<View>> selectedViewsLive,
-                              n<Boolean> selectAllLive,
-                              n<Boolean> selectQuoteLive,
+    public void liveSelection(MutableLiveData<List<View>> selectedViewsLive,
+                              MutableLiveData<Boolean> selectAllLive,
+                              MutableLiveData<Boolean> selectQuoteLive,
                               ViewModelFragment observable,
                               EditFragment.EditListener editListener) {
         this.selectedViewsLive = selectedViewsLive;
@@ -356,7 +356,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         if (view == null) {
             // A null view clears the selection: an empty list goes to selectedViewsLive and the
             // handle is hidden.
-            selectedViewsLive.a(new ArrayList<View>());
+            selectedViewsLive.postValue(new ArrayList<View>());
             hideMod();
             return;
         }
@@ -370,7 +370,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
             }
 
             viewList.add(view);
-            selectedViewsLive.a(viewList);
+            selectedViewsLive.postValue(viewList);
             // Taps on a quote within 300 ms of this time do not request editing.
             lastSelectionTimestamp = System.currentTimeMillis();
         }
@@ -381,7 +381,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         for (int i = 0; i < getChildCount(); i++) {
             viewList.add(getChildAt(i));
         }
-        selectedViewsLive.a(viewList);
+        selectedViewsLive.postValue(viewList);
     }
 
     private void selectAQuote() {
@@ -394,7 +394,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
                 break;
             }
         }
-        selectedViewsLive.a(viewList);
+        selectedViewsLive.postValue(viewList);
     }
 
     private void updateSession() {
@@ -439,7 +439,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
             // On up or cancel the drag helper is handled and false is returned, so the end of the
             // gesture still reaches the children.
             case MotionEvent.ACTION_UP:
-                mDragDetector.b();
+                mDragDetector.cancel();
                 return false;
         }
         return mDragDetector.shouldInterceptTouchEvent(ev);
@@ -493,7 +493,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         if (container != null)
             containerList.remove(container);
         selectedList.remove(view);
-        selectedViewsLive.a(selectedList);
+        selectedViewsLive.postValue(selectedList);
     }
 
     public void setDragFrameController(DragFrameLayoutController controller) {

@@ -1,7 +1,7 @@
 package com.cyrolia.spruchfeder.db.pojo;
 
 import com.google.firebase.firestore.Exclude;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.IgnoreExtraProperties;
 import com.cyrolia.spruchfeder.util.ObjectUtil;
 import com.cyrolia.spruchfeder.pojo.Background;
 import com.cyrolia.spruchfeder.pojo.Modifyable;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-@l
+@IgnoreExtraProperties
 public class QuoteSession {
     public static final String QUOTES_FIELD = "objects";
     public static final String BACKGROUND_FIELD = "bg";
@@ -312,11 +312,11 @@ public class QuoteSession {
         // A size that is zero or negative, such as the -1 default, would make the ratio
         // meaningless, so positions are left unscaled.
         if (width <= 0 || height <= 0) {
-            b.a.a_2.c("Quote session transform: no width or height");
+            timber.log.Timber.w("Quote session transform: no width or height");
         } else {
             double transformX = (double) w / (double) width;
             double transformY = (double) h / (double) height;
-            b.a.a_2.a("transform: " + transformX + " - " + transformY);
+            timber.log.Timber.d("transform: " + transformX + " - " + transformY);
             if (modifyableObjects != null) {
                 for (int i = 0; i < modifyableObjects.size(); i++) {
                     Modifyable modifyable = modifyableObjects.get(i);

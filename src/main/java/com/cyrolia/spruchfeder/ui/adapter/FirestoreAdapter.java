@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -68,7 +68,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
         // On an error, the list, lastSnapshot and endReached are left unchanged.
         if (e != null) {
-            a_2.c("onEvent:error", e);
+            Timber.w("onEvent:error", e);
 
             onError(e);
 
@@ -85,7 +85,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
             added = added + documents.size();
             notifyItemRangeInserted(snapshots.size() - added, added);
         } else {
-            a_2.a("onEvent:numChanges:" + documentSnapshots.getDocumentChanges().size());
+            Timber.d("onEvent:numChanges:" + documentSnapshots.getDocumentChanges().size());
             for (DocumentChange change : documentSnapshots.getDocumentChanges()) {
                 switch (change.getType()) {
                     case ADDED:
@@ -125,7 +125,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
                 // If we have items enable pagination again
                 endReached = false;
             }
-            a_2.a("onEvent:disablePaginate:"+ endReached + " added: " + added + " last document on position: " + lastDocumentOnPosition + " items now: " + getItemCount());
+            Timber.d("onEvent:disablePaginate:"+ endReached + " added: " + added + " last document on position: " + lastDocumentOnPosition + " items now: " + getItemCount());
         }
         onDataChanged();
     }
@@ -142,7 +142,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
         endReached = true;
         initialLoad = true;
 
-        a_2.a("onEvent:paginateSticker start with itemcount: " + getItemCount());
+        Timber.d("onEvent:paginateSticker start with itemcount: " + getItemCount());
 
         // The previous listener is removed so only the new page query delivers events.
         if(registration != null) {
@@ -151,7 +151,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
         }
 
         if(lastSnapshot != null) {
-            query = next.a(lastSnapshot);
+            query = next.startAfter(lastSnapshot);
         } else {
             query = next;
         }

@@ -14,7 +14,7 @@ import android.widget.Filterable;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.util.ObjectUtil;
@@ -155,7 +155,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     @Override
     public void onBindViewHolder(FontViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindFont(holder, position);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         holder.boundFont = null;
     }
 
-    public void bindViewHolder(FontViewHolder holder, int position) {
+    public void bindFont(FontViewHolder holder, int position) {
         // name is null when position is outside displayedFonts. That row shows "Not found".
         final String name = getFontAt(position);
         if (name != null) {
@@ -209,7 +209,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 holder.nameView.setText(name);
             } catch  (Exception e) {
                 e.printStackTrace();
-                a_2.a(e);
+                Timber.e(e);
             }
 
             FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
@@ -226,7 +226,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 @Override
                 public void onTypefaceRequestFailed(int reason) {
                     if (!ObjectUtil.equalsSafe(name, holder.boundFont)) return;
-                    a_2.c("onTypefaceRequestFailed: " + name + " reason: " + reason);
+                    Timber.w("onTypefaceRequestFailed: " + name + " reason: " + reason);
                     holder.nameView.setError("Download failed: " + reason);
                     holder.nameView.setTypeface(null);
                     holder.progressBar.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      */
     public int selectFont(String fontName) {
         final int position = displayedFonts.indexOf(fontName);
-        a_2.a("setCurrentFont to: " + fontName +
+        Timber.d("setCurrentFont to: " + fontName +
                             " position: " + position +
                             " reselected: " + (position == selectedPosition) +
                             " currentFont: " + selectedFont +

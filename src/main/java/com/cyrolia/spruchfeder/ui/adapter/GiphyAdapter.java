@@ -1,6 +1,6 @@
 package com.cyrolia.spruchfeder.ui.adapter;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -25,6 +25,7 @@ import com.cyrolia.spruchfeder.gif.model.GifItem;
 import com.cyrolia.spruchfeder.ui.ViewModelFragment;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Shows GIF previews. Items arrive through the observed source given to the constructor, not as a
@@ -33,13 +34,13 @@ import java.util.List;
 public class GiphyAdapter extends ItemListAdapter<GifItem, GiphyAdapter.ViewHolder> {
 
   public GiphyAdapter(ViewModelFragment fragment,
-      n<List<GifItem>> items,
+      MutableLiveData<List<GifItem>> items,
       ItemActionListener<GifItem> itemActionListener) {
     // Starts empty until the first delivery.
     super(null, itemActionListener);
     // The fragment is passed along with the callback, and every delivered list replaces the
     // contents through updateItems.
-    items.a(fragment, this::onItemsChanged);
+    items.observe(fragment, this::onItemsChanged);
   }
 
   public void onItemsChanged(List<GifItem> items) {
@@ -65,7 +66,7 @@ public class GiphyAdapter extends ItemListAdapter<GifItem, GiphyAdapter.ViewHold
       // A null gif or missing preview URL skips loading, so the recycled view keeps its previous
       // controller.
       if (gif != null && gif.getPreviewUrl() != null) {
-        b.a.a_2.a("Giphy load image: gif " + gif.getPreviewUrl());
+        Timber.d("Giphy load image: gif " + gif.getPreviewUrl());
         loadImage(image, Uri.parse(gif.getPreviewUrl()));
       }
 
@@ -73,7 +74,7 @@ public class GiphyAdapter extends ItemListAdapter<GifItem, GiphyAdapter.ViewHold
     }
 
     private void loadImage(SimpleDraweeView view, Uri uri) {
-      b.a.a_2.a("giphy loadImageInternal: " + uri.toString());
+      Timber.d("giphy loadImageInternal: " + uri.toString());
       ImageDecodeOptionsBuilder imageDecodeOptionsBuilder = ImageDecodeOptions.newBuilder();
       // Only the preview frame is decoded up front, which keeps list previews cheap. Animations
       // still play through setAutoPlayAnimations.
@@ -113,8 +114,8 @@ public class GiphyAdapter extends ItemListAdapter<GifItem, GiphyAdapter.ViewHold
         @Override
         public void onFailure(String id, Throwable throwable) {
           // Tap-to-retry is off, so a failed load is only logged.
-          b.a.a_2.c("onFailure: " + id);
-          b.a.a_2.a(throwable);
+          Timber.w("onFailure: " + id);
+          Timber.e(throwable);
         }
 
         @Override

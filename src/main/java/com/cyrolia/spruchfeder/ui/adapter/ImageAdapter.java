@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.firebase.firestore.Query;
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.pojo.Background;
+import timber.log.Timber;
 
 /**
  * RecyclerView adapter showing the backgrounds returned by a Firestore query.
@@ -56,19 +57,19 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
       ButterKnife.bind(this, itemView);
     }
 
-    public void bind(final com.google.firebase.firestore.d snapshot, final DocumentClickListener listener) {
+    public void bind(final com.google.firebase.firestore.DocumentSnapshot snapshot, final DocumentClickListener listener) {
       // Returns before the click listener is set, so the holder keeps its earlier image and
       // listener.
-      if (snapshot == null || !snapshot.b()) {
-        b.a.a_2.c("snapshot does not exist");
+      if (snapshot == null || !snapshot.exists()) {
+        Timber.w("snapshot does not exist");
         return;
       }
 
-      b.a.a_2.a("Load firebase quotesseion from cache: " + snapshot.a().a());
+      Timber.d("Load firebase quotesseion from cache: " + snapshot.getMetadata().isFromCache());
       // Conversion and drawing errors are logged and swallowed, so the click listener below is
       // still attached.
       try {
-        Background background = snapshot.a(Background.class);
+        Background background = snapshot.toObject(Background.class);
 
         // Non-image backgrounds are drawn in place from color_solid_item, and only image
         // backgrounds are fetched.
@@ -78,7 +79,7 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
           loadThumbnail(this, background.getThumb());
         }
       } catch (Exception ex) {
-        b.a.a_2.a(ex);
+        Timber.e(ex);
       }
 
       itemView.setOnClickListener(v -> {
@@ -95,17 +96,17 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
       // Storage paths have to be resolved to a download URL first
       if (quoteSession.startsWith("gs://")) {
         // The image loads only after the download URL comes back, and only on success.
-        com.google.firebase.storage.c.a()
-            .a(quoteSession)
-            .f()
-            .a((com.google.android.gms.tasks.d<Uri>) uri -> loadImage(holder, uri));
+        com.google.firebase.storage.FirebaseStorage.getInstance()
+            .getReferenceFromUrl(quoteSession)
+            .getDownloadUrl()
+            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> loadImage(holder, uri));
       } else {
         try {
           // Other strings are used as URIs directly, for example an https URL.
           loadImage(holder, Uri.parse(quoteSession));
         } catch (Exception e) {
           e.printStackTrace();
-          b.a.a_2.a(e);
+          Timber.e(e);
         }
       }
     }
@@ -158,7 +159,7 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
 
         @Override
         public void onFailure(String id, Throwable throwable) {
-          b.a.a_2.a(throwable);
+          Timber.e(throwable);
         }
       };
 

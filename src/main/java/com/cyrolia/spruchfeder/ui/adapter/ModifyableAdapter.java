@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.util.ObjectUtil;
@@ -67,7 +67,7 @@ public class ModifyableAdapter extends RecyclerView.Adapter {
         if (items == null) {
             items = new ArrayList<Modifyable>();
         }
-        a_2.a("Update Edit list: " + items.size());
+        Timber.d("Update Edit list: " + items.size());
         final List<Modifyable> newItems = items;
 
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -131,10 +131,10 @@ public class ModifyableAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        bindViewHolder((ModifyableViewHolder) vh, position);
+        bindItem((ModifyableViewHolder) vh, position);
     }
 
-    public void bindViewHolder(final ModifyableViewHolder holder, int position) {
+    public void bindItem(final ModifyableViewHolder holder, int position) {
         // The holder keeps a reference to the item it shows, so code holding the holder can reach
         // the item.
         holder.item = getModifyable(position);
@@ -146,7 +146,7 @@ public class ModifyableAdapter extends RecyclerView.Adapter {
                 selectListener.select(holder.itemView, holder.item);
             }
         } else {
-            a_2.c("cannot bind view modifyable is null");
+            Timber.w("cannot bind view modifyable is null");
         }
     }
 

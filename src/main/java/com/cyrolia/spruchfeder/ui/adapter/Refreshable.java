@@ -4,5 +4,5 @@ package com.cyrolia.spruchfeder.ui.adapter;
  * Single-method contract for anything that can be asked to refresh.
  */
 public interface Refreshable {
-    void refresh();
+    void loadMore();
 }

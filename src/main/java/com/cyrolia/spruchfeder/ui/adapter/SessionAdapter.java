@@ -21,6 +21,7 @@ import com.cyrolia.spruchfeder.util.FileUtils;
 
 import java.io.IOException;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Shows each saved session by its snapshot image file. A click and a long click report different
@@ -79,16 +80,16 @@ public class SessionAdapter extends ItemListAdapter<QuoteSession, SessionAdapter
 
       // Storage paths have to be resolved to a download URL first
       if (quoteSession.startsWith("gs://")) {
-        com.google.firebase.storage.c.a()
-            .a(quoteSession)
-            .f()
-            .a((com.google.android.gms.tasks.d<Uri>) uri -> loadImage(image, uri));
+        com.google.firebase.storage.FirebaseStorage.getInstance()
+            .getReferenceFromUrl(quoteSession)
+            .getDownloadUrl()
+            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> loadImage(image, uri));
       } else {
         try {
           loadImage(image, Uri.parse(quoteSession));
         } catch (Exception e) {
           e.printStackTrace();
-          b.a.a_2.a(e);
+          Timber.e(e);
         }
       }
     }

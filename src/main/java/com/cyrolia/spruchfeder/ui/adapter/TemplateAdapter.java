@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,11 +90,11 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
                          final DocumentClickListener listener) {
 
             if (snapshot == null || !snapshot.exists()) {
-                a_2.c("snapshot does not exist");
+                Timber.w("snapshot does not exist");
                 return;
             }
 
-            a_2.a("Load firebase quotesseion from cache: " + snapshot.a().a());
+            Timber.d("Load firebase quotesseion from cache: " + snapshot.getMetadata().isFromCache());
             QuoteSessionFirebase quoteSession = snapshot.toObject(QuoteSessionFirebase.class);
             // Any exception while filling the views is logged and not rethrown, so the click
             // listener below is still attached.
@@ -117,7 +117,7 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
                     author.setText("");
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                Timber.e(e);
             }
 
             // Click listener
@@ -140,14 +140,14 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
             if (url.startsWith("gs://")) {
                 // The download url arrives asynchronously. The image is set only on success; on
                 // failure the view keeps what it showed before.
-                StorageReference storageRef = FirebaseStorage.getInstance().a(url);
+                StorageReference storageRef = FirebaseStorage.getInstance().getReferenceFromUrl(url);
                 storageRef.getDownloadUrl().addOnSuccessListener((uri) -> showImage(view, uri));
             } else {
                 try {
                     showImage(view, Uri.parse(url));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(e);
+                    Timber.e(e);
                 }
             }
 
@@ -217,22 +217,22 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
                             // rows 351 to 399.
                             int height = view.getContext().getResources().getDimensionPixelOffset(R.dimen.twentyFourDip);
                             Palette.from(bitmap)
-                                    .a(1)
-                                    .b(bitmap.getHeight() / 10)
-                                    .a()
+                                    .maximumColorCount(1)
+                                    .resizeBitmapSize(bitmap.getHeight() / 10)
+                                    .clearFilters()
                                     .setRegion(0, bitmap.getHeight() - height - 1, bitmap.getWidth() - 1, bitmap.getHeight() - 1)
                                     .generate((palette) -> {
                                         Palette.Swatch swatch = ColorUtils.findDominantSwatch(palette);
                                         if (swatch != null) {
-                                            applyColors(swatch.e(), swatch.a());
+                                            applyColors(swatch.getBodyTextColor(), swatch.getRgb());
                                         }
                                     });
                         } else {
-                            a_2.c("loadImageInternal: no template bitmap found");
+                            Timber.w("loadImageInternal: no template bitmap found");
                         }
                     }
                 } catch (Throwable e) {
-                    a_2.a(e);
+                    Timber.e(e);
                 } finally {
                     // The data source is closed on every path, including exceptions and a null
                     // result.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.cyrolia.spruchfeder.AppConfig;
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
@@ -56,11 +56,11 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
         final int paging = AppConfig.getPaging();
         // Starts empty and is filled from appStore's sessions as they are emitted.
         sessionAdapter = new SessionAdapter(null, this);
-        appStore.getSessions().observe(this, sessionList -> {
-            sessionAdapter.setItems(sessionList);
+        mainViewModel.getAllSessions().observe(this, sessionList -> {
+            sessionAdapter.updateItems(sessionList);
         });
         // Starts with tab 0's ordering.
-        templateAdapter = new TemplateAdapter(buildQuery(0), this, appStore.getTemplateData());
+        templateAdapter = new TemplateAdapter(buildQuery(0), this, mainViewModel.getExecutors());
         templateAdapter.setLayoutRes(R.layout.full_template_item);
         templateList.setAdapter(templateAdapter);
         addScrollListener(paging, templateList, templateAdapter);
@@ -72,11 +72,11 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
      * "usage" and "cntr", and any other tab sorts descending by "created".
      */
     private Query buildQuery(int position) {
-        Query query = i.a().a("sessions").a(AppConfig.getPaging());
+        Query query = FirebaseFirestore.getInstance().collection("sessions").limit(AppConfig.getPaging());
         if (position == 0) {
-            return query.a(com.google.firebase.firestore.g.a("usage", "cntr"), Query.Direction.DESCENDING);
+            return query.orderBy(com.google.firebase.firestore.FieldPath.of("usage", "cntr"), Query.Direction.DESCENDING);
         } else {
-            return query.a("created", Query.Direction.DESCENDING);
+            return query.orderBy("created", Query.Direction.DESCENDING);
         }
     }
 
@@ -108,26 +108,25 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
     }
 
     @Override
-    public void onItemClick(com.google.firebase.firestore.d snapshot) {
+    public void onItemClick(com.google.firebase.firestore.DocumentSnapshot snapshot) {
         // Building the session needs the activity, so clicks after detaching are ignored.
         if (getActivity() == null) {
             return;
         }
         QuoteSession session = FirebaseHelper.sessionFromSnapshot(getActivity(), snapshot);
         launchSession(session);
-        FirebaseHelper.incrementUsage(snapshot.e());
-        appStore.getNavigationEvent().b(Integer.valueOf(5));
+        FirebaseHelper.incrementUsage(snapshot.getReference());
+        mainViewModel.getBottomSheetState().setValue(Integer.valueOf(5));
     }
 
     private void launchSession(QuoteSession session) {
-        ProgressDialog dialog = appStore.showProgressDialog((Context) getActivity());
+        ProgressDialog dialog = mainViewModel.createProgressDialog((Context) getActivity());
         Handler handler = new Handler();
-        // Waits until appStore is ready, then waits another 500 ms before opening the session and
-        // dismissing the dialog.
-        appStore.runWhenReady(getActivity(),() -> handler.postDelayed(() -> {
-            appStore.openSession(session);
+        // Waits 500 ms before opening the session and dismissing the dialog.
+        handler.postDelayed(() -> {
+            mainViewModel.switchToSession(session);
             dialog.dismiss();
-        },500));
+        },500);
     }
 
 

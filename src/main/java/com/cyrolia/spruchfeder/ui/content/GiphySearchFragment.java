@@ -28,7 +28,7 @@ import com.cyrolia.spruchfeder.ui.format.BaseStyleFragment;
 import com.cyrolia.spruchfeder.util.ObjectUtil;
 import com.cyrolia.spruchfeder.widget.FontInputEditView;
 
-import app.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +69,13 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         super.onActivityCreated(savedInstanceState);
         // The client must exist before the scroll listeners below can trigger a load.
         giphyClient = AppConfig.createGifService();
-        list.setAdapter(new GiphyAdapter(this, AppStore.getStickers(), this));
+        list.setAdapter(new GiphyAdapter(this, mainViewModel.getStickers(), this));
         addScrollListener(AppConfig.getPaging(), list, this::loadStickers);
-        list2.setAdapter(new GiphyAdapter(this, AppStore.getGifs(), this));
+        list2.setAdapter(new GiphyAdapter(this, mainViewModel.getGifs(), this));
         addScrollListener(AppConfig.getPaging(), list2, this::loadGifs);
 
         // Restores the last term stored by setSearchTerm, so paging continues for it.
-        autoCompleteFamilyName.setText(AppStore.getSearchTerm());
+        autoCompleteFamilyName.setText(mainViewModel.getSearchTerm());
     }
 
     @Override
@@ -86,7 +86,6 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Dispatcher.shutdown();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -157,7 +156,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
     }
 
     public void openSticker(GifItem giphyItem, int position) {
-        AppStore.insertMedia(getContext(), Uri.parse(giphyItem.getFullUrl()), false);
+        mainViewModel.insertNetworkImage(getContext(), Uri.parse(giphyItem.getFullUrl()), false);
     }
 
     /**
@@ -165,7 +164,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
      * is appended to in place and then set again.
      */
     public void loadStickers() {
-        List<GifItem> list = AppStore.getStickers().getValue();
+        List<GifItem> list = mainViewModel.getStickers().getValue();
         if (list == null) {
             return;
         }
@@ -173,7 +172,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
     }
 
     public void loadGifs() {
-        List<GifItem> list = AppStore.getGifs().getValue();
+        List<GifItem> list = mainViewModel.getGifs().getValue();
         if (list == null) {
             return;
         }
@@ -202,13 +201,13 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         // the duplicate check.
         int offset = list.size();
         if (searchTerm.length() > 0) {
-            AppStore.setSearchTerm(searchTerm);
+            mainViewModel.setSearchTerm(searchTerm);
             LangType langType = LangType.english;
             // A German default locale searches in German; every other locale searches in English.
             if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
                 langType = LangType.german;
             }
-            giphyClient.search(searchTerm, MediaType.sticker,
+            giphyClient.fetchSearch(searchTerm, MediaType.sticker,
                     AppConfig.getGiphyPaging(), offset, null, langType, (result, e) -> {
                         // A null result blocks further sticker loads for about 11 s: now + 10000,
                         // plus the 1000 ms gap.
@@ -231,7 +230,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
                                 }
                             }
                             Logger.debug("giphy found: " + result.size() + " total: " + list.size());
-                            AppStore.getStickers().setValue(list);
+                            mainViewModel.getStickers().setValue(list);
                             // Counts the newly added items. Example with paging 25 and offset 50:
                             // 25 new items give 75 and allow the next page after 1 s. Only 10 new
                             // items make the next load wait about 11 s.
@@ -262,12 +261,12 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         String searchTerm = autoCompleteFamilyName.getText().toString();
 
         if (searchTerm.length() > 0) {
-            AppStore.setSearchTerm(searchTerm);
+            mainViewModel.setSearchTerm(searchTerm);
             LangType langType = LangType.english;
             if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
                 langType = LangType.german;
             }
-            giphyClient.search(searchTerm, MediaType.gif,
+            giphyClient.fetchSearch(searchTerm, MediaType.gif,
                     AppConfig.getGiphyPaging(), offset, null, langType, (result, e) -> {
                         if (result == null) {
                             Logger.error("giphy error No results found result is null");
@@ -286,7 +285,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
                                 }
                             }
                             Logger.debug("giphy found: " + result.size() + " total: " + list.size());
-                            AppStore.getGifs().setValue(list);
+                            mainViewModel.getGifs().setValue(list);
                             if (list.size() - offset >= AppConfig.getGiphyPaging()) {
                                 nextGifLoadTime = System.currentTimeMillis();
                             } else {
@@ -306,12 +305,12 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
      * The adapter must hold only GifItem; any other item throws ClassCastException.
      */
     @Override
-    public void onItemLongClick(Object o, int position) {
+    public void onItemSelected(Object o, int position) {
         onStickerLongClick((GifItem) o, position);
     }
 
     @Override
-    public void onItemClick(Object o, int position) {
+    public void onItemDeselected(Object o, int position) {
         openSticker((GifItem) o, position);
     }
 }

@@ -15,7 +15,7 @@ import com.cyrolia.spruchfeder.gif.model.GifItem;
 import com.cyrolia.spruchfeder.ui.adapter.ItemListAdapter;
 import com.cyrolia.spruchfeder.ui.format.BaseStyleFragment;
 
-import app.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public abstract class InputFragment<T> extends BaseStyleFragment implements Item
     }
     
     public void reloadFromCache() {
-        List<GifItem> list = AppStore.getStickers().getValue();
+        List<GifItem> list = mainViewModel.getStickers().getValue();
         if (list == null) {
             return;
         }
@@ -80,7 +80,7 @@ public abstract class InputFragment<T> extends BaseStyleFragment implements Item
         list.setAdapter(adapter);
         addScrollListener(AppConfig.getPaging(), list, this::reloadFromCache);
         // Initial load; it only requests when the stored sticker list is empty.
-        loadNext(AppStore.getStickers().getValue(), false);
+        loadNext(mainViewModel.getStickers().getValue(), false);
     }
 
     protected abstract ItemListAdapter createAdapter();
@@ -103,7 +103,7 @@ public abstract class InputFragment<T> extends BaseStyleFragment implements Item
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        Dispatcher.execute(() -> AppStore.getActionRequest().postValue(Integer.valueOf(3)));
+        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
     }
 
 }

@@ -52,7 +52,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
                 FirebaseFirestore.getInstance().collection("sessions")
                         .limit(AppConfig.getPaging()).orderBy(FieldPath.of("usage", "cntr"), Query.Direction.DESCENDING),
                 this,
-                AppStore.getTemplateConfig());
+                mainViewModel.getExecutors());
         // The query returns AppConfig.getPaging() sessions, highest usage.cntr first. The adapter
         // also serves as the scroll listener's load callback.
         templateList.setAdapter(templateAdapter);
@@ -64,7 +64,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
         // Every history update is applied and the list is scrolled back to the top. The adapter
         // starts with null items until the first value arrives.
-        AppStore.getSessionHistory().observe(this, c -> {
+        mainViewModel.getAllSessions().observe(this, c -> {
             historyAdapter.updateItems(c);
             historyList.getLayoutManager().scrollToPosition(0);
         });
@@ -96,7 +96,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
     }
 
     @Override
-    public void onDocumentClick(com.google.firebase.firestore.d snapshot) {
+    public void onItemClick(com.google.firebase.firestore.DocumentSnapshot snapshot) {
         QuoteSession session;
 
         // Returns when detached, because the session is built with the activity.
@@ -107,16 +107,16 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
         session = FirebaseHelper.sessionFromSnapshot(getActivity(), snapshot);
         saveSession(session);
 
-        FirebaseHelper.incrementUsage(snapshot.e());
+        FirebaseHelper.incrementUsage(snapshot.getReference());
     }
 
     @Override
-    public void onItemClick(Object o, int position) {
+    public void onItemDeselected(Object o, int position) {
         markSessionUsed((QuoteSession) o, position);
     }
 
     @Override
-    public void onItemLongClick(Object o, int position) {
+    public void onItemSelected(Object o, int position) {
         confirmDelete((QuoteSession) o, position);
     }
 
@@ -130,7 +130,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        Dispatcher.post(() -> AppStore.getActionRequest().postValue(Integer.valueOf(3)));
+        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
     }
 
     @OnClick(R.id.btnHistoryMore)
@@ -138,7 +138,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.delete)
                 .setMessage(R.string.history_delete_all)
-                .setPositiveButton(android.R.string.yes, (dialog, which) -> AppStore.deleteAllSessions())
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> mainViewModel.deleteUnusedSessions())
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
@@ -146,17 +146,17 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
      * The current session can't be deleted; no dialog is shown for it.
      */
     public void confirmDelete(QuoteSession session, int position) {
-        if (!ObjectUtil.equalsSafe(AppStore.getCurrentSessionId().getValue(), session.id)) {
+        if (!ObjectUtil.equalsSafe(mainViewModel.getSessionIdLiveData().getValue(), session.id)) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.delete)
                     .setMessage(R.string.history_delete)
-                    .setPositiveButton(android.R.string.yes, (dialog, which) -> AppStore.deleteSession(session))
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> mainViewModel.deleteSession(session))
                     .setNegativeButton(android.R.string.cancel, null).show();
         }
     }
 
     private void saveSession(QuoteSession session) {
-        AppStore.putSession(session);
+        mainViewModel.switchToSession(session);
     }
 
 }

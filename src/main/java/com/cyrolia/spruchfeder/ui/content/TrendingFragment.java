@@ -21,7 +21,7 @@ import com.cyrolia.spruchfeder.ui.adapter.GiphyAdapter;
 import com.cyrolia.spruchfeder.ui.adapter.ItemListAdapter;
 import com.cyrolia.spruchfeder.util.ObjectUtil;
 
-import app.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class TrendingFragment extends InputFragment {
 
     @Override
     protected ItemListAdapter createAdapter() {
-        return new GiphyAdapter(this, AppStore.getStickers(), this);
+        return new GiphyAdapter(this, mainViewModel.getStickers(), this);
     }
 
     /**
@@ -100,7 +100,7 @@ public class TrendingFragment extends InputFragment {
      */
     @Override
     protected void loadItems(List list, int delay, int offset, int count) {
-        giphyClient.trending(MediaType.sticker, count, offset, null, (result, e) -> {
+        giphyClient.fetchTrending(MediaType.sticker, count, offset, null, (result, e) -> {
             // An empty result counts as a failure, like null. The next load waits delay + 1000 ms,
             // about 11 s with the 10000 passed by InputFragment.
             if (result != null && result.size() > 0) {
@@ -118,7 +118,7 @@ public class TrendingFragment extends InputFragment {
                     }
                 }
                 Logger.debug("giphy found: " + result.size() + " total: " + list.size());
-                AppStore.getStickers().setValue(list);
+                mainViewModel.getStickers().setValue(list);
                 // Example with paging 25 and offset 25: 25 new items allow the next page after 1
                 // s. Fewer new items make it wait for delay.
                 if (list.size() - offset >= AppConfig.getGiphyPaging()) {
@@ -136,17 +136,17 @@ public class TrendingFragment extends InputFragment {
     }
 
     @Override
-    public void onItemLongClick(Object o, int position) {
+    public void onItemSelected(Object o, int position) {
         onStickerLongClick((GifItem) o, position);
     }
 
     @Override
-    public void onItemClick(Object o, int position) {
+    public void onItemDeselected(Object o, int position) {
         openSticker((GifItem) o, position);
     }
 
     public void openSticker(GifItem giphyItem, int position) {
-        AppStore.insertMedia(getContext(), Uri.parse(giphyItem.getFullUrl()), false);
+        mainViewModel.insertNetworkImage(getContext(), Uri.parse(giphyItem.getFullUrl()), false);
     }
 
     public void onStickerLongClick(GifItem item, int position) {

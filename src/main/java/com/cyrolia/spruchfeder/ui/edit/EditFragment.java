@@ -42,7 +42,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
-import com.google.android.gms.tasks.d;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.pojo.Background;
@@ -73,26 +73,28 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import jp.a.a.a.a.e;
-import jp.a.a.a.a.f;
+import timber.log.Timber;
+
+import jp.wasabeef.fresco.processors.gpu.SwirlFilterPostprocessor;
+import jp.wasabeef.fresco.processors.gpu.VignetteFilterPostprocessor;
 
 /**
  * Shows the session's layers over its background, handles selection and text editing, and tints
  * the status bar from the background image.
  */
-public class EditFragment extends BaseSessionFragment implements Modifyable.SelectObjectListener {
+public class EditFragment extends ShareFragment implements Modifyable.SelectObjectListener {
 
 
-    public static EditFragment getSharesDir() {
+    public static EditFragment newInstance() {
         return new EditFragment();
     }
 
     private Unbinder unbinder;
-    @BindView DragFrameLayout dragLayout;
-    @BindView SimpleDraweeView backgroundImage;
-    @BindView QuoteEditView textInput;
-    @BindView View textInputShadow;
-    @BindView View hint;
+    @BindView(R.id.dragLayout) DragFrameLayout dragLayout;
+    @BindView(R.id.backgroundImage) SimpleDraweeView backgroundImage;
+    @BindView(R.id.textInput) QuoteEditView textInput;
+    @BindView(R.id.edit_shadow) View textInputShadow;
+    @BindView(R.id.doubleTabHint) View hint;
 
     private ModifyableAdapter adapter;
 
@@ -137,7 +139,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         });
 
         //Force logo as placeholder
-        backgroundImage.getHierarchy().setPlaceholderImage(android.support.v4.content.b_2.a(getActivity(), R.drawable.ic_logo));
+        backgroundImage.getHierarchy().setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_logo));
 
         return view;
     }
@@ -149,7 +151,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         dragLayout.liveSelection(mainViewModel.getSelectedViews(), mainViewModel.getLiveSelectionState(),
                 mainViewModel.getLiveSelectionEvents(), this, editListener);
 
-        mainViewModel.getSelectedViews().a(this, views -> {
+        mainViewModel.getSelectedViews().observe(this, views -> {
             //As soon as an item is selected - stop editing text.
             final boolean editingText = editingQuote != null;
             if (editingText) {
@@ -159,7 +161,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             }
         });
 
-        mainViewModel.getImageFilter().a(this, filter -> {
+        mainViewModel.getFilterLiveData().observe(this, filter -> {
             sessionFilter = filter;
             if (filter != null) {
                 // Forgetting the loaded URL stops the next loadBackgroundUrl call from skipping an
@@ -168,7 +170,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             }
         });
 
-        mainViewModel.getSaveRequests().a(this, action -> {
+        mainViewModel.getSaveRequests().observe(this, action -> {
             saveSessionSnapshot();
         });
     }
@@ -180,7 +182,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
     @Override
     protected void onSessionChanged(QuoteSession session) {
-        b.a.a_2.a("onQuoteSessionUpdated: " + session);
+        Timber.d("onQuoteSessionUpdated: " + session);
 
         // Background state is reset only when both the old and new sessions are non-null and their
         // ids differ.
@@ -249,7 +251,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                 loadBackgroundUrl(bg.url);
             }
         } catch (Exception e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 
@@ -263,7 +265,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
     public void select(View selectedView, Modifyable item) {
         List<View> views = new ArrayList<>();
         views.add(selectedView);
-        mainViewModel.getSelectedViews().a(views);
+        mainViewModel.getSelectedViews().postValue(views);
     }
 
     public void isCancelled() {
@@ -316,7 +318,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                     viewHolder.item.setScale(layoutParams.width, layoutParams.height);
                     viewHolder.item.setRotation(v.getRotation());
 
-                    b.a.a_2.a("onModifyableUpdated:" + i);
+                    Timber.d("onModifyableUpdated:" + i);
 
                     int pos = adapter.getItems().indexOf(viewHolder.item);
                     if (pos >= 0) {
@@ -338,7 +340,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                 return;
             }
 
-            b.a.a_2.a("onQuoteChanged: " + quote);
+            Timber.d("onQuoteChanged: " + quote);
 
             String text = null;
             if (input != null) {
@@ -391,7 +393,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                         break;
                     }
                 }
-                b.a.a_2.a("onTextChanged: found element on position: " + pos);
+                Timber.d("onTextChanged: found element on position: " + pos);
                 if (pos >= 0) {
                     adapter.notifyItemChanged(pos);
                 }
@@ -511,7 +513,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                     mainViewModel.updateSession(session);
                 }
             } catch (Exception e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             }
         }
 
@@ -528,7 +530,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
                 mainViewModel.updateSession(session);
             } catch (CloneNotSupportedException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -555,7 +557,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                 Modifyable removed = session.modifyableObjects.remove(pos);
                 session.addModifyable(removed);
 
-                b.a.a_2.c("bringToModifyableFront: " + pos + "/" +
+                Timber.w("bringToModifyableFront: " + pos + "/" +
                         session.modifyableObjects.size() + " now: " +
                         session.modifyableObjects.indexOf(selectedModifyable) + " " + (removed != null));
 
@@ -567,17 +569,17 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         @Override
         public void onColorRequested() {
             // When the picker closes, edit mode is set to 3.
-            navigator.showColorPicker(ColorFragment.TYPE_STYLE_COLOR, () -> mainViewModel.getEditMode().a(3));
+            navigator.showColor(ColorFragment.TYPE_STYLE_COLOR, () -> mainViewModel.getBottomSheetState().postValue(3));
 
         }
 
         @Override
         public void onTextStyleRequested() {
-            navigator.showTextStyles(() -> mainViewModel.getEditMode().a(3));
+            navigator.showStyle(() -> mainViewModel.getBottomSheetState().postValue(3));
         }
 
         @Override public void onFilterRequested() {
-            navigator.showFilters(() -> mainViewModel.getEditMode().a(3));
+            navigator.showFilter(() -> mainViewModel.getBottomSheetState().postValue(3));
         }
     };
 
@@ -616,8 +618,8 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
     private void showTextEditor() {
         // The current edit mode is saved before switching to 5. hideTextEditor restores it 300 ms
         // later.
-        savedColorMode = mainViewModel.getEditMode().b();
-        mainViewModel.getEditMode().a(5);
+        savedColorMode = mainViewModel.getBottomSheetState().getValue();
+        mainViewModel.getBottomSheetState().postValue(5);
 
         dragLayout.hideItems(true);
         dragLayout.invalidate();
@@ -676,7 +678,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
                         // An unset value counts as false, so the first tap turns font selection
                         // on.
-                        Boolean anObject = mainViewModel.getFontSelected().b();
+                        Boolean anObject = mainViewModel.getFontSelected().getValue();
                         if (anObject == null) {
                             anObject = false;
                         }
@@ -707,18 +709,18 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         textInput.requestLayout();
         textInput.requestFocus();
 
-        mainViewModel.getTextEditing().a(true);
+        mainViewModel.getTextEditing().postValue(true);
     }
 
     private void setFontSelected(boolean isSelected) {
-        mainViewModel.getFontSelected().a(isSelected);
+        mainViewModel.getFontSelected().postValue(isSelected);
     }
 
 
     private void changeFontStyle() {
         forEachSelectedSpan((singleWord, styleWord, quote) -> {
-            changeStyle(singleWord.style);
-            changeStyle(styleWord.style);
+            nextTypeface(singleWord.style);
+            nextTypeface(styleWord.style);
         });
     }
 
@@ -738,7 +740,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         // Acts only with exactly one selected view. With zero or several it logs and returns, and
         // the session is untouched.
         if (views.size() != 1) {
-            b.a.a_2.a("loopThroughSelectedSpans: failed because of selections: " + views.size());
+            Timber.d("loopThroughSelectedSpans: failed because of selections: " + views.size());
             return;
         }
 
@@ -779,7 +781,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                     actionStyle.apply(modWord, styleWord, quote);
 
                 } else {
-                    b.a.a_2.a("increaseText: failed no single word found!");
+                    Timber.d("increaseText: failed no single word found!");
                 }
 
                 span.applyStyle();
@@ -792,7 +794,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
     }
 
     private void hideTextEditor() {
-        mainViewModel.getTextEditing().a(false);
+        mainViewModel.getTextEditing().postValue(false);
 
         // Visibility goes to GONE before the keyboard is hidden and editingQuote is cleared. This
         // way the keyboard-closed and focus-loss listeners find either a hidden editor or a null
@@ -822,7 +824,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
         // The 300 ms delay matches the shadow fade-out. Handler() posts to this thread's looper.
         new Handler().postDelayed(() -> {
-            mainViewModel.getEditMode().a(savedColorMode);
+            mainViewModel.getBottomSheetState().postValue(savedColorMode);
         }, 300);
     }
 
@@ -852,7 +854,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             View childAt = dragLayout.getChildAt(i);
             if (childAt == rootView) {
                 adapter.removeAt(i);
-                b.a.a_2.a("initial position update updatePositionInModifyable: " + i);
+                Timber.d("initial position update updatePositionInModifyable: " + i);
                 break;
             }
         }
@@ -883,24 +885,24 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             return;
         }
 
-        b.a.a_2.a("LoadWBEP: " + url);
+        Timber.d("LoadWBEP: " + url);
         if (url.startsWith("gs://")) {
-            com.google.firebase.storage.c.a()
-                    .a(url)
-                    .f()
-                    .a((com.google.android.gms.tasks.c) e -> {
-                        com.google.a.a.a.a.a.a_2.a(e);
-                        b.a.a_2.a(e);
+            com.google.firebase.storage.FirebaseStorage.getInstance()
+                    .getReferenceFromUrl(url)
+                    .getDownloadUrl()
+                    .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+                        e.printStackTrace();
+                        Timber.e(e);
                     })
-                    .a((d<Uri>) uri -> {
+                    .addOnSuccessListener((OnSuccessListener<Uri>) uri -> {
                         loadBackgroundImage(uri);
                     });
         } else {
             try {
                 loadBackgroundImage(Uri.parse(url));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
-                b.a.a_2.a(e);
+                e.printStackTrace();
+                Timber.e(e);
 
                 // Clearing the recorded URL lets a later call with the same URL try again.
                 loadedBackgroundUrl = null;
@@ -949,13 +951,13 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             @Override
             public void onIntermediateImageFailed(String id, Throwable throwable) {
                 if (throwable != null) {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String id, Throwable throwable) {
-                b.a.a_2.a(throwable);
+                Timber.e(throwable);
             }
 
             public void showIntermediateImage(String id, ImageInfo imageInfo) {}
@@ -967,7 +969,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                     backgroundShown = true;
 
                     new Handler().postDelayed(() -> {
-                        mainViewModel.getAppExecutors().mainThread().execute(() -> {
+                        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> {
                             if (backgroundSnapshot != null) {
                                 // The previous snapshot is recycled before it is replaced so its
                                 // pixel memory is freed.
@@ -1010,7 +1012,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
         final Context postprocessorContext = getContext();
         ImageFilter filter = session.bg.filter;
-        // A filter pushed through getImageFilter overrides the one stored on the session
+        // A filter pushed through getFilterLiveData overrides the one stored on the session
         // background.
         if (sessionFilter != null) {
             filter = sessionFilter;
@@ -1026,14 +1028,14 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             // round(16.5) = 17, which becomes 16. Pixel 0.36 gives 18, which stays 18.
             mod = mod - (mod % 2);
 
-            b.a.a_2.a("PixelationFilterPostprocessor: " + mod);
-            postprocessorChain.add(new jp.a.a.a.a.d(postprocessorContext, mod));
+            Timber.d("PixelationFilterPostprocessor: " + mod);
+            postprocessorChain.add(new jp.wasabeef.fresco.processors.gpu.PixelationFilterPostprocessor(postprocessorContext, mod));
         }
 
         if (filter.brightness != 0.5f) {
             // 0.5 is the neutral brightness, so only the offset from it is passed. For example,
             // 0.75 gives 0.25, and 0.5 adds no step at all.
-            postprocessorChain.add(new jp.a.a.a.a.a_2(postprocessorContext, filter.brightness - 0.5f));
+            postprocessorChain.add(new jp.wasabeef.fresco.processors.gpu.BrightnessFilterPostprocessor(postprocessorContext, filter.brightness - 0.5f));
         }
 
         if (filter.saturation != 1) {
@@ -1042,12 +1044,12 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
 
         if (filter.blurRadius != 0) {
             // Radius is scaled by 100 and truncated. For example, 0.257 gives 25.
-            postprocessorChain.add(new jp.a.a.a.a_2(postprocessorContext, (int) (filter.blurRadius * 100)));
+            postprocessorChain.add(new jp.wasabeef.fresco.processors.BlurPostprocessor(postprocessorContext, (int) (filter.blurRadius * 100)));
         }
 
         if (filter.vignette != 0) {
             // The fourth argument is 0.5 - vignette. For example, vignette 0.2 gives 0.3.
-            postprocessorChain.add(new f(getContext(), new PointF(.5f, .5f),
+            postprocessorChain.add(new VignetteFilterPostprocessor(getContext(), new PointF(.5f, .5f),
                     new float[] { 0.0f, 0.0f, 0.0f }, 1.0f - filter.vignette - .5f,
                     1.0f));
         }
@@ -1057,7 +1059,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             // about 0.3, and anything below 0.1 becomes 0.
             float rem = filter.swirl % 0.1f;
             float filterSwirl = filter.swirl - rem;
-            postprocessorChain.add(new e(getContext(), filterSwirl, 1f,
+            postprocessorChain.add(new SwirlFilterPostprocessor(getContext(), filterSwirl, 1f,
                     new PointF(0.5f, 0.5f)));
         }
 
@@ -1066,7 +1068,7 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
         }
 
         if (filter.contrast != 1f) {
-            postprocessorChain.add(new jp.a.a.a.a.b_2(postprocessorContext, filter.contrast));
+            postprocessorChain.add(new jp.wasabeef.fresco.processors.gpu.ContrastFilterPostprocessor(postprocessorContext, filter.contrast));
         }
 
         return postprocessorChain.build();
@@ -1077,18 +1079,18 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
             return;
         }
 
-        b.a.a_2.a("DEBUG", "loadColors bitmap: " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        Timber.tag("DEBUG").d("loadColors bitmap: " + bitmap.getWidth() + "x" + bitmap.getHeight());
         try {
             // Height of the top strip (dimension twentyFourDip) whose palette picks the status bar
             // color.
             final int two_six = getResources().getDimensionPixelOffset(R.dimen.twentyFourDip);
 
             //Read status bar color
-            android.support.v7.d.b_2.a(bitmap)
-                    .a(1)
-                    .a()
-                    .a(0, 0, bitmap.getWidth() - 1, two_six)
-                    .a(palette -> {
+            android.support.v7.graphics.Palette.from(bitmap)
+                    .maximumColorCount(1)
+                    .clearFilters()
+                    .setRegion(0, 0, bitmap.getWidth() - 1, two_six)
+                    .generate(palette -> {
 
                         int textColorMode = ColorUtils.getTextColorMode(palette);
                         boolean isBgDarker;
@@ -1100,55 +1102,55 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                             isBgDarker = textColorMode == 1;
                         }
 
-                        android.support.v7.d.b_2.d dominantSwatch = ColorUtils.findDominantSwatch(palette);
+                        android.support.v7.graphics.Palette.Swatch dominantSwatch = ColorUtils.findDominantSwatch(palette);
                         if (dominantSwatch != null) {
                             final boolean bgDarker = isBgDarker;
-                            mainViewModel.getAppExecutors().mainThread()
+                            mainViewModel.getExecutors().getMainThreadExecutor()
                                     .execute(() -> updateStatusBar(bgDarker,
-                                            dominantSwatch.a()));
+                                            dominantSwatch.getRgb()));
                         }
                     });
 
             //Find five text-colors
-            android.support.v7.d.b_2.a(bitmap)
-                    .a(5)
-                    .a()
-                    .a(palette -> {
-                        final android.support.v7.d.b_2.d wow =
+            android.support.v7.graphics.Palette.from(bitmap)
+                    .maximumColorCount(5)
+                    .clearFilters()
+                    .generate(palette -> {
+                        final android.support.v7.graphics.Palette.Swatch wow =
                                 ColorUtils.findDominantSwatch(palette);
 
                         if (wow != null) {
-                            List<Integer> colorList = mainViewModel.getPaletteColors().b();
+                            List<Integer> colorList = mainViewModel.getPaletteColors().getValue();
 
                             // The list held by getPaletteColors is cleared and refilled in place,
                             // then set again so observers are notified.
                             colorList.clear();
 
                             //1. Colorful dominant color
-                            colorList.add(wow.a());
+                            colorList.add(wow.getRgb());
 
-                            android.support.v7.d.b_2.d lightVibrant = palette.b();
+                            android.support.v7.graphics.Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
                             if (lightVibrant != null) {
-                                colorList.add(lightVibrant.a());
+                                colorList.add(lightVibrant.getRgb());
                             }
 
-                            android.support.v7.d.b_2.d vibrant = palette.d();
+                            android.support.v7.graphics.Palette.Swatch vibrant = palette.getVibrantSwatch();
                             if (vibrant != null) {
-                                colorList.add(vibrant.a());
+                                colorList.add(vibrant.getRgb());
                             }
 
-                            android.support.v7.d.b_2.d muted = palette.c();
+                            android.support.v7.graphics.Palette.Swatch muted = palette.getMutedSwatch();
                             if (muted != null) {
-                                colorList.add(muted.a());
-                                colorList.add(muted.d());
-                                colorList.add(muted.e());
+                                colorList.add(muted.getRgb());
+                                colorList.add(muted.getTitleTextColor());
+                                colorList.add(muted.getBodyTextColor());
 
                             }
 
-                            android.support.v7.d.b_2.d mutedDark = palette.e();
+                            android.support.v7.graphics.Palette.Swatch mutedDark = palette.getDarkMutedSwatch();
                             if (mutedDark != null) {
-                                colorList.add(mutedDark.a());
-                                colorList.add(mutedDark.d());
+                                colorList.add(mutedDark.getRgb());
+                                colorList.add(mutedDark.getTitleTextColor());
                             }
 
                             // Drops repeated colors, for example a muted swatch equal to the
@@ -1158,16 +1160,16 @@ public class EditFragment extends BaseSessionFragment implements Modifyable.Sele
                             colorList.clear();
                             colorList.addAll(hashSet);
 
-                            mainViewModel.getPaletteColors().a(colorList);
+                            mainViewModel.getPaletteColors().postValue(colorList);
                         }
                     });
         } catch (Exception e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
             return;
         }
 
         //Clear the view background
-        mainViewModel.getAppExecutors().mainThread().execute(() -> {
+        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> {
             backgroundImage.setBackground(null);
         });
     }

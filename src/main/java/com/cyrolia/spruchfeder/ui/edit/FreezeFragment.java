@@ -22,7 +22,7 @@ public class FreezeFragment extends ViewModelFragment
         return new FreezeFragment();
     }
 
-    @BindView
+    @BindView(R.id.backgroundImage)
     ImageView backgroundImage;
 
     private Unbinder unbinder;
@@ -58,7 +58,7 @@ public class FreezeFragment extends ViewModelFragment
         }
 
         // Saturation follows the creation progress (0..100)
-        mainViewModel.getCreationProcessLiveData().a(this, (process) -> applySaturation(process.percent / 100.f));
+        mainViewModel.getCreationProcessLiveData().observe(this, (process) -> applySaturation(process.process / 100.f));
     }
 
     /**

@@ -39,6 +39,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 public class ShareFragment extends ViewModelFragment {
 
     private GifEncoder gifEncoder = new GifEncoder();
@@ -69,7 +71,7 @@ public class ShareFragment extends ViewModelFragment {
         File tmp = File.createTempFile(getString(R.string.app_name).replace(" ", "_"), "." + ext, getSharesDir());
         // The current creation process value must already be set. The file URI is stored on it for
         // observers of the share result.
-        mainViewModel.getCreationProcessLiveData().getValue().uri = Uri.fromFile(tmp).toString();
+        mainViewModel.getCreationProcessLiveData().getValue().uriString = Uri.fromFile(tmp).toString();
         return tmp;
     }
 
@@ -153,7 +155,7 @@ public class ShareFragment extends ViewModelFragment {
 
         final File resultFile = file;
 
-        mainViewModel.getExecutors().diskIO().execute(() -> {
+        mainViewModel.getExecutors().getDiskIoExecutor().execute(() -> {
             Bitmap bitmap = Bitmap.createScaledBitmap(background, saveWidth, saveHeight, true);
             try {
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -202,7 +204,7 @@ public class ShareFragment extends ViewModelFragment {
             e.printStackTrace();
         }
         final Bitmap finalBackground = background;
-        mainViewModel.getExecutors().diskIO().execute(() -> {
+        mainViewModel.getExecutors().getDiskIoExecutor().execute(() -> {
             // A failed render is swallowed above. In that case no snapshot is written.
             if (finalBackground == null) return;
             Bitmap bitmap = Bitmap.createScaledBitmap(finalBackground, saveWidth, saveHeight, true);
@@ -218,13 +220,13 @@ public class ShareFragment extends ViewModelFragment {
                 fos.flush();
                 fos.close();
 
-                b.a.a_2.a("saveSessionSnapshot:" + session.id + " complated " + jpgBytes.length);
+                Timber.d("saveSessionSnapshot:" + session.id + " complated " + jpgBytes.length);
 
                 // The snapshot file is rewritten under the same URI. Evicting it makes Fresco
                 // decode the new image instead of showing a cached older one.
                 Fresco.getImagePipeline().evictFromMemoryCache(Uri.fromFile(tmp));
             } catch (Exception e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             } finally {
                 bitmap.recycle();
                 finalBackground.recycle();
@@ -299,7 +301,7 @@ public class ShareFragment extends ViewModelFragment {
         final Trace myTrace = FirebasePerformance.getInstance().newTrace("trace_GIF");
         myTrace.start();
 
-        b.a.a_2.b("Found " + views.size() + " animated objects");
+        Timber.i("Found " + views.size() + " animated objects");
         final long startTime = System.currentTimeMillis();
         long animTimeFromTexts = 0;
         for (int i = 0; i < views.size(); i++) {
@@ -317,7 +319,7 @@ public class ShareFragment extends ViewModelFragment {
         // Text animations are sampled every 60 ms (about 16.7 FPS). Long.MAX_VALUE means no text
         // animates, so only the drawables' own frame timing applies.
         final long frameDelay = animTimeFromTexts > 0 ? 60 : Long.MAX_VALUE;
-        b.a.a_2.c("animating text frameDelay:" + frameDelay + " animTimeFromTexts: " + animTimeFromTexts);
+        Timber.w("animating text frameDelay:" + frameDelay + " animTimeFromTexts: " + animTimeFromTexts);
         final List<AnimatedDrawable2> drawables = collectDrawables(views);
         // The frame step is the smaller of the drawables' shortest delay (floored at
         // minIntervalTime) and the text step. The GIF length is the longer of the longest drawable
@@ -333,20 +335,20 @@ public class ShareFragment extends ViewModelFragment {
         int height = v.getHeight();
         // Integer.MAX_VALUE in maxGifSize means the GIF keeps the view's width. For example, with
         // a 1080x1920 view and maxGifSize 480, the scale is 0.444 and the output is 480x853.
-        int w = AppConfig.maxGifSize.get() == Integer.MAX_VALUE ? width : AppConfig.maxGifSize.get();
+        int w = AppConfig.maxGifSize.getValue() == Integer.MAX_VALUE ? width : AppConfig.maxGifSize.getValue();
         float scale = (float) w / (float) width;
         int finalW = (int) (width * scale);
         int finalH = (int) (height * scale);
 
         setOutputSize(finalW, finalH);
 
-        b.a.a_2.a("Encoding settings: " +
+        Timber.d("Encoding settings: " +
                 "Longest animated loop in ms: " + maxLoopDuration +
                 " ms/frame: " + min +
                 " FPS: " + 1000f / (float) min +
                 " nrOfFrames: " + (float) maxLoopDuration / (float) min +
-                " best compression: " + AppConfig.compression.get() +
-                " min interval: " + AppConfig.minIntervalTime.get() +
+                " best compression: " + AppConfig.compression.getValue() +
+                " min interval: " + AppConfig.minIntervalTime.getValue() +
                 " outputWidth: " + finalW
         );
 
@@ -359,7 +361,7 @@ public class ShareFragment extends ViewModelFragment {
         final int     finalH1   = finalH;
         final long    min1      = min;
         final Trace   finalTrace = myTrace;
-        mainViewModel.getExecutors().diskIO().execute(
+        mainViewModel.getExecutors().getDiskIoExecutor().execute(
                 () -> renderFrames(tag, finalW1, finalH1, mAnimationT, background, views, drawables, min1, finalTrace, startTime)
         );
     }
@@ -402,7 +404,7 @@ public class ShareFragment extends ViewModelFragment {
             for (int i = 0; i < views.size(); i++) {
                 View view = views.get(i);
                 if (view == null) {
-                    b.a.a_2.c(i + " view is null!!!");
+                    Timber.w(i + " view is null!!!");
                     continue;
                 }
                 // The views and drawables lists are parallel by index, as built by
@@ -484,7 +486,7 @@ public class ShareFragment extends ViewModelFragment {
                 // The scheduler picks the frame for the current simulated time. It needs the
                 // previous frame's time so it can drop frames across a jump.
                 int frameNumberToDraw = frameScheduler.getFrameNumberToRender(mAnimationTimeMs, mLastFrameAnimationTimeMs);
-                b.a.a_2.a(i + ": frameNumberToDraw " + frameNumberToDraw);
+                Timber.d(i + ": frameNumberToDraw " + frameNumberToDraw);
 
                 if (animationBackend != null) {
                     animationBackend.drawFrame(d1, canvas, frameNumberToDraw);
@@ -504,12 +506,12 @@ public class ShareFragment extends ViewModelFragment {
                 // -1 means this drawable has no further frame. It then takes no part in choosing
                 // the next frame time.
                 if (nextTargetRenderTimeForNextFrameMs == -1) {
-                    b.a.a_2.a(i + "NO_NEXT_TARGET_RENDER_TIME");
+                    Timber.d(i + "NO_NEXT_TARGET_RENDER_TIME");
                     continue;
                 }
 
                 long delay = nextTargetRenderTimeForNextFrameMs - mAnimationTimeMs;
-                b.a.a_2.a(i + ": frame delay " + delay + " ms");
+                Timber.d(i + ": frame delay " + delay + " ms");
 
                 // The smallest delay among all views wins, so no animation skips a frame.
                 if ((int) delay < frameDelayInMs) {
@@ -519,13 +521,13 @@ public class ShareFragment extends ViewModelFragment {
             }
 
             Bitmap bitmap = Bitmap.createScaledBitmap(b1, finalW, finalH, true);
-            gifEncoder.a(bitmap, frameDelayInMs);
+            gifEncoder.encodeFrame(bitmap, frameDelayInMs);
 
             bitmap.recycle();
             b1.recycle();
 
             d.incrementCounter("frame_created");
-            b.a.a_2.a("Render 0/" + mAnimationT + " frameDelayInMs: " + frameDelayInMs + " mLastFrameAnimationTimeMs: " + mAnimationTimeMs + "  mAnimationTimeMs: " + nextAnimationTimeMs);
+            Timber.d("Render 0/" + mAnimationT + " frameDelayInMs: " + frameDelayInMs + " mLastFrameAnimationTimeMs: " + mAnimationTimeMs + "  mAnimationTimeMs: " + nextAnimationTimeMs);
 
             // Yields between frames so other work can run during long encodes.
             Thread.yield();
@@ -533,11 +535,11 @@ public class ShareFragment extends ViewModelFragment {
             mAnimationTimeMs = nextAnimationTimeMs;
         }
         background.recycle();
-        b.a.a_2.a("finalizing... ");
-        gifEncoder.a();
+        Timber.d("finalizing... ");
+        gifEncoder.close();
         System.gc();
         float tDiff = (System.currentTimeMillis() - startTime) / 1000f;
-        b.a.a_2.a("rendering finished in " + tDiff + " seconds");
+        Timber.d("rendering finished in " + tDiff + " seconds");
 
         Answers.getInstance().logCustom(new CustomEvent("BUILD")
                 .putCustomAttribute("time", Math.round(tDiff))
@@ -545,7 +547,7 @@ public class ShareFragment extends ViewModelFragment {
 
         setProgress(100);
         d.stop();
-        mainViewModel.getExecutors().mainThread().execute(() -> startAnimations(views));
+        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> startAnimations(views));
     }
 
     /**
@@ -574,7 +576,7 @@ public class ShareFragment extends ViewModelFragment {
 
             // The span update and setText must run on the main thread. This worker waits up to 1 s
             // for them so the text is current before it is drawn into the frame.
-            mainViewModel.getExecutors().mainThread().execute(() -> {
+            mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> {
                 textView.getColorSpanUtil().update(finalFraction);
                 textView.setText(textView.getText());
                 synchronized (lock) {
@@ -608,7 +610,7 @@ public class ShareFragment extends ViewModelFragment {
     private void setProgress(int progress) {
         if (mainViewModel != null && mainViewModel.getCreationProcessLiveData().getValue() != null) {
             // postValue is used because progress is reported from executor threads.
-            mainViewModel.getCreationProcessLiveData().postValue(mainViewModel.getCreationProcessLiveData().getValue().withProgress(progress));
+            mainViewModel.getCreationProcessLiveData().postValue(mainViewModel.getCreationProcessLiveData().getValue().setProcess(progress));
         }
     }
 
@@ -698,7 +700,7 @@ public class ShareFragment extends ViewModelFragment {
         }
         // The result is never below AppConfig.minIntervalTime. It is Long.MAX_VALUE when nothing
         // is animated and that floor is lower.
-        return AppConfig.minIntervalTime.get() > minFrameDelay ? AppConfig.minIntervalTime.get() : minFrameDelay;
+        return AppConfig.minIntervalTime.getValue() > minFrameDelay ? AppConfig.minIntervalTime.getValue() : minFrameDelay;
     }
 
 
@@ -706,22 +708,22 @@ public class ShareFragment extends ViewModelFragment {
         File tmp = null;
         try {
             tmp = createOutputFile(ext);
-            GifEncoder.a_2 enc = GifEncoder.a_2.ENCODING_TYPE_SIMPLE_FAST;
+            GifEncoder.EncodingType enc = GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST;
             // Unknown compression ids keep the SIMPLE_FAST default.
-            switch (AppConfig.compression.get()) {
+            switch (AppConfig.compression.getValue()) {
                 case R.id.radioFast:
-                    enc = GifEncoder.a_2.ENCODING_TYPE_SIMPLE_FAST;
+                    enc = GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST;
                     break;
                 case R.id.radioSlow:
-                    enc = GifEncoder.a_2.ENCODING_TYPE_NORMAL_LOW_MEMORY;
+                    enc = GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY;
                     break;
                 case R.id.radioUltraSlow:
-                    enc = GifEncoder.a_2.ENCODING_TYPE_STABLE_HIGH_MEMORY;
+                    enc = GifEncoder.EncodingType.ENCODING_TYPE_STABLE_HIGH_MEMORY;
                     break;
             }
 
-            gifEncoder.a(finalW, finalH, tmp.getPath(), enc);
-            gifEncoder.a(4);
+            gifEncoder.init(finalW, finalH, tmp.getPath(), enc);
+            gifEncoder.setThreadCount(4);
         } catch (FileNotFoundException e) {
             // A null return makes renderFrames post progress -2 and stop.
             e.printStackTrace();

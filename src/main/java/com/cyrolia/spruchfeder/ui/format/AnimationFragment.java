@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.util.ColorUtils;
@@ -40,30 +40,30 @@ public class AnimationFragment extends BaseStyleFragment {
         return new AnimationFragment();
     }
 
-    @BindView
+    @BindView(R.id.spinAnimation)
     Spinner spinAnimation;
 
-    @BindView
+    @BindView(R.id.seekSpeed)
     SeekBar seekSpeed;
 
-    @BindView
+    @BindView(R.id.icColor)
     ImageView icColor;
 
-    @BindView
+    @BindView(R.id.cbReverse2)
     CheckBox cbReverse2;
 
-    @BindView
+    @BindView(R.id.cbTransparent)
     CheckBox cbTransparent;
 
     @OnClick
     public void icColor(View icColor) {
-        ColorDialogs.showColorPicker(ColorFragment.TYPE_ANIMATION_COLOR,
-                () -> mainViewModel.getEditMode().a(Integer.valueOf(3)));
+        navigator.showColor(ColorFragment.TYPE_ANIMATION_COLOR,
+                () -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
     }
 
     @OnCheckedChanged
     void cbTransparent(CompoundButton button, boolean checked) {
-       applyToQuotes((v, q) -> {
+       applyQuoteAction((v, q) -> {
             // Returns true only on a real change. When refresh() calls setChecked, this listener
             // fires again but finds the same value and reports nothing.
             if (q.animation != null && q.animation.isTransparent() != checked) {
@@ -78,7 +78,7 @@ public class AnimationFragment extends BaseStyleFragment {
     void cbReverse2(CompoundButton button, boolean checked) {
         // Checked stores repeat mode 2 and unchecked stores 1. refresh() reads 2 back as checked.
         final int repeatMode = checked ? 2 : 1;
-        applyToQuotes((v, q) -> {
+        applyQuoteAction((v, q) -> {
             if (q.animation != null && q.animation.getRepeatMode() != repeatMode) {
                 q.animation.setRepeatMode(repeatMode);
                 return true;
@@ -130,7 +130,7 @@ public class AnimationFragment extends BaseStyleFragment {
         public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
             // The spinner adapter must hold String items.
             String item = (String) parent.getAdapter().getItem(i);
-            applyToQuotes((v, q) -> {
+            applyQuoteAction((v, q) -> {
                 boolean updateModel = false;
                 // A fresh Animation replaces the old one, so switching type drops the previous
                 // duration, repeat and transparency settings in favour of the defaults set in
@@ -192,7 +192,7 @@ public class AnimationFragment extends BaseStyleFragment {
         @Override
         public void onNothingSelected(AdapterView<?> adapterView) {
             // With nothing selected, the animation is removed from every quote.
-            applyToQuotes((v, q) -> {
+            applyQuoteAction((v, q) -> {
                 q.animation = null;
                 return true;
             });
@@ -223,7 +223,7 @@ public class AnimationFragment extends BaseStyleFragment {
         super.refresh();
         // Runs for every quote, so the controls end up showing the last quote visited. It returns
         // false because it only syncs the UI.
-        applyToQuotes((v, q) -> {
+        applyQuoteAction((v, q) -> {
             if (q.animation != null) {
                 // Inverse of applySpeed, truncated to an int: a 1000 ms duration gives (500 /
                 // 3000) * 100 = 16, and progress 16 maps back to 980 ms.
@@ -298,7 +298,7 @@ public class AnimationFragment extends BaseStyleFragment {
     }
 
     private void applySpeed(AnimationFragment.SeekTarget target, int progress, boolean force) {
-        applyToQuotes((v, q) -> {
+        applyQuoteAction((v, q) -> {
             if (q.animation == null) {
                 return false;
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.ui.ViewModelFragment;

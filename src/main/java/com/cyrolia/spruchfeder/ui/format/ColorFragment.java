@@ -25,7 +25,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
-import debug.log.Logger;
+import com.cyrolia.spruchfeder.util.log.Logger;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -67,31 +67,33 @@ public class ColorFragment extends BaseStyleFragment
         return fragment;
     }
 
-    @BindViews
+    @BindViews(R.id.colorRecentList)
     List<View> viewModifyGroup;
 
-    @BindViews
+    @BindViews(R.id.btnSelectAll)
     List<View> viewNotModifyGroup;
 
-    @BindView
+    @BindView(R.id.picker)
     ColorPicker picker;
 
-    @BindView
+    @BindView(R.id.svbar)
     SVBar svbar;
 
-    @BindView
+    @BindView(R.id.satbar)
     SaturationBar satbar;
 
-    @BindView
+    @BindView(R.id.seekAlpha)
     SeekBar seekAlpha;
 
-    @BindView
-    RecyclerView colorRecentList, colorTableList;
+    @BindView(R.id.colorRecentList)
+    RecyclerView colorRecentList;
+    @BindView(R.id.colorTableList)
+    RecyclerView colorTableList;
 
-    @BindView
+    @BindView(R.id.colorContainer)
     RelativeLayout colorPickContainer;
 
-    @BindView
+    @BindView(R.id.color)
     FloatingActionButton color;
 
     private ColorAdapter recentAdapter;
@@ -131,7 +133,7 @@ public class ColorFragment extends BaseStyleFragment
 
         final GridLayoutManager mLayoutManager =
                 (GridLayoutManager) colorTableList.getLayoutManager();
-        mLayoutManager.a(2);
+        mLayoutManager.setSpanCount(2);
 
         DividerTableItemDecoration tableDivider =
                 new DividerTableItemDecoration(colorTableList.getContext());
@@ -168,7 +170,7 @@ public class ColorFragment extends BaseStyleFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mainViewModel.getColorHistory().a(this, colorHistories -> {
+        mainViewModel.getColorHistory().observe(this, colorHistories -> {
             List<Integer> list = new ArrayList<>();
             // A null history is shown as an empty list, then the list scrolls back to its start.
             if (colorHistories != null) {
@@ -180,7 +182,7 @@ public class ColorFragment extends BaseStyleFragment
             colorRecentList.getLayoutManager().scrollToPosition(0);
         });
 
-        mainViewModel.getTableColors().a(this, colors -> {
+        mainViewModel.getPaletteColors().observe(this, colors -> {
             tableAdapter.updateItems(buildColorList(colors));
         });
     }
@@ -208,7 +210,7 @@ public class ColorFragment extends BaseStyleFragment
         } else {
             // Each quote overwrites the shown color, so the last one visited wins. For the
             // animation type, every visited quote must have an animation.
-            applyToQuotes((v, q) -> {
+            applyQuoteAction((v, q) -> {
                 int color = q.style.textColor;
                 if (getType() == TYPE_BACKGROUND_COLOR) {
                     color = q.backgroundColor;
@@ -229,9 +231,9 @@ public class ColorFragment extends BaseStyleFragment
         this.color.setRippleColor(color);
         this.color.setBackgroundTintList(ColorStateList.valueOf(color));
 
-        tableAdapter.getItem(color);
+        tableAdapter.setSelectedColor(color);
 
-        recentAdapter.getItem(color);
+        recentAdapter.setSelectedColor(color);
 
         // Alpha spans 0 to 255. For example, 0x80FF0000 sets progress 128.
         seekAlpha.setMax(255);
@@ -284,9 +286,9 @@ public class ColorFragment extends BaseStyleFragment
 
         Log.e("DEBUG", "onColorChanged: "+newColor+" _store:"+showPreview);
 
-        mainViewModel.setCurrentColor(newColor);
+        mainViewModel.setTextColor(newColor);
 
-        applyToQuotes((v, q) -> {
+        applyQuoteAction((v, q) -> {
 
             // With showPreview the value is written even when unchanged and true is returned.
             // Otherwise only real changes are written, and false is returned.
@@ -372,7 +374,7 @@ public class ColorFragment extends BaseStyleFragment
             }
 
         } else {
-            applyToQuotes((v, q) -> {
+            applyQuoteAction((v, q) -> {
                 int color = Color.BLACK;
 
                 if (getType() == TYPE_STYLE_COLOR) {
@@ -381,7 +383,7 @@ public class ColorFragment extends BaseStyleFragment
                     applyTextColor(color, v, q);
                 } else if (getType() == TYPE_BACKGROUND_COLOR) {
                     q.backgroundColor = ColorUtils.setAlphaComponent(q.backgroundColor, alpha);
-                    mainViewModel.setCurrentColor(q.backgroundColor);
+                    mainViewModel.setTextColor(q.backgroundColor);
                     color = q.backgroundColor;
                     v.setBackgroundColor(q.backgroundColor);
 

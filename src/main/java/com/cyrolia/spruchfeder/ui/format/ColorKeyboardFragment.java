@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.cyrolia.spruchfeder.R;
@@ -23,12 +23,13 @@ import com.cyrolia.spruchfeder.util.spans.QuoteTextSpan;
 import com.cyrolia.spruchfeder.widget.DividerTableItemDecoration;
 import com.cyrolia.spruchfeder.widget.QuoteEditView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Fragment to change the text color of the selected quotes or of the selected words.
  */
-public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPicker.a_2, ColorPicker.b_2, ItemListAdapter.ItemActionListener<Integer, Integer> {
+public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPicker.OnColorChangedListener, ColorPicker.OnColorSelectedListener, ItemListAdapter.ItemActionListener<Integer> {
 
   @BindView(R.id.colorTableList) RecyclerView colorTableList;
 
@@ -74,30 +75,38 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    final LiveData<List<ColorHistory>> colors = quoteEditor.getColorHistory();
+    final LiveData<List<ColorHistory>> colors = mainViewModel.getColorHistory();
     // The fragment is the lifecycle owner, so updates stop with it. Each history change rebuilds
     // the whole colour list.
-    colors.observe(this, list -> colorAdapter.updateItems(buildColorList(list)));
+    colors.observe(this, list -> {
+      List<Integer> colorList = new ArrayList<>();
+      if (list != null) {
+        for (ColorHistory history : list) {
+          colorList.add(history.color);
+        }
+      }
+      colorAdapter.updateItems(buildColorList(colorList));
+    });
   }
 
   @Override
-  protected void updateViews() {
-    super.updateViews();
+  protected void refresh() {
+    super.refresh();
 
     // Only reads each quote's colour into the adapter and changes nothing in the quote.
-    modifyQuotes((view, quote) -> {
+    applyQuoteAction((view, quote) -> {
       colorAdapter.setSelectedColor(quote.style.textColor);
       return false;
     });
   }
 
   @Override
-  public void a(int color) {
+  public void onColorChanged(int color) {
     //not used
   }
 
   @Override
-  public void b(int color) {
+  public void onColorSelected(int color) {
     //not used
   }
 
@@ -108,17 +117,17 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
    * store adds the colour to the history.
    */
   private void applyTextColor(int color, boolean store) {
-    a_2.a("onColorChanged: " + color + " _store:" + store);
-    quoteEditor.setCurrentColor(color);
+    Timber.d("onColorChanged: " + color + " _store:" + store);
+    mainViewModel.setTextColor(color);
     final QuoteEditView view = getQuoteEditView();
     if(view == null) return;
-    if(selectedItems.size() == 0) {
+    if(views.size() == 0) {
       if(view.getQuote() != null) {
         view.getQuote().style.textColor = color;
       }
       view.setTextColor(color);
     } else {
-      modifyQuotes((view1, quote) -> {
+      applyQuoteAction((view1, quote) -> {
         if(view.hasSelection()) {
           QuoteTextSpan[] spans = view.getText().getSpans(view.getSelectionStart(), view.getSelectionEnd(), QuoteTextSpan.class);
           if(spans != null) {
@@ -136,13 +145,13 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
                 int pos = quote.words.indexOf(word);
                 if(pos >= 0) {
                   ModifyableQuote.SingleWord originalWord = quote.words.get(pos);
-                  a_2.a("onColorChanged: " + color + " for:" + span + " found original on position: " + pos);
+                  Timber.d("onColorChanged: " + color + " for:" + span + " found original on position: " + pos);
                   if(originalWord.style == null) {
                     originalWord.style = quote.style.clone();
                   }
                   originalWord.style.textColor = color;
                 } else {
-                  a_2.a("onColorChanged: failed no single word found!");
+                  Timber.d("onColorChanged: failed no single word found!");
                 }
                 span.applyStyle();
               }
@@ -160,7 +169,7 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
       });
     }
     if(store) {
-      quoteEditor.addColorHistory(new ColorHistory(color));
+      mainViewModel.addColorHistory(new ColorHistory(color));
     }
   }
 

@@ -56,7 +56,7 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View base = super.onCreateView(inflater, container, savedInstanceState);
     seekFilter.setOnSeekBarChangeListener(seekBarListener);
-    tabLayout.a(this);
+    tabLayout.addOnTabSelectedListener(this);
     return base;
   }
 
@@ -65,12 +65,12 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
   }
 
   @Override
-  protected void updateViews() {
-    super.updateViews();
+  protected void refresh() {
+    super.refresh();
 
     // Nothing changes until a quote is set. The slider is shown only for image backgrounds.
-    if(quote == null) return;
-    if(quote.bg != null && quote.bg.isImage()) {
+    if(session == null) return;
+    if(session.bg != null && session.bg.isImage()) {
       seekFilter.setVisibility(View.VISIBLE);
       updateFilterValueView();
     } else {
@@ -85,45 +85,45 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
    * other position leaves the label null and the slider unchanged.
    */
   private void updateFilterValueView() {
-    if(quote == null) return;
+    if(session == null) return;
     String text = null;
 
     switch(tabLayout.getSelectedTabPosition()) {
       case 0:
         text = getString(R.string.tab_brightness);
-        seekFilter.setProgress((int)(quote.bg.filter.brightness * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.brightness * 100f));
         break;
       case 1:
         text = getString(R.string.tab_saturation);
-        seekFilter.setProgress((int)(quote.bg.filter.saturation * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.saturation * 100f));
         break;
       case 2:
         text = getString(R.string.tab_contrast);
-        seekFilter.setProgress((int)(quote.bg.filter.contrast * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.contrast * 100f));
         break;
 
       case 3:
         text = getString(R.string.tab_blur);
-        seekFilter.setProgress((int)(quote.bg.filter.blurRadius * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.blurRadius * 100f));
         break;
       case 4:
         text = getString(R.string.tab_pixel);
-        seekFilter.setProgress((int)(quote.bg.filter.pixel * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.pixel * 100f));
         break;
 
       case 5:
         text = getString(R.string.tab_sketch);
-        seekFilter.setProgress((int)(quote.bg.filter.sketch * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.sketch * 100f));
         break;
       case 6:
         text = getString(R.string.tab_squirl);
-        seekFilter.setProgress((int)(quote.bg.filter.swirl * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.swirl * 100f));
         break;
 
 
       case 7:
         text = getString(R.string.tab_vignette);
-        seekFilter.setProgress((int)(quote.bg.filter.vignette * 100f));
+        seekFilter.setProgress((int)(session.bg.filter.vignette * 100f));
         break;
     }
 
@@ -140,53 +140,53 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
 
     switch(tabLayout.getSelectedTabPosition()) {
       case 0:
-        quote.bg.filter.brightness = percent;
+        session.bg.filter.brightness = percent;
         break;
       case 1:
-        quote.bg.filter.saturation = percent;
+        session.bg.filter.saturation = percent;
         break;
       case 2:
-        quote.bg.filter.contrast = percent;
+        session.bg.filter.contrast = percent;
         break;
 
       case 3:
-        quote.bg.filter.blurRadius = percent;
+        session.bg.filter.blurRadius = percent;
         break;
       case 4:
-        quote.bg.filter.pixel = percent;
+        session.bg.filter.pixel = percent;
         break;
 
       case 5:
-        quote.bg.filter.sketch = percent;
+        session.bg.filter.sketch = percent;
         break;
       case 6:
-        quote.bg.filter.swirl = percent;
+        session.bg.filter.swirl = percent;
         break;
 
       case 7:
-        quote.bg.filter.vignette = percent;
+        session.bg.filter.vignette = percent;
         break;
     }
     // store saves the whole quote. Otherwise only the filter is passed on for the preview.
     if(store) {
-      quoteEditor.storeQuote(quote);
+      mainViewModel.updateSession(session);
     } else {
-      quoteEditor.getFilterPreview().a(quote.bg.filter);
+      mainViewModel.getFilterLiveData().postValue(session.bg.filter);
     }
   }
 
   @Override
-  public void a(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
     updateFilterValueView();
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 }

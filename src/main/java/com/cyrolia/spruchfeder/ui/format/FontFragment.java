@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.db.pojo.FontHistory;
@@ -67,11 +67,11 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    final LiveData<List<FontHistory>> liveData = quoteEditor.getFontHistory();
+    final LiveData<List<FontHistory>> liveData = mainViewModel.getFontHistory();
     liveData.observe(this, new Observer<List<FontHistory>>() {
       @Override
       public void onChanged(List<FontHistory> fonts) {
-        a_2.a("Fontlist changed: " + fonts.size());
+        Timber.d("Fontlist changed: " + fonts.size());
         // The observer removes itself on the first delivery, so the list is built once and later
         // history changes do not reorder it.
         liveData.removeObserver(this);
@@ -194,8 +194,8 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
   }
 
   @Override
-  protected void updateViews() {
-    super.updateViews();
+  protected void refresh() {
+    super.refresh();
     // In keyboard mode with highlighted text, the first span's word font is shown if it has one.
     // Every other case falls back to the quote font.
     if(keyboardMode) {
@@ -220,7 +220,7 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
   }
 
   private void applyDefaultFont() {
-    modifyQuotes((view, quote) -> {
+    applyQuoteAction((view, quote) -> {
       if(quote.style.textFont != null) {
         scrollToFont(quote.style.textFont);
       }
@@ -244,11 +244,11 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
   @Override
   public void onFontClick(String font, int pos) {
     // Every click is added to the history, even when the font does not change.
-    quoteEditor.addFontHistory(new FontHistory(font));
+    mainViewModel.addFontHistory(new FontHistory(font));
     if(keyboardMode) {
       applyFontToSelection(font, pos);
     } else {
-      modifyQuotes((view, quote) -> {
+      applyQuoteAction((view, quote) -> {
         // Quotes already using the font are skipped. Words with their own style get the new font
         // too. Words without one follow the quote style.
         if(!ObjectUtil.equalsSafe(quote.style.textFont, font)) {
@@ -275,7 +275,7 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
   private void applyFontToSelection(String font, int pos) {
     final QuoteEditView view = getQuoteEditView();
     if(view == null) return;
-    if(selectedItems.size() == 0) {
+    if(views.size() == 0) {
       if(view.getQuote() != null) {
         view.getQuote().style.textFont = font;
         TextStyles.applyFont(view, view.getQuote().style);
@@ -283,7 +283,7 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
       // Sets the text to itself so it is shown again with the new quote font.
       view.setText(view.getText());
     } else {
-      modifyQuotes((view1, quote) -> {
+      applyQuoteAction((view1, quote) -> {
         if(view.hasSelection()) {
           QuoteTextSpan[] spans = getSelectedSpans(view);
           if(spans != null) {
@@ -297,13 +297,13 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
                 int wordPos = quote.words.indexOf(word);
                 if(wordPos >= 0) {
                   ModifyableQuote.SingleWord originalWord = quote.words.get(wordPos);
-                  a_2.a("onFontChanged: " + font + " for:" + span + " found original on position: " + wordPos);
+                  Timber.d("onFontChanged: " + font + " for:" + span + " found original on position: " + wordPos);
                   if(originalWord.style == null) {
                     originalWord.style = quote.style.clone();
                   }
                   originalWord.style.textFont = font;
                 } else {
-                  a_2.a("onColorChanged: failed no single word found!");
+                  Timber.d("onColorChanged: failed no single word found!");
                 }
                 span.applyStyle();
               }
@@ -322,12 +322,12 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
 
   /**
    * The first call with a non-empty selection records its size and first view. An empty first call
-   * records nothing, so the next call tries again. Afterwards listChanges.d(null) runs when the
+   * records nothing, so the next call tries again. Afterwards the font keyboard is hidden when the
    * selection empties or its first view changes.
    */
   @Override
-  protected void onSelectedItemsChanged(List<View> selectedItems) {
-    super.onSelectedItemsChanged(selectedItems);
+  protected void onViewsChanged(List<View> selectedItems) {
+    super.onViewsChanged(selectedItems);
     if(initialItemCount <= 0) {
       initialItemCount = selectedItems.size();
       if(selectedItems.size() > 0) {
@@ -336,7 +336,7 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
     } else {
       if(selectedItems.size() == 0 || !ObjectUtil.equalsSafe(selectedItems.get(0), firstItemView)) {
         //the first selected view is no longer the one seen at the start
-        listChanges.d(null);
+        mainViewModel.getShowFontKeyboard().setValue(false);
       }
     }
   }

@@ -33,19 +33,22 @@ public class FormatFragment extends BaseStyleFragment {
 	/**
 	 * Bound to R.id.seekWidth. Its progress plus format_min_size becomes the view width in pixels.
 	 */
-	@BindView SeekBar seekWidth;
-	@BindView SeekBar seekHeight;
-	@BindView SeekBar seekSize;
-	@BindView SeekBar seekAlpha;
-	@BindView SeekBar seekPadding;
+	@BindView(R.id.seekWidth) SeekBar seekWidth;
+	@BindView(R.id.seekSpacing) SeekBar seekHeight;
+	@BindView(R.id.seekSize) SeekBar seekSize;
+	@BindView(R.id.seekPadding3) SeekBar seekAlpha;
+	@BindView(R.id.seekPadding) SeekBar seekPadding;
 
-	@BindViews List<View> viewModifyGroup;
-	@BindViews List<View> viewNotModifyGroup;
+	@BindViews({R.id.txtAlignment, R.id.txtHeight, R.id.txtWidth, R.id.txtPosition, R.id.txtWidth3, R.id.txtWidth4,
+			R.id.icSize, R.id.icSpacing, R.id.icWidth, R.id.icWidth3, R.id.icWidth4, R.id.seekSize, R.id.seekSpacing,
+			R.id.seekWidth, R.id.seekPadding, R.id.seekPadding3, R.id.btnCenterInside, R.id.btnOptimize, R.id.btnAlignLeft})
+	List<View> viewModifyGroup;
+	@BindViews(R.id.btnSelectAll) List<View> viewNotModifyGroup;
 
-	@BindDimen float format_step_size;
-	@BindDimen float format_min_size;
-	@BindInt int format_full_inset;
-	@BindInt int format_rotateion;
+	@BindDimen(R.dimen.format_step_size) float format_step_size;
+	@BindDimen(R.dimen.format_min_size) float format_min_size;
+	@BindInt(R.integer.format_full_inset) int format_full_inset;
+	@BindInt(R.integer.format_rotateion) int format_rotateion;
 
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -174,7 +177,7 @@ public class FormatFragment extends BaseStyleFragment {
 		ButterKnife.apply(viewModifyGroup, VISIBILITY_SETTER, anySelected);
 		ButterKnife.apply(viewNotModifyGroup, VISIBILITY_SETTER, !anySelected);
 
-		applyToSelected((view, modifyable) -> {
+		applyModifyableAction((view, modifyable) -> {
 			int containerW = ((ViewGroup) view.getParent()).getWidth();
 			int containerH = ((ViewGroup) view.getParent()).getHeight();
 			LayoutParams params = (LayoutParams) view.getLayoutParams();
@@ -207,7 +210,7 @@ public class FormatFragment extends BaseStyleFragment {
 	}
 
 	private void performAction(ModifyAction action) {
-		applyToSelected((view, modifyable) -> {
+		applyModifyableAction((view, modifyable) -> {
 			if (modifyable.position == null) {
 				modifyable.position = new Position();
 			}
@@ -323,7 +326,7 @@ public class FormatFragment extends BaseStyleFragment {
 
 		final int finalValue = value;
 
-		applyToSelected((view, modifyable) -> {
+		applyModifyableAction((view, modifyable) -> {
 			LayoutParams params = (LayoutParams) view.getLayoutParams();
 			switch (target) {
 				case WIDTH: {
@@ -436,7 +439,7 @@ public class FormatFragment extends BaseStyleFragment {
 	@OnClick
 	public void btnDelete(ImageButton button) {
 		// Every selected quote is deleted by its id.
-		applyToSelected((view, modifyable) -> quoteStore.deleteQuote(modifyable.id));
+		applyModifyableAction((view, modifyable) -> session.deleteQuote(modifyable.id));
 	}
 
 	@OnClick
@@ -451,6 +454,6 @@ public class FormatFragment extends BaseStyleFragment {
 
 	@OnClick
 	public void btnSelectAll(View view) {
-		quoteEditor.selectAll();
+		mainViewModel.getLiveSelectionState().setValue(true);
 	}
 }

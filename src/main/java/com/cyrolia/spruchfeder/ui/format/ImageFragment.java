@@ -36,6 +36,7 @@ import com.cyrolia.spruchfeder.ui.adapter.ImageAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import timber.log.Timber;
 
 /**
  * Image fragment.
@@ -45,9 +46,9 @@ import java.io.OutputStream;
  */
 public class ImageFragment extends BaseStyleFragment implements View.OnClickListener, FirestoreAdapter.DocumentClickListener {
 
-	@BindView RecyclerView itemsList;
-	@BindView RecyclerView imageList;
-	@BindView RecyclerView gradientList;
+	@BindView(R.id.itemsList) RecyclerView itemsList;
+	@BindView(R.id.imageList) RecyclerView imageList;
+	@BindView(R.id.gradientList) RecyclerView gradientList;
 
 	private FirebaseFirestore firestore;
 
@@ -193,7 +194,7 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 				// a thumbnail Bitmap in the "data" extra, which is written out as a PNG.
 				if (data.getData() != null) {
 					imageUri = data.getData();
-					b.a.a_2.a("pick image uri: " + data.getData());
+					Timber.d("pick image uri: " + data.getData());
 				}
 				else {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -208,12 +209,12 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 				}
 
 				if (imageUri != null) {
-					quoteEditor.setImage(getContext(), imageUri, true);
+					mainViewModel.insertImage(getContext(), imageUri, true);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				b.a.a_2.a(e);
+				Timber.e(e);
 			}
 		}
 	}
@@ -221,9 +222,9 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v == colorItem) {
-			pickerHelper.pickColor(ColorFragment.TYPE_BACKGROUND,
-					() -> quoteEditor.getSelectedPage()
-							.set(3));
+			navigator.showColor(ColorFragment.TYPE_BACKGROUND,
+					() -> mainViewModel.getBottomSheetState()
+							.postValue(3));
 		}
 		else if (v == localFileItem) {
 			try {
@@ -244,25 +245,24 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 				startActivityForResult(chooseImageIntent, 1021);
 
 			} catch (Exception e) {
-				b.a.a_2.a(e);
+				Timber.e(e);
 			}
 		}
 	}
 
 	@Override
 	public void onItemClick(DocumentSnapshot snapshot) {
-		QuoteSession session = quoteSessionHolder.getSession();
 		Background bg = snapshot.toObject(Background.class);
 
 		// Without a session the background is not applied, but the call after this block still
 		// runs.
 		if (session != null) {
 			session.bg = bg;
-			quoteEditor.setSession(session);
-			quoteEditor.getFilterState().set(bg.getFilter());
+			mainViewModel.updateSession(session);
+			mainViewModel.getFilterLiveData().setValue(bg.getFilter());
 		}
 
-		FirebaseHelper.incrementUsage(snapshot.e());
+		FirebaseHelper.incrementUsage(snapshot.getReference());
 	}
 
 }

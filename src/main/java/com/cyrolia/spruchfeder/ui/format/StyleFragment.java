@@ -158,7 +158,7 @@ public class StyleFragment extends BaseStyleFragment {
         updateGroupVisibility(countQuotes() > 0);
 
         // Copies each quote's style into the controls. The quotes themselves are not changed here.
-        forEachQuote(new QuoteAction() {
+        applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote q) {
                 switch (q.style.typeface) {
@@ -309,7 +309,7 @@ public class StyleFragment extends BaseStyleFragment {
 
     @OnClick
     public void btnAlignLeft(View v) {
-        cycleStyle();
+        cycleTypeface();
     }
 
     @OnClick
@@ -323,7 +323,7 @@ public class StyleFragment extends BaseStyleFragment {
      * and return true only when the value actually changed.
      */
     private void applyStyleChange(SeekTarget target, int progress, boolean stopped) {
-        forEachQuote(new QuoteAction() {
+        applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote quote) {
                 switch (target) {
@@ -382,27 +382,26 @@ public class StyleFragment extends BaseStyleFragment {
 
     @OnClick
     public void btnSelectAll(View v) {
-        quoteEditor.selectAll();
+        mainViewModel.getLiveSelectionState().setValue(true);
     }
 
     @OnClick
     public void btnFont(View v) {
-        forEachQuote(new QuoteAction() {
+        applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote q) {
                 // Integer.MIN_VALUE means "no background color". The first press sets the default
                 // color and opens the picker; the next press clears the color and restores the
                 // marker. Each quote toggles from its own current state.
                 if (q.backgroundColor == Integer.MIN_VALUE) {
-                    q.backgroundColor = quoteEditor.defaultColor();
-                    navigator.openColorPicker(ColorFragment.TYPE_BACKGROUND_COLOR, new Runnable() {
+                    q.backgroundColor = mainViewModel.getTextColor();
+                    navigator.showColor(ColorFragment.TYPE_BACKGROUND_COLOR, new Runnable() {
                         @Override
                         public void run() {
-                            quoteEditor.getPicker().selectTab(Integer.valueOf(3));
+                            mainViewModel.getBottomSheetState().postValue(3);
                         }
                     });
                 } else {
-                    quoteEditor.clearColor(q.backgroundColor);
                     q.backgroundColor = Integer.MIN_VALUE;
                 }
                 return true;
@@ -412,13 +411,13 @@ public class StyleFragment extends BaseStyleFragment {
 
     @OnClick
     public void txtFont(View v) {
-        forEachQuote(new QuoteAction() {
+        applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote q) {
-                navigator.openFontPicker(new Runnable() {
+                navigator.showFont(new Runnable() {
                     @Override
                     public void run() {
-                        quoteEditor.getPicker().selectTab(Integer.valueOf(3));
+                        mainViewModel.getBottomSheetState().postValue(3);
                     }
                 });
                 return true;
@@ -428,30 +427,30 @@ public class StyleFragment extends BaseStyleFragment {
 
     @OnClick
     public void btnSelectColor(View v) {
-        navigator.openColorPicker(ColorFragment.TYPE_STYLE_COLOR, new Runnable() {
+        navigator.showColor(ColorFragment.TYPE_STYLE_COLOR, new Runnable() {
             @Override
             public void run() {
-                quoteEditor.getPicker().selectTab(Integer.valueOf(3));
+                mainViewModel.getBottomSheetState().postValue(3);
             }
         });
     }
 
     @OnClick
     public void icShadow(View v) {
-        navigator.openColorPicker(ColorFragment.TYPE_SHADOW_COLOR, new Runnable() {
+        navigator.showColor(ColorFragment.TYPE_SHADOW_COLOR, new Runnable() {
             @Override
             public void run() {
-                quoteEditor.getPicker().selectTab(Integer.valueOf(3));
+                mainViewModel.getBottomSheetState().postValue(3);
             }
         });
     }
 
     @OnClick
     public void icStroke(View v) {
-        navigator.openColorPicker(ColorFragment.TYPE_STROKE_COLOR, new Runnable() {
+        navigator.showColor(ColorFragment.TYPE_SHADOW_COLOR, new Runnable() {
             @Override
             public void run() {
-                quoteEditor.getPicker().selectTab(Integer.valueOf(3));
+                mainViewModel.getBottomSheetState().postValue(3);
             }
         });
     }
@@ -474,7 +473,7 @@ public class StyleFragment extends BaseStyleFragment {
      * button states.
      */
     private void toggleGravity() {
-        forEachQuote(new QuoteAction() {
+        applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote quote) {
                 Log.e("DEBUG", "Upldate onAlign for quote: " + String.valueOf(quote));

@@ -1,20 +1,22 @@
 package com.google.zxing.e.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 final class d {
 
     private d() {
     }
 
     // Penalty for runs of five or more equal cells, counted over rows and columns.
-    static int a(b_2 matrix) {
+    static int a(ByteMatrix matrix) {
         return a(matrix, true) + a(matrix, false);
     }
 
     // Penalty for each 2x2 block of equal cells.
-    static int b(b_2 matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int b(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // The loops stop one short of the last row and column because each block reads y + 1 and x
         // + 1. Overlapping blocks each count, so a 3x3 area of one value scores 4 blocks.
@@ -30,10 +32,10 @@ final class d {
     }
 
     // Penalty for 1:1:3:1:1 patterns with white space on either side, in rows and columns.
-    static int c(b_2 matrix) {
-        byte[][] array = matrix.c();
-        final int width = matrix.b();
-        final int height = matrix.a();
+    static int c(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        final int width = matrix.getWidth();
+        final int height = matrix.getHeight();
         int penalty = 0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -80,10 +82,10 @@ final class d {
     }
 
     // Penalty for how far the share of dark cells is from one half.
-    static int d(b_2 matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int d(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int darkCount = 0;
         for (int y = 0; y < height; y++) {
             byte[] arrayY = array[y];
@@ -93,7 +95,7 @@ final class d {
                 }
             }
         }
-        int total = matrix.a() * matrix.b();
+        int total = matrix.getHeight() * matrix.getWidth();
         // Each 5% away from one half adds 10. For example, 441 cells with 260 dark give |520 -
         // 441| = 79, and 790 / 441 = 1 by integer division, so the result is 10.
         return (Math.abs((darkCount << 1) - total) * 10 / total) * 10;
@@ -135,21 +137,21 @@ final class d {
         return intermediate == 0;
     }
 
-    private static int a(b_2 matrix, boolean isHorizontal) {
+    private static int a(ByteMatrix matrix, boolean isHorizontal) {
         int numRuns;
         int numCells;
         int penalty = 0;
         if (isHorizontal) {
-            numRuns = matrix.a();
+            numRuns = matrix.getHeight();
         } else {
-            numRuns = matrix.b();
+            numRuns = matrix.getWidth();
         }
         if (isHorizontal) {
-            numCells = matrix.b();
+            numCells = matrix.getWidth();
         } else {
-            numCells = matrix.a();
+            numCells = matrix.getHeight();
         }
-        byte[][] array = matrix.c();
+        byte[][] array = matrix.getArray();
         for (int i = 0; i < numRuns; i++) {
             // After the first cell, length is always 1. A match with -1 increments it from 0, and
             // a mismatch resets it to 1.
