@@ -46,7 +46,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
     private boolean endReached = true;
     /**
      * Set to true by paginate and reset to false only by replaceQuery with append false. While it
-     * is true, every event appends the whole result instead of applying changes.
+     * is true, every event appends the documents it adds instead of applying changes.
      */
     private boolean initialLoad;
 
@@ -77,12 +77,15 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
 
         int added = 0;
 
-        // Every event from the paging listener appends all of its documents again. For example,
-        // with 10 items shown and a page of 5, the range from 10 to 14 is inserted.
+        // The paging listener appends the documents its events add. For example, with 10 items
+        // shown and a page of 5, the range from 10 to 14 is inserted.
         if (initialLoad) {
-            List<DocumentSnapshot> documents = documentSnapshots.getDocuments();
-            snapshots.addAll(documents);
-            added = added + documents.size();
+            for (DocumentChange change : documentSnapshots.getDocumentChanges()) {
+                if (change.getType() == DocumentChange.Type.ADDED) {
+                    snapshots.add(change.getDocument());
+                    added++;
+                }
+            }
             notifyItemRangeInserted(snapshots.size() - added, added);
         } else {
             Timber.d("onEvent:numChanges:" + documentSnapshots.getDocumentChanges().size());
@@ -151,12 +154,12 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
         }
 
         if(lastSnapshot != null) {
-            query = next.startAfter(lastSnapshot);
+            next = next.startAfter(lastSnapshot);
         } else {
             query = next;
         }
 
-        startListening();
+        registration = next.addSnapshotListener(this);
     }
 
     public void setQuery(Query query) {
