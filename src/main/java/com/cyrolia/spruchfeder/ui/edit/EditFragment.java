@@ -167,6 +167,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
                 // Forgetting the loaded URL stops the next loadBackgroundUrl call from skipping an
                 // unchanged URL, so the image is requested again with the new postprocessor chain.
                 loadedBackgroundUrl = null;
+                if (session != null) applyBackground();
             }
         });
 
