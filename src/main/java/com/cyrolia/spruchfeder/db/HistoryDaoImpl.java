@@ -250,7 +250,7 @@ public class HistoryDaoImpl implements UserDao {
         this.allSessionsDeleter = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                return "DELETE FROM sessions";
+                return "DELETE FROM sessions WHERE id != ?";
             }
         };
     }
@@ -394,14 +394,15 @@ public class HistoryDaoImpl implements UserDao {
     }
 
     /**
-     * Deletes every session row. The statement is taken from allSessionsDeleter before the try, so
-     * finally hands it back on every path, after endTransaction().
+     * Deletes every session row but keepId's. The statement is taken from allSessionsDeleter
+     * before the try, so finally hands it back on every path, after endTransaction().
      */
     @Override
-    public void clearSessions() {
+    public void clearSessions(int keepId) {
         SupportSQLiteStatement _stmt = this.allSessionsDeleter.acquire();
         this.database.beginTransaction();
         try {
+            _stmt.bindLong(1, keepId);
             _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {

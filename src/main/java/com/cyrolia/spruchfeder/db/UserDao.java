@@ -18,7 +18,7 @@ public interface UserDao {
 
     public LiveData<List<QuoteSession>> getAllSessions();
 
-    public void clearSessions();
+    public void clearSessions(int keepId);
 
 
 

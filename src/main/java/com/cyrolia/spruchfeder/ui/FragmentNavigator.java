@@ -8,6 +8,7 @@ import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.activites.MainActivity;
 import com.cyrolia.spruchfeder.ui.content.FullTemplatesFragment;
 import com.cyrolia.spruchfeder.ui.content.GiphySearchFragment;
+import com.cyrolia.spruchfeder.ui.content.TemplateFragment;
 import com.cyrolia.spruchfeder.ui.content.TrendingFragment;
 import com.cyrolia.spruchfeder.ui.edit.EditFragment;
 import com.cyrolia.spruchfeder.ui.edit.FreezeFragment;
@@ -95,7 +96,7 @@ public class FragmentNavigator {
     }
 
     public void showTemplates(Runnable runnable) {
-        showInNavigationSheet(runnable, FullTemplatesFragment.newInstance());
+        showInNavigationSheet(runnable, new TemplateFragment());
     }
 
     public void showStyle(Runnable runnable) {

@@ -439,7 +439,7 @@ public class MainViewModel extends ViewModel {
 
     public void deleteUnusedSessions() {
         getExecutors().getDiskIoExecutor().execute(() -> {
-            sessionDao.clearSessions();
+            sessionDao.clearSessions(getSessionIdLiveData().getValue());
         });
     }
 

@@ -130,7 +130,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
+        navigator.showFullTemplates(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
     }
 
     @OnClick(R.id.btnHistoryMore)
