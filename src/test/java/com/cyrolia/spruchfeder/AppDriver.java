@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -111,15 +112,15 @@ public final class AppDriver {
         return null;
     }
 
-    /** Writes a 64-pixel PNG of one colour with a white band across its middle (an edge that filters change). */
-    public static File writePng(File file, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    /** Writes a 256-pixel picture of one colour with a white band across its middle (an edge that filters change), as a JPEG when the name ends with .jpg, else as a PNG. */
+    public static File writeImage(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        for (int y = 24; y < 40; y++) {
-            for (int x = 0; x < 64; x++) bitmap.setPixel(x, y, Color.WHITE);
-        }
+        int[] white = new int[256 * 64];
+        Arrays.fill(white, Color.WHITE);
+        bitmap.setPixels(white, 0, 256, 0, 96, 256, 64);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -43,7 +43,7 @@ public class TemplatesTabTest {
         activity = AppDriver.<MainActivity>launch().get();
         viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
         int firstId = viewModel.getSessionIdLiveData().getValue();
-        File preview = AppDriver.writePng(new File(activity.getFilesDir(), "preview.png"), 0xff336633);
+        File preview = AppDriver.writeImage(new File(activity.getFilesDir(), "preview.png"), 0xff336633);
         for (int i = 0; i < 12; i++) {
             ModifyableQuote quote = new ModifyableQuote();
             quote.id = "1";

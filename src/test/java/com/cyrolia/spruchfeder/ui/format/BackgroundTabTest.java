@@ -3,7 +3,6 @@ package com.cyrolia.spruchfeder.ui.format;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -14,15 +13,16 @@ import com.cyrolia.spruchfeder.activites.MainActivity;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.pojo.Background;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
@@ -30,15 +30,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTabTest {
 
     @Test
     public void templatesGradientsLocalFileAndColour() throws IOException {
         MainActivity activity = AppDriver.<MainActivity>launch().get();
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-        File png = AppDriver.writePng(new File(activity.getFilesDir(), "template.png"), 0xff3366cc);
+        File jpeg = AppDriver.writeImage(new File(activity.getFilesDir(), "template.jpg"), 0xff3366cc);
         for (int i = 0; i < 12; i++) {
-            Background template = new Background(Uri.fromFile(png).toString() + "?" + i);
+            Background template = new Background(Uri.fromFile(jpeg).toString() + "?" + i);
             template.usage.cntr = 100 - i;
             template.filter.blurRadius = i / 100f;
             firestore.collection("templates").document("t" + i).set(template);
@@ -50,8 +51,10 @@ public class BackgroundTabTest {
         AppDriver.settle();
         RecyclerView images = activity.findViewById(R.id.imageList);
         RecyclerView gradients = activity.findViewById(R.id.gradientList);
-        // colour row, local file row and the first page of templates
+        // colour row, local file row and the first page of templates, shown by their (scaled down) pictures
         assertEquals(2 + 10, images.getAdapter().getItemCount());
+        SimpleDraweeView first = (SimpleDraweeView) images.findViewHolderForAdapterPosition(2).itemView;
+        AppDriver.settleUntil(() -> first.getHierarchy().hasImage());
         assertEquals(1, gradients.getAdapter().getItemCount());
         images.scrollToPosition(11);
         AppDriver.settle();
@@ -63,7 +66,7 @@ public class BackgroundTabTest {
         images.findViewHolderForAdapterPosition(4).itemView.performClick();
         AppDriver.settle();
         MainViewModel viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
-        assertEquals(Uri.fromFile(png) + "?2", stored(viewModel).bg.url);
+        assertEquals(Uri.fromFile(jpeg) + "?2", stored(viewModel).bg.url);
         assertEquals(0.02f, viewModel.getFilterLiveData().getValue().blurRadius, 0f);
         assertEquals(99, firestore.collection("templates").document("t2").get().getResult().toObject(Background.class).usage.cntr);
 
@@ -82,7 +85,7 @@ public class BackgroundTabTest {
         assertEquals("image/*", gallery.getType());
         Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File picked = AppDriver.writePng(new File(activity.getFilesDir(), "picked.png"), 0xffcc3366);
+        File picked = AppDriver.writeImage(new File(activity.getFilesDir(), "picked.jpg"), 0xffcc3366);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppDriver.settle();
         File copy = new File(Uri.parse(stored(viewModel).bg.url).getPath());

@@ -51,7 +51,7 @@ public class FilterTabTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(activity.getString(R.string.filter_hint), label.getText().toString());
 
-        File png = AppDriver.writePng(new File(activity.getFilesDir(), "picture.png"), 0xff3366cc);
+        File png = AppDriver.writeImage(new File(activity.getFilesDir(), "picture.png"), 0xff3366cc);
         FirebaseFirestore.getInstance().collection("templates").document("p").set(new Background(Uri.fromFile(png).toString()));
         activity.findViewById(R.id.navigation_background).performClick();
         AppDriver.settle();
