@@ -68,7 +68,7 @@ import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
 import com.cyrolia.spruchfeder.ui.MainViewModel.CreationProcess;
-import com.cyrolia.spruchfeder.ui.content.FullTemplatesFragment;
+import com.cyrolia.spruchfeder.ui.content.TemplateFragment;
 import com.cyrolia.spruchfeder.ui.edit.EditFragment;
 import com.cyrolia.spruchfeder.ui.format.FilterFragment;
 import com.cyrolia.spruchfeder.ui.format.FontFragment;
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity {
         } else if (navigation.getSelectedItemId() == R.id.navigation_filter && !(fragment instanceof FilterFragment)) {
             navigationController.showFilter(null);
             return fragment != null;
-        } else if (navigation.getSelectedItemId() == R.id.navigation_templates && !(fragment instanceof FullTemplatesFragment)) {
+        } else if (navigation.getSelectedItemId() == R.id.navigation_templates && !(fragment instanceof TemplateFragment)) {
             navigationController.showTemplates(null);
             return fragment != null;
         } else {

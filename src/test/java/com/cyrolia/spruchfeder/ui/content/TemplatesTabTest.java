@@ -80,7 +80,7 @@ public class TemplatesTabTest {
         assertEquals(1, list(R.id.historyList).getAdapter().getItemCount());
 
         // deleting all keeps the quote on the canvas
-        list(R.id.templateList).getChildAt(2).performClick();
+        list(R.id.templateList).findViewHolderForAdapterPosition(2).itemView.performClick();
         AppDriver.settleUntil(() -> "Quote 2".equals(canvasText()));
         activity.findViewById(R.id.btnHistoryMore).performClick();
         confirm();
@@ -107,6 +107,12 @@ public class TemplatesTabTest {
         assertEquals(canvas.getWidth(), opened.width);
         assertEquals(400 * canvas.getWidth() / 1000, opened.modifyableObjects.get(0).position.marginLeft);
 
+        // the sheet has gone back to the tab's own screen; More opens the full one again
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigationSheet) instanceof TemplateFragment);
+        activity.findViewById(R.id.btnMore).performClick();
+        AppDriver.settle();
+        tabs = activity.findViewById(R.id.tabLayout);
+        templates = list(R.id.templateList);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         AppDriver.settle();
         assertEquals(2, templates.getAdapter().getItemCount());
