@@ -64,8 +64,6 @@ public class MainViewModel extends ViewModel {
     private MutableLiveData<List<GifItem>> sessionsLiveData = new MutableLiveData<>();
     private MutableLiveData<List<GifItem>> filtersLiveData = new MutableLiveData<>();
     private String text;
-    private MutableLiveData<Boolean> showColorKeyboard = new MutableLiveData<>();
-    private MutableLiveData<Boolean> showFontKeyboard = new MutableLiveData<>();
     private MutableLiveData<Boolean> saveRequests = new MutableLiveData<>();
 
     public MutableLiveData<List<GifItem>> getStickers() {
@@ -451,12 +449,15 @@ public class MainViewModel extends ViewModel {
         this.text = text;
     }
 
+    /**
+     * The colour keyboard shows while a text is edited, the font keyboard while font selection is on.
+     */
     public MutableLiveData<Boolean> getShowColorKeyboard() {
-        return showColorKeyboard;
+        return flagLiveData2;
     }
 
     public MutableLiveData<Boolean> getShowFontKeyboard() {
-        return showFontKeyboard;
+        return flagLiveData;
     }
 
     public MutableLiveData<Boolean> getSaveRequests() {
