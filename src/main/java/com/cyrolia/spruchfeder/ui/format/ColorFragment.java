@@ -389,11 +389,13 @@ public class ColorFragment extends BaseStyleFragment
 
                 } else if (getType() == TYPE_SHADOW_COLOR) {
                     q.style.shadowColor = ColorUtils.setAlphaComponent(q.style.shadowColor, alpha);
+                    color = q.style.shadowColor;
                     if (v instanceof TextView) {
                         TextStyles.applyShadow((TextView) v, q);
                     }
                 } else if (getType() == TYPE_ANIMATION_COLOR) {
                     q.animation.color = ColorUtils.setAlphaComponent(q.animation.color, alpha);
+                    color = q.animation.color;
                     if (v instanceof QuoteTextView) {
                         TextStyles.applyAnimation((QuoteTextView) v, q.animation);
                     }
