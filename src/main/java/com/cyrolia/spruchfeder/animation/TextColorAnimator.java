@@ -2,6 +2,7 @@ package com.cyrolia.spruchfeder.animation;
 
 import android.animation.ArgbEvaluator;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextPaint;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -65,8 +66,9 @@ public class TextColorAnimator {
                 }
             }
         };
-        // Must be read before setText below, which replaces the text and drops these word spans.
-        final Spannable originSpann = (Spannable) textView.getText();
+        // Must be read before setText below, which replaces the text and drops these word spans. A
+        // copy, so that clearSpans keeps the words of a previous init's spans (FADE_IN inits twice).
+        final Spannable originSpann = new SpannableString(textView.getText());
         // Removes the spans of a previous init(). On the first call spans is null and nothing
         // happens.
         clearSpans();

@@ -912,7 +912,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
     }
 
     public void showAnimationFragment() {
-        onModifyableChangeListener.onFilterRequested();
+        onModifyableChangeListener.onAnimationRequested();
     }
 
     public void sendHapticFeedback() {

@@ -294,6 +294,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         void onColorRequested();
         void onFilterRequested();
         void onTextStyleRequested();
+        void onAnimationRequested();
     }
 
     EditListener editListener = new EditListener() {
@@ -581,6 +582,10 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
         @Override public void onFilterRequested() {
             navigator.showFilter(() -> mainViewModel.getBottomSheetState().postValue(3));
+        }
+
+        @Override public void onAnimationRequested() {
+            navigator.showAnimation(() -> mainViewModel.getBottomSheetState().postValue(3));
         }
     };
 
