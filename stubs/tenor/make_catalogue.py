@@ -141,6 +141,10 @@ CATALOGUE = [
     ('rainbow', 'rainbow,colors,party,love', [(255, 255, 255), (230, 40, 40), (250, 150, 30), (250, 230, 40),
                                                (60, 180, 70), (40, 110, 220), (140, 60, 200)], False, rainbow, 6),
 ]
+# a pack of hearts in more colours, so that the stickers fill more than one page
+for i, colour in enumerate([(255, 105, 180), (255, 140, 0), (250, 210, 30), (50, 180, 90), (30, 160, 200), (60, 90, 220),
+                            (140, 70, 200), (200, 40, 140), (120, 60, 30), (90, 90, 90), (20, 20, 20), (250, 120, 120)]):
+    CATALOGUE.append(('heart%d' % (i + 2), 'heart,love,emoji,sticker', [(0, 0, 0), colour], True, heart, 6))
 
 lines = ['# id;tags;gif;tinygif (made by make_catalogue.py)']
 for name, tags, palette, transparent, shape, n in CATALOGUE:

@@ -297,6 +297,10 @@ public class MainActivity extends BaseActivity {
             if (navigationSheet != null && state != navigationSheet.getState()) {
                 navigationSheet.setState(state);
             }
+            // With the sheet hidden, the trending stickers show under the canvas again.
+            if (state == BottomSheetBehavior.STATE_HIDDEN && getSupportFragmentManager().findFragmentByTag("giphy") == null) {
+                navigationController.showTrendingFragment();
+            }
         });
         mainViewModel.getCreationProcessLiveData().observe(this, (process) -> updateProcess(process));
 

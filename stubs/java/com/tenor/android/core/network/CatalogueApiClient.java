@@ -1,8 +1,7 @@
-// Stand-in part of the Tenor SDK: answers IApiClient from the local GIF catalogue (tenor/index.txt and its GIFs on the class path, copied into the cache dir).
+// Stand-in part of the Tenor SDK: answers IApiClient from the local GIF catalogue (tenor/index.txt and its GIFs on the class path, served over HTTP on the loopback address).
 package com.tenor.android.core.network;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.tenor.android.core.model.impl.Media;
 import com.tenor.android.core.model.impl.MediaCollection;
@@ -11,12 +10,12 @@ import com.tenor.android.core.response.impl.GifsResponse;
 import com.tenor.android.core.response.impl.TrendingTermResponse;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -35,11 +36,10 @@ class CatalogueApiClient implements IApiClient {
     // Only names the request of a call; nothing is fetched from it.
     private static final String BASE_URL = "http://localhost/tenor/";
 
-    private final Context context;
+    private static HttpServer server;
     private List<Entry> entries;
 
     CatalogueApiClient(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -48,15 +48,21 @@ class CatalogueApiClient implements IApiClient {
         addQuery(url, serviceIds);
         addQuery(url, Collections.singletonMap("limit", String.valueOf(limit)));
         return new LocalCall<>(new Request.Builder().url(url.build()).build(), () -> {
-            // The tags of the catalogue, most used first.
+            // The catalogue's most used tags (those on as many entries as the top one), as Tenor's
+            // trending terms are ones with plenty of results.
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (Entry entry : catalogue()) {
                 for (String tag : entry.tags) {
                     counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
                 }
             }
-            List<String> terms = new ArrayList<>(counts.keySet());
-            Collections.sort(terms, (a, b) -> counts.get(b) - counts.get(a));
+            int top = counts.isEmpty() ? 0 : Collections.max(counts.values());
+            List<String> terms = new ArrayList<>();
+            for (Map.Entry<String, Integer> count : counts.entrySet()) {
+                if (count.getValue() == top) {
+                    terms.add(count.getKey());
+                }
+            }
             if (limit != null && limit < terms.size()) {
                 terms = terms.subList(0, Math.max(0, limit));
             }
@@ -130,25 +136,32 @@ class CatalogueApiClient implements IApiClient {
     }
 
     /**
-     * Copies a catalogue file into the cache dir (again, when it was removed) and returns its file URI.
+     * The catalogue file's address on a local HTTP server (started on first use), which stands in
+     * for Tenor's media host: the app downloads picked GIFs over HTTP.
      */
-    private synchronized String fileUrl(String name) throws IOException {
-        File file = new File(new File(context.getCacheDir(), "tenor"), name);
-        if (!file.exists()) {
-            file.getParentFile().mkdirs();
-            File tmp = new File(file.getPath() + ".tmp");
-            try (InputStream in = open(name); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+    private static synchronized String fileUrl(String name) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/tenor/", exchange -> {
+                try (InputStream in = open(exchange.getRequestURI().getPath().substring("/tenor/".length()))) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        body.write(buffer, 0, n);
+                    }
+                    exchange.getResponseHeaders().set("Content-Type", "image/gif");
+                    exchange.sendResponseHeaders(200, body.size());
+                    exchange.getResponseBody().write(body.toByteArray());
+                } catch (IOException e) {
+                    exchange.sendResponseHeaders(404, -1);
+                } finally {
+                    exchange.close();
                 }
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("cannot write " + file);
-            }
+            });
+            server.start();
         }
-        return Uri.fromFile(file).toString();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/tenor/" + name;
     }
 
     private static InputStream open(String name) throws IOException {

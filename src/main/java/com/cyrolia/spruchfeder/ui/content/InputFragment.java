@@ -103,7 +103,7 @@ public abstract class InputFragment<T> extends BaseStyleFragment implements Item
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
+        navigator.showGiphySearch(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
     }
 
 }

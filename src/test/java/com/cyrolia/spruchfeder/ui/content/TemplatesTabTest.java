@@ -89,7 +89,7 @@ public class TemplatesTabTest {
         assertEquals(kept, AppDriver.value(viewModel.getAllSessions()).get(0).getId());
 
         // More: all published quotes, popular or new, and the own history
-        activity.findViewById(R.id.btnMore).performClick();
+        activity.findViewById(R.id.navigationSheet).findViewById(R.id.btnMore).performClick();
         AppDriver.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigationSheet) instanceof FullTemplatesFragment);
         RecyclerView templates = list(R.id.templateList);
@@ -109,7 +109,7 @@ public class TemplatesTabTest {
 
         // the sheet has gone back to the tab's own screen; More opens the full one again
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigationSheet) instanceof TemplateFragment);
-        activity.findViewById(R.id.btnMore).performClick();
+        activity.findViewById(R.id.navigationSheet).findViewById(R.id.btnMore).performClick();
         AppDriver.settle();
         tabs = activity.findViewById(R.id.tabLayout);
         templates = list(R.id.templateList);
