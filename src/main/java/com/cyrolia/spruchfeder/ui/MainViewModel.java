@@ -63,6 +63,7 @@ public class MainViewModel extends ViewModel {
     private MutableLiveData<ImageFilter> filterLiveData = new MutableLiveData<>();
     private MutableLiveData<List<GifItem>> sessionsLiveData = new MutableLiveData<>();
     private MutableLiveData<List<GifItem>> filtersLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<GifItem>> searchStickersLiveData = new MutableLiveData<>();
     private String text;
     private MutableLiveData<Boolean> showColorKeyboard = new MutableLiveData<>();
     private MutableLiveData<Boolean> showFontKeyboard = new MutableLiveData<>();
@@ -74,6 +75,10 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<List<GifItem>> getGifs() {
         return filtersLiveData;
+    }
+
+    public MutableLiveData<List<GifItem>> getSearchStickers() {
+        return searchStickersLiveData;
     }
 
     public MutableLiveData<ImageFilter> getFilterLiveData() {

@@ -69,7 +69,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         super.onActivityCreated(savedInstanceState);
         // The client must exist before the scroll listeners below can trigger a load.
         giphyClient = AppConfig.createGifService();
-        list.setAdapter(new GiphyAdapter(this, mainViewModel.getStickers(), this));
+        list.setAdapter(new GiphyAdapter(this, mainViewModel.getSearchStickers(), this));
         addScrollListener(AppConfig.getPaging(), list, this::loadStickers);
         list2.setAdapter(new GiphyAdapter(this, mainViewModel.getGifs(), this));
         addScrollListener(AppConfig.getPaging(), list2, this::loadGifs);
@@ -164,7 +164,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
      * is appended to in place and then set again.
      */
     public void loadStickers() {
-        List<GifItem> list = mainViewModel.getStickers().getValue();
+        List<GifItem> list = mainViewModel.getSearchStickers().getValue();
         if (list == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
                                 }
                             }
                             Logger.debug("giphy found: " + result.size() + " total: " + list.size());
-                            mainViewModel.getStickers().setValue(list);
+                            mainViewModel.getSearchStickers().setValue(list);
                             // Counts the newly added items. Example with paging 25 and offset 50:
                             // 25 new items give 75 and allow the next page after 1 s. Only 10 new
                             // items make the next load wait about 11 s.
@@ -254,6 +254,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
             list.clear();
         }
 
+        if (autoCompleteFamilyName.getText().length() == 0) return;
         if (gifLoading || System.currentTimeMillis() - nextGifLoadTime < 1000) return;
         gifLoading = true;
         Logger.debug("giphy loadNextGiphySticker add: " + add);
