@@ -1,7 +1,6 @@
 package com.cyrolia.spruchfeder.ui.gif;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cyrolia.spruchfeder.AppDriver;
@@ -23,12 +22,10 @@ public class GifSearchFaultsTest {
         AppDriver.settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("giphy") != null);
         activity.findViewById(R.id.containerBottom).findViewById(R.id.btnMore).performClick();
         AppDriver.settle();
+        GifSearchTest.searchLove(activity);
         EditText term = activity.findViewById(R.id.fontinput);
-        term.setText("love");
-        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView stickers = activity.findViewById(R.id.list);
         RecyclerView gifs = activity.findViewById(R.id.list2);
-        AppDriver.settleUntil(() -> stickers.getAdapter().getItemCount() == 10 && gifs.getAdapter().getItemCount() == 10);
 
         // scrolling the GIFs while the term is cleared loads nothing, and does not block paging once it is back
         Thread.sleep(1000);

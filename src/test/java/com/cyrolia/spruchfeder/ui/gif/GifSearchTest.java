@@ -37,12 +37,9 @@ public class GifSearchTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("giphy"));
         assertEquals(3, (int) viewModel.getBottomSheetState().getValue());
 
-        EditText term = activity.findViewById(R.id.fontinput);
-        term.setText("love");
-        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchLove(activity);
         RecyclerView stickers = activity.findViewById(R.id.list);
         RecyclerView gifs = activity.findViewById(R.id.list2);
-        AppDriver.settleUntil(() -> stickers.getAdapter().getItemCount() == 10 && gifs.getAdapter().getItemCount() == 10);
         assertTrue(ids(viewModel.getGifs().getValue()).contains("rainbow"));
         assertTrue(!ids(viewModel.getSearchStickers().getValue()).contains("rainbow"));
 
@@ -50,6 +47,16 @@ public class GifSearchTest {
         stickers.scrollBy(2000, 0);
         gifs.scrollBy(2000, 0);
         AppDriver.settleUntil(() -> stickers.getAdapter().getItemCount() == 13 && gifs.getAdapter().getItemCount() == 14);
+    }
+
+    /** Types "love" into the search field, presses search and settles until both lists hold their first page. */
+    static void searchLove(MainActivity activity) {
+        EditText term = activity.findViewById(R.id.fontinput);
+        term.setText("love");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView stickers = activity.findViewById(R.id.list);
+        RecyclerView gifs = activity.findViewById(R.id.list2);
+        AppDriver.settleUntil(() -> stickers.getAdapter().getItemCount() == 10 && gifs.getAdapter().getItemCount() == 10);
     }
 
     static String ids(List<GifItem> items) {
