@@ -165,10 +165,9 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
 
             @Override
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-                // The product of |dx| and |dy| is summed, so a callback moving along only one axis
-                // adds 0. A 5 by 5 step adds 25, which passes the threshold of 20 at once.
-                // onViewReleased then treats any total above 0 as a move.
-                detla += Math.abs(dx) * Math.abs(dy);
+                // The sum of |dx| and |dy| is added up. onViewReleased treats any total above 0 as
+                // a move.
+                detla += Math.abs(dx) + Math.abs(dy);
                 if (detla > 20) {
                     positionChanged = true;
                 } else {
@@ -379,7 +378,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
     private void selectAllViews() {
         List<View> viewList = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            viewList.add(getChildAt(i));
+            if (getChildAt(i) != mModView) viewList.add(getChildAt(i));
         }
         selectedViewsLive.postValue(viewList);
     }
@@ -580,9 +579,9 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
                 // angle from the detector is subtracted from the rotation taken at gesture start.
                 float newRotation = (container.currentRotation - rotationDetector.getRotationDegrees()) % 360;
                 // A rotation within SNAP_FACTOR degrees of a multiple of SNAP_DEGREE snaps to that
-                // multiple. 95 gives a rest of 5 and becomes 90. -95 gives -5 and becomes -90. 100
-                // gives a rest of exactly 10, which does not snap.
-                float rotationRest = newRotation % SNAP_DEGREE;
+                // multiple. 95 gives a rest of 5 and 85 a rest of -5, both become 90. 100 gives a
+                // rest of exactly 10, which does not snap.
+                float rotationRest = newRotation - Math.round(newRotation / SNAP_DEGREE) * SNAP_DEGREE;
                 if (Math.abs(rotationRest) < SNAP_FACTOR) {
                     newRotation -= rotationRest;
                     // hasVibrated makes the feedback fire once on entering a snap zone, not on
