@@ -82,10 +82,12 @@ public class ContentConverter {
             modifyables.add(cl.images.get(i));
         }
 
-        // Rebuilds the original order from the ids. Quotes with ids 1 and 4 and an image with id 2
-        // come back as 1, 2, 4. Every item needs a non-null id, or compareTo throws.
+        // Rebuilds the original order from the ids, shorter ids first so that numbers keep their
+        // order. Quotes with ids 2 and 10 and an image with id 4 come back as 2, 4, 10. Every item
+        // needs a non-null id.
         // Collections.sort is stable, so a quote and an image with equal ids keep quotes first.
-        Collections.sort(modifyables, (o1, o2) -> o1.id.compareTo(o2.id));
+        Collections.sort(modifyables, (o1, o2) -> o1.id.length() != o2.id.length()
+                ? o1.id.length() - o2.id.length() : o1.id.compareTo(o2.id));
 
         return modifyables;
     }

@@ -202,11 +202,13 @@ public abstract class Modifyable implements Cloneable
   }
 
   /**
-   * Shallow copy: the clone shares the same Position instance, so moving one moves both.
+   * The clone gets its own Position, so moving one does not move the other.
    */
   @Override public Object clone() throws CloneNotSupportedException
   {
-    return super.clone();
+    Modifyable copy = (Modifyable) super.clone();
+    copy.position = position != null ? position.clone() : null;
+    return copy;
   }
 
   public boolean isAnimated()

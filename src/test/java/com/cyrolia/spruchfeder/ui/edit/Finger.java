@@ -22,17 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 final class Finger {
     private static long downTime;
 
-    static {
-        // frames wait for the clock as on a device, so running the looper between events lets no time pass
-        ShadowChoreographer.setPaused(true);
-    }
-
     private Finger() {
     }
 
     /** Lets the given time pass on the main looper. */
     static void pass(long ms) {
+        // frames wait for the clock as on a device, so running the looper lets no more time pass than given
+        ShadowChoreographer.setPaused(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowChoreographer.setPaused(false);
     }
 
     /** One event; points holds x, y of each finger, the action's finger last for pointer down and up. */
@@ -58,7 +56,7 @@ final class Finger {
         MotionEvent event = MotionEvent.obtain(downTime, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(0);
 
     }
 
