@@ -721,18 +721,18 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
     private void changeFontStyle() {
         forEachSelectedSpan((singleWord, styleWord, quote) -> {
             nextTypeface(singleWord.style);
-            nextTypeface(styleWord.style);
+            if (styleWord != singleWord) nextTypeface(styleWord.style);
         });
     }
 
     private void changeTextSize(boolean increase) {
         forEachSelectedSpan((modWord, styleWord, quote) -> {
             // Each step moves the size factor by 0.1, for example from 1.0 to 1.1, on both word
-            // objects.
+            // objects, or once where they are the same word.
             final float value = !increase ? -0.1f : 0.1f;
 
             modWord.style.textSizeFactor += value;
-            styleWord.style.textSizeFactor += value;
+            if (styleWord != modWord) styleWord.style.textSizeFactor += value;
 
         });
     }

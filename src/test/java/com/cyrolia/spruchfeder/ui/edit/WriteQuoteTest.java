@@ -1,13 +1,18 @@
 package com.cyrolia.spruchfeder.ui.edit;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.view.ActionMode;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
 
 import com.cyrolia.spruchfeder.AppDriver;
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.activites.MainActivity;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
+import com.cyrolia.spruchfeder.pojo.ModifyableQuote;
+import com.cyrolia.spruchfeder.pojo.Style;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
 import com.cyrolia.spruchfeder.widget.DragFrameLayout;
 import com.cyrolia.spruchfeder.widget.QuoteEditView;
@@ -16,44 +21,84 @@ import com.cyrolia.spruchfeder.widget.QuoteTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.cyrolia.spruchfeder.widget")
 public class WriteQuoteTest {
 
+    private MainViewModel viewModel;
+
     @Test
-    public void doubleTapWritesQuote() {
+    public void doubleTapWritesQuoteThatTapEditsAndEmptyTextDeletes() {
         MainActivity activity = AppDriver.<MainActivity>launch().get();
-        MainViewModel viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
+        viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
         DragFrameLayout canvas = activity.findViewById(R.id.dragLayout);
         QuoteEditView input = activity.findViewById(R.id.textInput);
-        System.out.println("canvas " + canvas.getWidth() + "x" + canvas.getHeight() + " children " + canvas.getChildCount());
-        Finger.doubleTap(canvas, 100, 100);
+        Finger.doubleTap(canvas, 60, 60);
         AppDriver.settle();
-        System.out.println("input vis " + input.getVisibility() + " focus " + input.hasFocus());
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertTrue(input.hasFocus());
         input.onCreateInputConnection(new EditorInfo()).commitText("Hello world", 1);
         AppDriver.settle();
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.settle();
-        System.out.println("input vis " + input.getVisibility() + " children " + canvas.getChildCount());
+        assertEquals(View.GONE, input.getVisibility());
         QuoteTextView quote = AppDriver.find(canvas, QuoteTextView.class);
-        System.out.println("quote " + quote.getText() + " " + quote.getLeft() + "," + quote.getTop() + " " + quote.getWidth() + "x" + quote.getHeight());
-        QuoteSession stored = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
-        System.out.println("stored " + stored.modifyableObjects);
+        assertEquals("Hello world", quote.getText().toString());
+        assertEquals("Hello world", stored().getText());
+
+        // a tap selects the quote, a later tap on it edits it again
         float x = quote.getLeft() + quote.getWidth() / 2f, y = quote.getTop() + quote.getHeight() / 2f;
-        System.out.println("TAP1");
         Finger.tap(canvas, x, y);
         AppDriver.settle();
-        System.out.println("selected " + viewModel.getSelectedViews().getValue() + " input vis " + input.getVisibility());
         Finger.pass(400);
         Finger.tap(canvas, x, y);
         AppDriver.settle();
-        System.out.println("input vis " + input.getVisibility() + " text " + input.getText());
-        input.setText("");
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("Hello world", input.getText().toString());
+
+        // the selection menu makes the highlighted word one step bigger and bold
+        input.setSelection(0, 5);
+        ActionMode.Callback selectionMenu = input.getCustomSelectionActionModeCallback();
+        Menu menu = new PopupMenu(activity, input).getMenu();
+        selectionMenu.onCreateActionMode(null, menu);
+        assertEquals(4, menu.size());
+        selectionMenu.onActionItemClicked(null, menu.findItem(R.id.context_text_size_up));
+        selectionMenu.onActionItemClicked(null, menu.findItem(R.id.context_text_style));
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.settle();
-        stored = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
-        System.out.println("stored " + stored.modifyableObjects + " children " + canvas.getChildCount());
+        assertEquals(1.1f, stored().words.get(0).style.textSizeFactor, 0.001f);
+        assertEquals(Style.TYPEFACE.BOLD, stored().words.get(0).style.typeface);
+        assertEquals(null, stored().words.get(1).style);
+
+        // empty text deletes the quote
+        Finger.pass(400);
+        Finger.tap(canvas, x, y);
+        AppDriver.settle();
+        input.getText().clear();
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle();
+        assertEquals(0, AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).modifyableObjects.size());
+        assertEquals(null, AppDriver.find(canvas, QuoteTextView.class));
+
+        // the style tab's add text opens the editor for a new quote
+        activity.findViewById(R.id.navigation_style).performClick();
+        Finger.pass(1000);
+        AppDriver.settle();
+        activity.findViewById(R.id.btnAddText).performClick();
+        AppDriver.settle();
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("", input.getText().toString());
+    }
+
+    private ModifyableQuote stored() {
+        QuoteSession session = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        return (ModifyableQuote) session.modifyableObjects.get(0);
     }
 }
