@@ -70,7 +70,12 @@ public class ItemMenuTest {
         choose(160, top + 310, R.id.context_delete);
         assertEquals(Arrays.asList("2"), ids());
         String url = ((ModifyableImage) stored().modifyableObjects.get(0)).imageUrl;
-        choose(160, top + 20, R.id.context_use_as_background);
+        // the handle at the selection's corner opens the same menu
+        Finger.tap(canvas, 160, top + 20);
+        AppDriver.settle();
+        canvas.getChildAt(canvas.getChildCount() - 1).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.context_use_as_background, 0);
+        AppDriver.settle();
         assertEquals(0, stored().modifyableObjects.size());
         assertEquals(url, stored().bg.url);
 
