@@ -1,5 +1,7 @@
 // Test helper: touches on a view as a finger makes them (events with the clock's times, pointers by id), with the
-// main looper run between events as on a device, so GestureDetector's and ViewDragHelper's timings hold.
+// main looper run between events as on a device, so GestureDetector's and ViewDragHelper's timings hold. Test classes
+// that use it instrument the widget package (@Config instrumentedPackages), so that DragFrameLayout's
+// System.currentTimeMillis() reads Robolectric's clock too.
 package com.cyrolia.spruchfeder.ui.edit;
 
 import android.app.Activity;
