@@ -385,6 +385,7 @@ public class ShareFragment extends ViewModelFragment {
 
         while (mAnimationTimeMs < mAnimationT) {
             if (isCancelled()) {
+                gifEncoder.close();
                 return;
             }
             // Progress is capped at 99 while frames are being rendered. 100 is posted only after

@@ -95,7 +95,7 @@ public class CreateGifTest {
         assertEquals(14, delays(Files.readAllBytes(gif.toPath())).get(0).intValue());
     }
 
-    private static boolean animated(MainActivity activity) {
+    static boolean animated(MainActivity activity) {
         SimpleDraweeView sticker = AppDriver.find(activity.findViewById(R.id.dragLayout), SimpleDraweeView.class);
         return sticker != null && sticker.getController() != null && sticker.getController().getAnimatable() != null;
     }

@@ -1,11 +1,8 @@
 package com.cyrolia.spruchfeder.ui.share;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyrolia.spruchfeder.AppDriver;
@@ -26,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -47,19 +43,7 @@ public class PublishTest {
         File picture = AppDriver.writeImage(new File(main.getFilesDir(), "sent.png"), 0xff2266aa);
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
         AppDriver.settle();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Parcel parcel = Parcel.obtain();
-        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (parcel.dataSize() == 0) intent.writeToParcel(parcel, 0);
-                return null;
-            }
-        });
-        main.findViewById(R.id.fab).performClick();
-        AppDriver.settleUntil(() -> shadowOf(main).getNextStartedActivity() != null);
-        parcel.setDataPosition(0);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, ShareScreenTest.create(main)).setup().get();
         AppDriver.settle();
 
         // Publish: the FirebaseUI sign-in first, then the thumbnail, the image and the session are uploaded

@@ -53,20 +53,7 @@ public class ShareScreenTest {
     @Test
     public void shareHistoryDownloadDelete() throws Exception {
         MainActivity main = AppDriver.<MainActivity>launch().get();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the share screen's intent as the system hands it over: parcelled when it is started
-        Parcel parcel = Parcel.obtain();
-        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (parcel.dataSize() == 0) intent.writeToParcel(parcel, 0);
-                return null;
-            }
-        });
-        main.findViewById(R.id.fab).performClick();
-        AppDriver.settleUntil(() -> shadowOf(main).getNextStartedActivity() != null);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        Intent intent = create(main);
         File file = new File(Uri.parse(((MainViewModel.CreationProcess) intent.getParcelableExtra(ShareActivity.SHARE_EXTRA)).uriString).getPath());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(share);
@@ -129,6 +116,23 @@ public class ShareScreenTest {
         Activity again = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    /** Creates the picture (storage granted); returns the share screen's intent as the system hands it over, parcelled at its start. */
+    static Intent create(MainActivity main) {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Parcel parcel = Parcel.obtain();
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (parcel.dataSize() == 0) intent.writeToParcel(parcel, 0);
+                return null;
+            }
+        });
+        main.findViewById(R.id.fab).performClick();
+        AppDriver.settleUntil(() -> shadowOf(main).getNextStartedActivity() != null);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     /** A tap on a button whose icon animates first: the screen draws it (in software the animation then runs on the UI thread). */
