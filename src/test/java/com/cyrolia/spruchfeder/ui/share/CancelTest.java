@@ -63,8 +63,9 @@ public class CancelTest {
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         AppDriver.settle();
 
-        // the editor is back with its GIF moving, and the file begun is closed (GIF trailer)
+        // the editor is back (with the failure snackbar and its retry) with its GIF moving, and the file begun is closed (GIF trailer)
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerTop) instanceof EditFragment);
+        assertEquals(activity.getString(R.string.snackbar_creation_failed), CreateJpegTest.snackbarText(activity));
         SimpleDraweeView sticker = AppDriver.find(activity.findViewById(R.id.dragLayout), SimpleDraweeView.class);
         assertEquals(View.VISIBLE, sticker.getVisibility());
         File[] begun = new File(activity.getFilesDir(), "shares").listFiles();
