@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyrolia.spruchfeder.ui.MainViewModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +111,12 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Whether the first image on the canvas has its animation (an animated GIF decoded and shown). */
+    public static boolean animated(Activity activity) {
+        SimpleDraweeView image = find(activity.findViewById(R.id.dragLayout), SimpleDraweeView.class);
+        return image != null && image.getController() != null && image.getController().getAnimatable() != null;
     }
 
     /** Writes a 256-pixel picture of one colour with a white band across its middle (an edge that filters change), as a JPEG when the name ends with .jpg, else as a PNG. */

@@ -9,11 +9,11 @@ import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.activites.MainActivity;
 import com.cyrolia.spruchfeder.pojo.ModifyableImage;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
-import com.cyrolia.spruchfeder.widget.ModifyableImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrendingStickersTest {
 
     @Test
@@ -34,9 +35,9 @@ public class TrendingStickersTest {
         stickers.scrollBy(2000, 0);
         AppDriver.settleUntil(() -> stickers.getAdapter().getItemCount() == 16);
 
-        // a tap downloads the sticker into the cache and adds it to the canvas
+        // a tap downloads the sticker into the cache and adds it to the canvas, where it animates
         stickers.findViewHolderForAdapterPosition(9).itemView.performClick();
-        AppDriver.settleUntil(() -> AppDriver.find(activity.findViewById(R.id.dragLayout), ModifyableImageView.class) != null);
+        AppDriver.settleUntil(() -> AppDriver.animated(activity));
         MainViewModel viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
         ModifyableImage item = (ModifyableImage) AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).modifyableObjects.get(0);
         File file = new File(Uri.parse(item.imageUrl).getPath());

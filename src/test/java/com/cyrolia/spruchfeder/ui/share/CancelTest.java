@@ -50,7 +50,7 @@ public class CancelTest {
         }
         maker.close();
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/gif").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sent)));
-        AppDriver.settleUntil(() -> CreateGifTest.animated(activity));
+        AppDriver.settleUntil(() -> AppDriver.animated(activity));
 
         // during the creation a tap on the reveal asks, and Yes stops it
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -15,7 +15,6 @@ import com.cyrolia.spruchfeder.activites.ShareActivity;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.pojo.ModifyableImage;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.waynejo.androidndkgif.GifEncoder;
 
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class CreateGifTest {
         File copy = new File(Uri.parse(((ModifyableImage) session.modifyableObjects.get(session.modifyableObjects.size() - 1)).imageUrl).getPath());
         assertEquals(activity.getCacheDir(), copy.getParentFile());
         assertEquals(sent.length(), copy.length());
-        AppDriver.settleUntil(() -> animated(activity));
+        AppDriver.settleUntil(() -> AppDriver.animated(activity));
 
         // long press: 256 px, slow compression, at most 1000/140 fps, stored at once
         activity.findViewById(R.id.fab).performLongClick();
@@ -93,11 +92,6 @@ public class CreateGifTest {
             assertEquals(3, reader.getNumImages(true));
         }
         assertEquals(14, delays(Files.readAllBytes(gif.toPath())).get(0).intValue());
-    }
-
-    static boolean animated(MainActivity activity) {
-        SimpleDraweeView sticker = AppDriver.find(activity.findViewById(R.id.dragLayout), SimpleDraweeView.class);
-        return sticker != null && sticker.getController() != null && sticker.getController().getAnimatable() != null;
     }
 
     /** The delays (1/100 s) of the GIF's graphic control extensions. */
