@@ -82,6 +82,12 @@ public class ColorTabTest {
         AppDriver.settle();
         int solid = grid(8);
         assertEquals(solid, AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).bg.getSolidColor());
+
+        // past 20 colours the history trims its own old rows, and the sessions stay
+        for (int i = 0; i < 21; i++) {
+            grid(i % 8);
+        }
+        assertEquals(1, AppDriver.value(viewModel.getAllSessions()).size());
     }
 
     /** Taps the colour at that place of the grid and returns it. */
