@@ -157,7 +157,6 @@ public class ModifyableQuote extends Modifyable {
     public ModifyableQuote clone() {
         try {
             ModifyableQuote copy = (ModifyableQuote) super.clone();
-            copy.position = position != null ? position.clone() : null;
             copy.style = style.clone();
             copy.animation = animation != null ? animation.clone() : null;
             copy.words = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.cyrolia.spruchfeder.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -14,15 +13,13 @@ import android.view.View;
  */
 public class DividerTableItemDecoration extends RecyclerView.ItemDecoration {
 
-    private static final int[] ATTRS = {android.R.attr.listDivider};
-
     private Drawable divider;
     private final Rect bounds = new Rect();
 
+    /**
+     * Draws nothing until setDrawable gives the divider.
+     */
     public DividerTableItemDecoration(Context context) {
-        TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = a.getDrawable(0);
-        a.recycle();
     }
 
     public void setDrawable(Drawable drawable) {

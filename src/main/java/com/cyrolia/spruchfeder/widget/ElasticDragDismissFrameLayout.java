@@ -44,12 +44,10 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
     public static abstract class ElasticDragDismissCallback {
 
         /**
-         * @param elasticOffset       how far the content moved, 0 to 1 at the dismiss distance
          * @param elasticOffsetPixels the content's translation, positive when dragged down
          * @param rawOffset           the drag's share of the dismiss distance, 0 to 1
-         * @param rawOffsetPixels     the raw drag in pixels, negative when dragged down
          */
-        public void onDrag(float elasticOffset, float elasticOffsetPixels, float rawOffset, float rawOffsetPixels) {
+        public void onDrag(float elasticOffsetPixels, float rawOffset) {
         }
 
         public void onDragDismissed() {
@@ -107,7 +105,7 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
             }
             totalDrag = 0;
             draggingDown = draggingUp = false;
-            dispatchDragCallback(0f, 0f, 0f, 0f);
+            dispatchDragCallback(0f, 0f);
         }
     }
 
@@ -134,16 +132,16 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
 
         // Dragged back past the rest position: the child gets the scrolls again.
         if ((draggingDown && totalDrag >= 0) || (draggingUp && totalDrag <= 0)) {
-            totalDrag = dragTo = dragFraction = 0;
+            totalDrag = dragTo = 0;
             draggingDown = draggingUp = false;
             setTranslationY(0f);
         }
-        dispatchDragCallback(dragFraction, dragTo, Math.min(1f, Math.abs(totalDrag) / dragDismissDistance), totalDrag);
+        dispatchDragCallback(dragTo, Math.min(1f, Math.abs(totalDrag) / dragDismissDistance));
     }
 
-    private void dispatchDragCallback(float elasticOffset, float elasticOffsetPixels, float rawOffset, float rawOffsetPixels) {
+    private void dispatchDragCallback(float elasticOffsetPixels, float rawOffset) {
         for (ElasticDragDismissCallback callback : callbacks) {
-            callback.onDrag(elasticOffset, elasticOffsetPixels, rawOffset, rawOffsetPixels);
+            callback.onDrag(elasticOffsetPixels, rawOffset);
         }
     }
 
@@ -169,7 +167,7 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
         }
 
         @Override
-        public void onDrag(float elasticOffset, float elasticOffsetPixels, float rawOffset, float rawOffsetPixels) {
+        public void onDrag(float elasticOffsetPixels, float rawOffset) {
             if (!FeatureFlags.isModernUiSupported()) {
                 return;
             }

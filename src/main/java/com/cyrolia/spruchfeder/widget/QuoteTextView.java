@@ -21,6 +21,7 @@ import com.cyrolia.spruchfeder.util.spans.QuoteTextSpan;
 public class QuoteTextView extends AppCompatTextView implements Selectify {
 
     private final OutlinedTextDrawer drawer = new OutlinedTextDrawer();
+    private final Matrix inverseMatrix = new Matrix();
     private TextColorAnimator colorSpanUtil;
     private QuoteTextSpan lastSelectedWord;
 
@@ -100,9 +101,8 @@ public class QuoteTextView extends AppCompatTextView implements Selectify {
      */
     public boolean isPointInsideView(float x, float y) {
         float[] point = {x - getLeft(), y - getTop()};
-        Matrix inverse = new Matrix();
-        getMatrix().invert(inverse);
-        inverse.mapPoints(point);
+        getMatrix().invert(inverseMatrix);
+        inverseMatrix.mapPoints(point);
         return point[0] >= 0 && point[1] >= 0 && point[0] < getWidth() && point[1] < getHeight();
     }
 

@@ -254,14 +254,13 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
             list.clear();
         }
 
-        if (autoCompleteFamilyName.getText().length() == 0) return;
         if (gifLoading || System.currentTimeMillis() - nextGifLoadTime < 1000) return;
-        gifLoading = true;
         Logger.debug("giphy loadNextGiphySticker add: " + add);
         int offset = list.size();
         String searchTerm = autoCompleteFamilyName.getText().toString();
 
         if (searchTerm.length() > 0) {
+            gifLoading = true;
             mainViewModel.setSearchTerm(searchTerm);
             LangType langType = LangType.english;
             if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {

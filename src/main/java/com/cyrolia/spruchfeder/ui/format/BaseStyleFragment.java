@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import com.cyrolia.spruchfeder.util.log.Logger;
 
 import com.cyrolia.spruchfeder.R;
+import com.cyrolia.spruchfeder.db.pojo.ColorHistory;
 import com.cyrolia.spruchfeder.ui.ViewModelFragment;
 import com.cyrolia.spruchfeder.ui.adapter.Refreshable;
 import com.cyrolia.spruchfeder.util.TextStyles;
@@ -59,6 +60,19 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
      * example, 2 given colors and a 10-entry table give 14 colors. Duplicates are kept, and table
      * entries that can't be read as a color become black.
      */
+    /**
+     * The colours of the history rows, newest first as the rows come; a null history gives none.
+     */
+    protected static List<Integer> historyColors(List<ColorHistory> history) {
+        List<Integer> colors = new ArrayList<>();
+        if (history != null) {
+            for (ColorHistory row : history) {
+                colors.add(row.color);
+            }
+        }
+        return colors;
+    }
+
     protected ArrayList<Integer> buildColorList(List<Integer> colors) {
         ArrayList<Integer> colorList = new ArrayList<>();
         TypedArray typedArray = getResources().obtainTypedArray(R.array.color_table);

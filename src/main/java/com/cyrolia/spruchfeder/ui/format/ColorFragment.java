@@ -39,7 +39,6 @@ import com.cyrolia.spruchfeder.ui.adapter.ItemListAdapter;
 import com.cyrolia.spruchfeder.widget.DividerTableItemDecoration;
 import com.cyrolia.spruchfeder.widget.QuoteTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ColorFragment extends BaseStyleFragment
@@ -171,14 +170,8 @@ public class ColorFragment extends BaseStyleFragment
         super.onActivityCreated(savedInstanceState);
 
         mainViewModel.getColorHistory().observe(this, colorHistories -> {
-            List<Integer> list = new ArrayList<>();
             // A null history is shown as an empty list, then the list scrolls back to its start.
-            if (colorHistories != null) {
-                for (int i = 0; i < colorHistories.size(); i++) {
-                    list.add(colorHistories.get(i).color);
-                }
-            }
-            recentAdapter.updateItems(list);
+            recentAdapter.updateItems(historyColors(colorHistories));
             colorRecentList.getLayoutManager().scrollToPosition(0);
         });
 

@@ -23,7 +23,6 @@ import com.cyrolia.spruchfeder.util.spans.QuoteTextSpan;
 import com.cyrolia.spruchfeder.widget.DividerTableItemDecoration;
 import com.cyrolia.spruchfeder.widget.QuoteEditView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,15 +77,7 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
     final LiveData<List<ColorHistory>> colors = mainViewModel.getColorHistory();
     // The fragment is the lifecycle owner, so updates stop with it. Each history change rebuilds
     // the whole colour list.
-    colors.observe(this, list -> {
-      List<Integer> colorList = new ArrayList<>();
-      if (list != null) {
-        for (ColorHistory history : list) {
-          colorList.add(history.color);
-        }
-      }
-      colorAdapter.updateItems(buildColorList(colorList));
-    });
+    colors.observe(this, list -> colorAdapter.updateItems(buildColorList(historyColors(list))));
   }
 
   @Override
