@@ -24,7 +24,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private boolean fetched;
     private int lastFetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET;
-    private long fetchTimeMillis = -1;
 
     private FirebaseRemoteConfig(FirebaseApp app) {
         this.app = app;
@@ -83,7 +82,6 @@ public class FirebaseRemoteConfig {
     public synchronized Task<Void> fetch() {
         fetched = true;
         lastFetchStatus = LAST_FETCH_STATUS_SUCCESS;
-        fetchTimeMillis = System.currentTimeMillis();
         return Tasks.forResult(null);
     }
 
@@ -98,13 +96,7 @@ public class FirebaseRemoteConfig {
 
     public synchronized FirebaseRemoteConfigInfo getInfo() {
         int status = lastFetchStatus;
-        long time = fetchTimeMillis;
         return new FirebaseRemoteConfigInfo() {
-            @Override
-            public long getFetchTimeMillis() {
-                return time;
-            }
-
             @Override
             public int getLastFetchStatus() {
                 return status;

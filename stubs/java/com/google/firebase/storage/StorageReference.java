@@ -40,14 +40,14 @@ public class StorageReference {
     }
 
     public UploadTask putBytes(byte[] bytes) {
-        return new UploadTask(this, storage.fileFor(this), () -> new ByteArrayInputStream(bytes));
+        return new UploadTask(storage.fileFor(this), () -> new ByteArrayInputStream(bytes));
     }
 
     /**
      * Takes file:// and content:// URIs.
      */
     public UploadTask putFile(Uri uri) {
-        return new UploadTask(this, storage.fileFor(this),
+        return new UploadTask(storage.fileFor(this),
                 () -> storage.getApp().getApplicationContext().getContentResolver().openInputStream(uri));
     }
 

@@ -23,10 +23,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         InputStream open() throws IOException;
     }
 
-    private final StorageReference reference;
-
-    UploadTask(StorageReference reference, File file, Source input) {
-        this.reference = reference;
+    UploadTask(File file, Source input) {
         worker.execute(() -> {
             try (InputStream in = input.open()) {
                 if (in == null) {
@@ -56,10 +53,6 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 
         public Uri getDownloadUrl() {
             return downloadUrl;
-        }
-
-        public StorageReference getStorage() {
-            return reference;
         }
     }
 }

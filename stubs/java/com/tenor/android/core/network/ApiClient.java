@@ -13,7 +13,7 @@ public class ApiClient {
 
     public static void init(Context context, ApiService.IBuilder<IApiClient> builder) {
         apiKey = builder.getApiKey() != null ? builder.getApiKey() : "";
-        instance = new CatalogueApiClient(context.getApplicationContext());
+        instance = new CatalogueApiClient();
     }
 
     public static IApiClient getInstance(Context context) {

@@ -1,8 +1,6 @@
 // Stand-in part of the Tenor SDK: answers IApiClient from the local GIF catalogue (tenor/index.txt and its GIFs on the class path, served over HTTP on the loopback address).
 package com.tenor.android.core.network;
 
-import android.content.Context;
-
 import com.tenor.android.core.model.impl.Media;
 import com.tenor.android.core.model.impl.MediaCollection;
 import com.tenor.android.core.model.impl.Result;
@@ -38,9 +36,6 @@ class CatalogueApiClient implements IApiClient {
 
     private static HttpServer server;
     private List<Entry> entries;
-
-    CatalogueApiClient(Context context) {
-    }
 
     @Override
     public Call<TrendingTermResponse> getTrending(Map<String, String> serviceIds, Integer limit) {
