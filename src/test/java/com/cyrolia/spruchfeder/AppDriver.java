@@ -9,6 +9,7 @@ import android.app.Application;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.TaskExecutor;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.ui.MainViewModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -94,11 +96,21 @@ public final class AppDriver {
         }
     }
 
-    /** Observes the LiveData and settles until it holds a value, which it returns. */
+    /** Observes the LiveData and settles until it holds a value, which it returns; the observer is removed again. */
     public static <T> T value(LiveData<T> data) {
-        data.observeForever(value -> { });
-        settleUntil(() -> data.getValue() != null);
-        return data.getValue();
+        Observer<T> observer = value -> { };
+        data.observeForever(observer);
+        try {
+            settleUntil(() -> data.getValue() != null);
+            return data.getValue();
+        } finally {
+            data.removeObserver(observer);
+        }
+    }
+
+    /** The view model's current session as Room holds it. */
+    public static QuoteSession session(MainViewModel viewModel) {
+        return value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
     }
 
     /** The first view of the given type under root (depth first), or null. */

@@ -102,7 +102,7 @@ public class TemplatesTabTest {
         templates.getChildAt(0).performClick();
         AppDriver.settleUntil(() -> "Quote 11".equals(canvasText()));
         assertEquals(5, (int) viewModel.getBottomSheetState().getValue());
-        QuoteSession opened = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        QuoteSession opened = AppDriver.session(viewModel);
         View canvas = activity.findViewById(R.id.dragLayout);
         assertEquals(canvas.getWidth(), opened.width);
         assertEquals(400 * canvas.getWidth() / 1000, opened.modifyableObjects.get(0).position.marginLeft);

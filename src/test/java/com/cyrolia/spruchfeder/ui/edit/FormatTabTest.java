@@ -79,7 +79,7 @@ public class FormatTabTest {
     }
 
     private QuoteSession session() {
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        return AppDriver.session(viewModel);
     }
 
     private Modifyable stored() {

@@ -124,6 +124,6 @@ public class ItemMenuTest {
     }
 
     private QuoteSession stored() {
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        return AppDriver.session(viewModel);
     }
 }

@@ -105,6 +105,6 @@ public class MoveScaleRotateTest {
     }
 
     private Position stored() {
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).modifyableObjects.get(0).position;
+        return AppDriver.session(viewModel).modifyableObjects.get(0).position;
     }
 }

@@ -84,7 +84,7 @@ public class WriteQuoteTest {
         input.getText().clear();
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.settle();
-        assertEquals(0, AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).modifyableObjects.size());
+        assertEquals(0, AppDriver.session(viewModel).modifyableObjects.size());
         assertEquals(null, AppDriver.find(canvas, QuoteTextView.class));
 
         // the style tab's add text opens the editor for a new quote
@@ -98,7 +98,7 @@ public class WriteQuoteTest {
     }
 
     private ModifyableQuote stored() {
-        QuoteSession session = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        QuoteSession session = AppDriver.session(viewModel);
         return (ModifyableQuote) session.modifyableObjects.get(0);
     }
 }

@@ -72,6 +72,6 @@ public class BackgroundListFaultsTest {
         AppDriver.settle();
         images.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppDriver.settle();
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).bg.url;
+        return AppDriver.session(viewModel).bg.url;
     }
 }

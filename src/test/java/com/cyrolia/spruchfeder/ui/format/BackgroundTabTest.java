@@ -102,6 +102,6 @@ public class BackgroundTabTest {
     }
 
     private static QuoteSession stored(MainViewModel viewModel) {
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        return AppDriver.session(viewModel);
     }
 }

@@ -81,7 +81,7 @@ public class ColorTabTest {
         ((RecyclerView) activity.findViewById(R.id.imageList)).findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.settle();
         int solid = grid(8);
-        assertEquals(solid, AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).bg.getSolidColor());
+        assertEquals(solid, AppDriver.session(viewModel).bg.getSolidColor());
 
         // past 20 colours the history trims its own old rows, and the sessions stay
         for (int i = 0; i < 21; i++) {

@@ -88,7 +88,7 @@ public class FilterTabTest {
     }
 
     private static ImageFilter stored(MainViewModel viewModel) {
-        return AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).bg.filter;
+        return AppDriver.session(viewModel).bg.filter;
     }
 
     private static boolean gray(int color) {

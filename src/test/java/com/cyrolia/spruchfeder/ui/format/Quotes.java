@@ -73,7 +73,7 @@ final class Quotes {
     /** The first quote of the current session as stored. */
     static ModifyableQuote stored(MainActivity activity) {
         MainViewModel viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
-        return (ModifyableQuote) AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()))
+        return (ModifyableQuote) AppDriver.session(viewModel)
                 .modifyableObjects.get(0);
     }
 

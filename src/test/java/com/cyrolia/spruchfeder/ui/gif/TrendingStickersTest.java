@@ -39,7 +39,7 @@ public class TrendingStickersTest {
         stickers.findViewHolderForAdapterPosition(9).itemView.performClick();
         AppDriver.settleUntil(() -> AppDriver.animated(activity));
         MainViewModel viewModel = ViewModelProviders.of(activity).get(MainViewModel.class);
-        ModifyableImage item = (ModifyableImage) AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue())).modifyableObjects.get(0);
+        ModifyableImage item = (ModifyableImage) AppDriver.session(viewModel).modifyableObjects.get(0);
         File file = new File(Uri.parse(item.imageUrl).getPath());
         assertEquals(activity.getCacheDir(), file.getParentFile());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("GIF89a"));

@@ -61,7 +61,7 @@ public class CreateGifTest {
         maker.close();
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/gif").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sent)));
         AppDriver.settle();
-        QuoteSession session = AppDriver.value(viewModel.getSessionLiveData(viewModel.getSessionIdLiveData().getValue()));
+        QuoteSession session = AppDriver.session(viewModel);
         File copy = new File(Uri.parse(((ModifyableImage) session.modifyableObjects.get(session.modifyableObjects.size() - 1)).imageUrl).getPath());
         assertEquals(activity.getCacheDir(), copy.getParentFile());
         assertEquals(sent.length(), copy.length());
