@@ -18,8 +18,10 @@ public class ScaleDetector {
     }
 
     private final ScaleGestureDetector detector;
+    private final ScaleListener listener;
 
     public ScaleDetector(Context context, ScaleListener listener) {
+        this.listener = listener;
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
@@ -42,6 +44,11 @@ public class ScaleDetector {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
+        // A two finger gesture that never became a pinch (a twist) ends like one when the second
+        // finger goes up; a pinch in progress is ended by the detector itself.
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2 && !detector.isInProgress()) {
+            listener.onScaleEnd(this);
+        }
         return detector.onTouchEvent(event);
     }
 

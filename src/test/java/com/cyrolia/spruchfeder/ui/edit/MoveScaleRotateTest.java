@@ -69,13 +69,12 @@ public class MoveScaleRotateTest {
         assertEquals(2 * start.width, stored().width, 2);
         assertEquals(start.marginLeft + 40 - start.width / 2, stored().marginLeft, 5);
 
-        // a twist by 85 degrees snaps to 90
+        // a twist by 85 degrees, the fingers keeping their distance (no pinch), snaps to 90 and is saved
         Finger.touch(canvas, MotionEvent.ACTION_DOWN, x, y);
         float[] points = null;
         for (int i = 0; i <= 10; i++) {
             double angle = Math.toRadians(-42.5 + 8.5 * i);
-            double radius = 200 + 5 * i;
-            points = new float[]{x, y, x + (float) (radius * Math.cos(angle)), y + (float) (radius * Math.sin(angle))};
+            points = new float[]{x, y, x + (float) (200 * Math.cos(angle)), y + (float) (200 * Math.sin(angle))};
             Finger.touch(canvas, i == 0 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_MOVE, points);
             Finger.pass(16);
         }
