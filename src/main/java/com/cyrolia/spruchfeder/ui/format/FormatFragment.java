@@ -185,15 +185,16 @@ public class FormatFragment extends BaseStyleFragment {
 			int height = params.height;
 
 			// The maximum is never below the current width, so setProgress is not clamped. For
-			// example, a container of 1080 and a view of 1200 give a max of 1200.
+			// example, a container of 1080 and a view of 1200 give a max of 1200. The bars show
+			// the size less format_min_size, as applySeekValue reads them.
 			seekWidth.setMax(Math.max(containerW,width));
-			seekWidth.setProgress(width);
+			seekWidth.setProgress(width - (int) format_min_size);
 
 			seekSize.setMax(Math.max(containerW,width));
-			seekSize.setProgress(width);
+			seekSize.setProgress(width - (int) format_min_size);
 
 			seekHeight.setMax(Math.max(containerH,height));
-			seekHeight.setProgress(height);
+			seekHeight.setProgress(height - (int) format_min_size);
 
 			// Padding may be at most half the width, rounded. For example, a width of 301 gives
 			// round(150.5) = 151.

@@ -48,19 +48,19 @@ public class FormatTabTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FormatFragment) tab = fragment.getView();
         }
-        // bars from 0 to half (or three quarters) of their track: width, height and size start at 32 px
-        slide(tab.findViewById(R.id.seekWidth), 0.5f);
+        // bars touched at half (or three quarters) of their track: width, height and size start at 32 px
+        press(tab.findViewById(R.id.seekWidth), 0.5f);
         assertEquals(192, stored().position.width);
         assertEquals(192, quote.getWidth());
-        slide(tab.findViewById(R.id.seekSpacing), 0.5f);
+        press(tab.findViewById(R.id.seekSpacing), 0.5f);
         assertEquals(192, stored().position.height);
-        slide(tab.findViewById(R.id.seekSize), 0.75f);
+        press(tab.findViewById(R.id.seekSize), 0.75f);
         assertEquals(272, stored().position.width);
         assertEquals(272, stored().position.height);
-        slide(tab.findViewById(R.id.seekPadding), 0.5f);
+        press(tab.findViewById(R.id.seekPadding), 0.5f);
         assertEquals(68, stored().padding);
         assertEquals(68, quote.getPaddingLeft());
-        slide(tab.findViewById(R.id.seekPadding3), 0.5f);
+        press(tab.findViewById(R.id.seekPadding3), 0.5f);
         assertEquals(0.5f, stored().alpha, 0f);
         assertEquals(0.5f, quote.getAlpha(), 0f);
 
@@ -86,12 +86,13 @@ public class FormatTabTest {
         return session().modifyableObjects.get(0);
     }
 
-    /** A finger on the bar from its start to the fraction of its track. */
-    private static void slide(SeekBar bar, float fraction) {
+    /** A finger on the bar at the fraction of its track (not on its thumb); after the save the bar stays where it was let go. */
+    private static void press(SeekBar bar, float fraction) {
         float y = bar.getHeight() / 2f, left = bar.getPaddingLeft(), track = bar.getWidth() - left - bar.getPaddingRight();
-        Finger.touch(bar, MotionEvent.ACTION_DOWN, left, y);
-        Finger.touch(bar, MotionEvent.ACTION_MOVE, left + fraction * track, y);
+        Finger.touch(bar, MotionEvent.ACTION_DOWN, left + fraction * track, y);
         Finger.touch(bar, MotionEvent.ACTION_UP, left + fraction * track, y);
+        int released = bar.getProgress();
         AppDriver.settle();
+        assertEquals(released, bar.getProgress());
     }
 }
