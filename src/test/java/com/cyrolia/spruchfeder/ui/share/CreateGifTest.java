@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -90,6 +91,18 @@ public class CreateGifTest {
             assertEquals(256, reader.getWidth(0));
             // frames at 0, 140 and 280 ms of the 300 ms loop, each shown 140 ms
             assertEquals(3, reader.getNumImages(true));
+            // nothing is selected: no frame shows the selection handle (accent pink)
+            int handle = 0;
+            for (int i = 0; i < 3; i++) {
+                BufferedImage frame = reader.read(i);
+                for (int x = 0; x < frame.getWidth(); x++) {
+                    for (int y = 0; y < frame.getHeight(); y++) {
+                        int rgb = frame.getRGB(x, y);
+                        if (Math.abs((rgb >> 16 & 0xff) - 0xff) < 24 && Math.abs((rgb >> 8 & 0xff) - 0x40) < 24 && Math.abs((rgb & 0xff) - 0x81) < 24) handle++;
+                    }
+                }
+            }
+            assertEquals(0, handle);
         }
         assertEquals(14, delays(Files.readAllBytes(gif.toPath())).get(0).intValue());
     }
