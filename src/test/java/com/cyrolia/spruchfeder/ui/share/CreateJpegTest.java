@@ -92,7 +92,7 @@ public class CreateJpegTest {
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.fab).performClick();
         View progress = activity.findViewById(R.id.reveal_layout);
-        while (progress.getVisibility() != View.VISIBLE) {
+        for (int frame = 0; frame < 100 && progress.getVisibility() != View.VISIBLE; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         tapWhereShown(activity, progress);
