@@ -9,8 +9,14 @@ import dagger.android.DispatchingAndroidInjector;
 import javax.inject.Provider;
 
 public final class ApplicationMembersInjector implements MembersInjector {
-    private Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
-    private Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider;
+
+    public ApplicationMembersInjector(Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+            Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider) {
+        this.activityInjectorProvider = activityInjectorProvider;
+        this.broadcastReceiverInjectorProvider = broadcastReceiverInjectorProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {

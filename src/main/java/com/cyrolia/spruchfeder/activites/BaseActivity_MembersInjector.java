@@ -13,9 +13,15 @@ import javax.inject.Provider;
  * Writes fields directly, so they must stay non-private and in this package.
  */
 public final class BaseActivity_MembersInjector implements MembersInjector {
-  private Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider;
 
-  private Provider<FragmentNavigator> navigationControllerProvider;
+  private final Provider<FragmentNavigator> navigationControllerProvider;
+
+  public BaseActivity_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingAndroidInjectorProvider,
+      Provider<FragmentNavigator> navigationControllerProvider) {
+    this.dispatchingAndroidInjectorProvider = dispatchingAndroidInjectorProvider;
+    this.navigationControllerProvider = navigationControllerProvider;
+  }
 
   @Override
   public void injectMembers(Object instance) {

@@ -131,6 +131,7 @@ public class MainActivity extends BaseActivity {
     private PopupWindow keyboardWindow;
     private PopupWindow fontKeyboardWindow;
     private InterstitialAd mInterstitialStartAd;
+    private ProgressDialog mStartAdDialog; // shown while the start ad loads, dismissed at the latest on destroy
     /**
      * This is the progress value the next progress animation starts from.
      */
@@ -169,6 +170,7 @@ public class MainActivity extends BaseActivity {
             trace.start();
 
             final ProgressDialog dialog = mainViewModel.createProgressDialog(this);
+            mStartAdDialog = dialog;
             mInterstitialStartAd = new InterstitialAd(this);
             mInterstitialStartAd.setAdUnitId(AppConfig.getAdmobStartInterstitialId());
             mInterstitialStartAd.setAdListener(new AdListener() {
@@ -246,6 +248,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mStartAdDialog != null) mStartAdDialog.dismiss();
         super.onDestroy();
     }
 
@@ -965,7 +968,7 @@ public class MainActivity extends BaseActivity {
 
                 Timber.d("setOnApplyWindowInsetsListener mBottomInset: " + mBottomInset + " mBottomInsetSmall: " + mBottomInsetSmall);
                 inset.setPadding(0, windowInsetsCompat.getSystemWindowInsetTop(), 0, 0);
-                windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(),
+                windowInsetsCompat = windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(),
                         0,
                         windowInsetsCompat.getSystemWindowInsetRight(),
                         0);

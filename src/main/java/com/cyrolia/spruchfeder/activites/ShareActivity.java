@@ -785,7 +785,8 @@ public class ShareActivity extends AppCompatActivity {
                         finish();
                     });
                 } else {
-                    Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_delete, Snackbar.LENGTH_LONG).show();
+                    appExecutors.getMainThreadExecutor().execute(() ->
+                            Snackbar.make(placeSnackBar, R.string.snackbar_coult_not_delete, Snackbar.LENGTH_LONG).show());
                 }
 
             } catch (Exception e) {

@@ -11,9 +11,14 @@ import javax.inject.Provider;
  * appRepositoryProvider supplies AppExecutors, and setDao fills the field named database.
  */
 public final class ShareActivity_MembersInjector implements MembersInjector {
-  private Provider<UserDao> daoProvider;
+  private final Provider<UserDao> daoProvider;
 
-  private Provider<AppExecutors> appRepositoryProvider;
+  private final Provider<AppExecutors> appRepositoryProvider;
+
+  public ShareActivity_MembersInjector(Provider<UserDao> daoProvider, Provider<AppExecutors> appRepositoryProvider) {
+    this.daoProvider = daoProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+  }
 
   @Override
   public void injectMembers(Object instance) {

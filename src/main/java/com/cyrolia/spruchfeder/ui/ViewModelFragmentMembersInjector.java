@@ -11,8 +11,14 @@ import javax.inject.Provider;
  * class must stay in the same package.
  */
 public final class ViewModelFragmentMembersInjector implements MembersInjector {
-    private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
-    private Provider<FragmentNavigator> navigatorProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<FragmentNavigator> navigatorProvider;
+
+    public ViewModelFragmentMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+            Provider<FragmentNavigator> navigatorProvider) {
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+        this.navigatorProvider = navigatorProvider;
+    }
 
     @Override
     public void injectMembers(Object pObject) {

@@ -252,10 +252,10 @@ public class QuoteSession {
             Modifyable object = modifyableObjects.get(i);
             if (object instanceof ModifyableQuote) {
                 ModifyableQuote quote = (ModifyableQuote) object;
-                sb.append(quote.getText());
-                if (i < modifyableObjects.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(" ");
                 }
+                sb.append(quote.getText());
             }
         }
         return sb.toString();
