@@ -83,7 +83,7 @@ public class TextColorAnimator {
         spans = new ColorSpan[text.length()];
         for (int i = 0; i < spans.length; i++) {
             int c = textView.getCurrentTextColor();
-            QuoteTextSpan[] quoteTextSpans = originSpann.getSpans(i, originSpann.length(), QuoteTextSpan.class);
+            QuoteTextSpan[] quoteTextSpans = originSpann.getSpans(i, i + 1, QuoteTextSpan.class);
             String modifyable = null;
             ModifyableQuote.SingleWord singleWord = null;
             if (quoteTextSpans != null && quoteTextSpans.length > 0 && quoteTextSpans[0] != null) {
@@ -177,10 +177,10 @@ public class TextColorAnimator {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The listener removes itself, so each start() attaches a new one. Every style but
-                // ALL_IN goes back to progress 0, the start colors, while ALL_IN keeps its end
-                // state.
+                // ALL_IN and FADE_IN goes back to progress 0, the start colors, while these two
+                // keep their end state.
                 animation.setAnimationListener(null);
-                if (getStyle() != AnimationStyle.ALL_IN) {
+                if (getStyle() != AnimationStyle.ALL_IN && getStyle() != AnimationStyle.FADE_IN) {
                     for (int i = 0; i < spans.length; i++) {
                         spans[i].setProgress(0);
                     }
@@ -213,11 +213,12 @@ public class TextColorAnimator {
     }
 
     private void applyKnightRiderIn(float x) {
-        // Uses the same moving center as applyKnightRider, but passes the progress on unclamped.
+        // Uses the same moving center as applyKnightRider; progress below 0 is clamped to 0, as
+        // the color evaluator only blends between 0 and 1.
         float increase = (spans.length + 3) * x;
         for (int i = 0; i < spans.length; i++) {
             final float process = Math.abs(i - (increase - 3)) * spacing;
-            spans[i].setProgress(1 - process);
+            spans[i].setProgress(Math.max(0, 1 - process));
         }
     }
 

@@ -33,6 +33,7 @@ public abstract class Modifyable implements Cloneable
       {
         // -2 is WRAP_CONTENT. Width and height are overwritten just below anyway.
         layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        view.setLayoutParams(layoutParams);
       }
 
       layoutParams.topMargin = position.marginTop;

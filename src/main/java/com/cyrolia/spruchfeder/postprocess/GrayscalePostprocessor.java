@@ -41,8 +41,8 @@ public class GrayscalePostprocessor extends BasePostprocessor {
 
     @Override
     public CacheKey getPostprocessorCacheKey() {
-        // The key leaves out saturation, so every instance shares one cache entry.
-        return new SimpleCacheKey("gray");
+        // The key holds the saturation, so each value has its own cache entry.
+        return new SimpleCacheKey("gray" + saturation);
     }
 
 }

@@ -226,6 +226,10 @@ public class FirebaseHelper {
                 .limit(1)
                 .orderBy("created", Query.Direction.DESCENDING)
                 .addSnapshotListener((queryDocumentSnapshots, e) -> {
+                    if (e != null) {
+                        Timber.w(e, "loadLatestSession:error");
+                        return;
+                    }
                     List<QuoteSessionFirebase> sessions = queryDocumentSnapshots.toObjects(QuoteSessionFirebase.class);
                     if (sessions != null && sessions.size() > 0) {
                         QuoteSessionFirebase session = prepareSession(activity, sessions.get(0));

@@ -32,7 +32,8 @@ public class FrescoBitmapUtil {
                 final CloseableImage closeableImage = imageRef.get();
                 if (closeableImage instanceof CloseableStaticBitmap) {
                     CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
-                    bitmap = closeableStaticBitmap.getUnderlyingBitmap();
+                    // Copied because imageRef is closed in finally, which may release the bitmap.
+                    bitmap = Bitmap.createBitmap(closeableStaticBitmap.getUnderlyingBitmap());
                 } else if (closeableImage instanceof CloseableAnimatedImage) {
                     // animated image: copy the preview bitmap or render the first frame
                     final CloseableAnimatedImage closeableAnimatedImage =
@@ -40,7 +41,7 @@ public class FrescoBitmapUtil {
 
                     previewRef = closeableAnimatedImage.getImageResult().getPreviewBitmap();
 
-                    bitmap = previewRef.get();
+                    bitmap = previewRef != null ? previewRef.get() : null;
 
                     if (bitmap == null) {
                         final AnimatedImage animatedImage = closeableAnimatedImage.getImage();

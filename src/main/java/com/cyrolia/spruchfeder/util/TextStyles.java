@@ -43,12 +43,13 @@ public class TextStyles
             char c = text.charAt(i);
 
             boolean endOfSentence = (i==text.length()-1);
+            boolean separator = c == ' ' || c == '\t' || c == '\n' || c == '\r';
 
-            if(c == ' ' || c == '\t' || c == '\n' || c == '\r' || endOfSentence)
+            if(separator || endOfSentence)
             {
-                // Stepping past the last character makes end exclusive so that character stays in
-                // the word. The loop then ends.
-                if(endOfSentence)
+                // Stepping past a last character that is no separator makes end exclusive so that
+                // character stays in the word. The loop then ends.
+                if(endOfSentence && !separator)
                     i++;
 
                 int end = i;
@@ -87,7 +88,7 @@ public class TextStyles
                 textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                 break;
             case NORMAL:
-                textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 break;
             case STRIKE:
                 textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -116,7 +117,7 @@ public class TextStyles
                 applyTypefaceStyle(textPaint,textPaint.getTypeface(), Typeface.ITALIC);
                 break;
             case NORMAL:
-                applyTypefaceStyle(textPaint,textPaint.getTypeface(), Typeface.NORMAL);
+                applyTypefaceStyle(textPaint,Typeface.create(textPaint.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 break;
             case STRIKE:
                 textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -31,6 +31,7 @@ public class ViewUtils
         }
 
         ArrayList<View> result = new ArrayList<View>();
+        result.add(view);
 
         ViewGroup viewGroup = (ViewGroup) view;
         for (int i = 0; i < viewGroup.getChildCount(); i++)
@@ -39,7 +40,6 @@ public class ViewUtils
             View child = viewGroup.getChildAt(i);
 
             ArrayList<View> viewArrayList = new ArrayList<View>();
-            viewArrayList.add(view);
             viewArrayList.addAll(getAllChildViews(child));
 
             result.addAll(viewArrayList);

@@ -469,6 +469,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
                     MotionEvent event = MotionEvent.obtain(ev);
                     event.setLocation(ev.getX() - params.leftMargin, ev.getY() - params.topMargin);
                     quoteTextView.dispatchTouchEvent(event);
+                    event.recycle();
                 }
             }
         }

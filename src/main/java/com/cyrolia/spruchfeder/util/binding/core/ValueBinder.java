@@ -45,7 +45,7 @@ public class ValueBinder<T> implements Binder<T> {
         // Loops over a snapshot array, so visitors may add or remove children during the walk
         // without disturbing it.
         for (Object children1 : childArr) {
-            if (!visited.contains(children1)) {
+            if (children1 != null && !visited.contains(children1)) {
                 ((BinderVisitor) children1).accept(this, visited);
             }
         }
