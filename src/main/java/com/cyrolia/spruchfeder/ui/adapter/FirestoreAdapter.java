@@ -167,8 +167,8 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * stopListening always clears the snapshots. With append true, only the reset of initialLoad
-     * is skipped.
+     * stopListening always clears the snapshots. With append true, only the resets of initialLoad
+     * and of the paging state are skipped.
      */
     public void replaceQuery(Query query, boolean append) {
         stopListening();
@@ -176,6 +176,9 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
             notifyDataSetChanged();
             snapshots.clear();
             initialLoad = false;
+            // paging starts again from the new query's own results
+            lastSnapshot = null;
+            endReached = true;
         }
         this.query = query;
         startListening();

@@ -139,9 +139,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         // The adapter keeps its own list object and copies the new entries into it.
         displayedFonts.clear();
         displayedFonts.addAll(aList);
-        // The index no longer matches after the list changes. selectedFont is kept, so
-        // updateChecked still ticks that font by name.
-        selectedPosition = -1;
+        // The index is looked up again in the new list (-1 when the selected font is filtered
+        // out), so the next selection unticks the row that shows the selected font.
+        selectedPosition = displayedFonts.indexOf(selectedFont);
         // The updates are dispatched only after the list is replaced, so rebinding reads the new
         // contents.
         result.dispatchUpdatesTo(this);
@@ -190,10 +190,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         if (name != null) {
             holder.boundFont = name;
             // The listener fires only when the selection actually changes, because selectFont
-            // returns -1 on a reselect. position is the one captured at bind time.
+            // returns -1 on a reselect. The position is the holder's current one.
             holder.itemView.setOnClickListener(v -> {
                 if (selectFont(name) >= 0 && clickListener != null) {
-                    clickListener.onFontClick(name, position);
+                    clickListener.onFontClick(name, holder.getAdapterPosition());
                 }
             });
             updateChecked(holder, name);

@@ -120,7 +120,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 2:
                 return new ExtraViewHolder(footerView);
             default:
-                return wrappedAdapter.onCreateViewHolder(parent, viewType);
+                // the wrapped adapter gets its own view type back (see getItemViewType)
+                return wrappedAdapter.onCreateViewHolder(parent, viewType < 0 ? viewType : viewType - 3);
         }
     }
 
@@ -147,13 +148,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isFooterPosition(position)) {
             return 2;
         }
-        // non-positive view types of the wrapped adapter are made positive,
-        // then all are shifted past the header and footer types
+        // negative view types of the wrapped adapter stay as they are,
+        // the others are shifted past the header and footer types
         int wrappedViewType = wrappedAdapter.getItemViewType(toWrappedPosition(position));
-        // Worked numbers for the mapping: wrapped type 0 becomes 1 and returns 4; wrapped type 5
-        // returns 8.
-        if (wrappedViewType <= 0) {
-            wrappedViewType = -wrappedViewType + 1;
+        // Worked numbers for the mapping: wrapped type 0 returns 3; wrapped type 5 returns 8.
+        if (wrappedViewType < 0) {
+            return wrappedViewType;
         }
         return 3 + wrappedViewType;
     }
@@ -170,7 +170,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isHeaderPosition(position)) {
             return 1L;
         } else if (isFooterPosition(position)) {
-            return 1L;
+            return 2L;
         } else {
             return wrappedAdapter.getItemId(toWrappedPosition(position));
         }
@@ -244,8 +244,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private boolean isFooterPosition(int position) {
         // With both extras visible, the header is at 0, the footer at 1, and wrapped items start
-        // at 2.
-        return (position == 1) && hasFooter();
+        // at 2. Without the header, the footer is at 0.
+        return (position == (hasHeader() ? 1 : 0)) && hasFooter();
     }
 
     /**

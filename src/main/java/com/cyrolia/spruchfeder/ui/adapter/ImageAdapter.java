@@ -51,6 +51,8 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.image) public SimpleDraweeView image;
+    /** The thumbnail of the item bound last; a download address resolved late for another one is dropped. */
+    String boundThumb;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -70,6 +72,7 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
       // still attached.
       try {
         Background background = snapshot.toObject(Background.class);
+        boundThumb = background.getThumb();
 
         // Non-image backgrounds are drawn in place from color_solid_item, and only image
         // backgrounds are fetched.
@@ -99,7 +102,9 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
         com.google.firebase.storage.FirebaseStorage.getInstance()
             .getReferenceFromUrl(quoteSession)
             .getDownloadUrl()
-            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> loadImage(holder, uri));
+            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> {
+              if (quoteSession.equals(holder.boundThumb)) loadImage(holder, uri);
+            });
       } else {
         try {
           // Other strings are used as URIs directly, for example an https URL.

@@ -52,12 +52,13 @@ public class SessionAdapter extends ItemListAdapter<QuoteSession, SessionAdapter
     @Override public void bind(QuoteSession quoteSession, int position) {
       super.bind(quoteSession, position);
       try {
-        // If the snapshot file cannot be resolved, no image loads but the listeners below are
-        // still set.
+        // If the snapshot file cannot be resolved, no image loads and the row is cleared, but the
+        // listeners below are still set.
         String snapshotFile = Uri.fromFile(FileUtils.getSnapshotFile(image.getContext(), quoteSession)).toString();
         loadThumbnail(image, snapshotFile);
       } catch (IOException e) {
         e.printStackTrace();
+        image.setController(null);
       }
 
       image.setOnClickListener(v -> {

@@ -207,8 +207,9 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
                 // This runs on the scheduled executor because waitForFinalResult blocks until the
                 // fetch finishes.
                 DataSource<CloseableReference<CloseableImage>> data = Fresco.getImagePipeline().fetchDecodedImage(request, view.getContext());
+                CloseableReference<CloseableImage> ref = null;
                 try {
-                    CloseableReference<CloseableImage> ref = DataSources.waitForFinalResult(data);
+                    ref = DataSources.waitForFinalResult(data);
                     if (ref != null) {
                         Bitmap bitmap = FrescoBitmapUtil.toBitmap(data);
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -234,8 +235,9 @@ public class TemplateAdapter extends FirestoreAdapter<TemplateAdapter.ViewHolder
                 } catch (Throwable e) {
                     Timber.e(e);
                 } finally {
-                    // The data source is closed on every path, including exceptions and a null
-                    // result.
+                    // The data source and the image reference are closed on every path, including
+                    // exceptions and a null result.
+                    CloseableReference.closeSafely(ref);
                     data.close();
                 }
             });

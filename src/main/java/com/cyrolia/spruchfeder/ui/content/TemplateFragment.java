@@ -64,7 +64,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
         // Every history update is applied and the list is scrolled back to the top. The adapter
         // starts with null items until the first value arrives.
-        mainViewModel.getAllSessions().observe(this, c -> {
+        mainViewModel.getAllSessions().observe(getViewLifecycleOwner(), c -> {
             historyAdapter.updateItems(c);
             historyList.getLayoutManager().scrollToPosition(0);
         });

@@ -55,6 +55,25 @@ public class TrendingFragment extends InputFragment {
         initAds();
     }
 
+    // The banner pauses with the screen, resumes with it and is destroyed with the view.
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     private void initAds() {
         // The ad view stays idle when banner ads are disabled.
         if (AppConfig.isBannerAdEnabled()) {

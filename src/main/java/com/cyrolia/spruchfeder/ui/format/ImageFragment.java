@@ -103,7 +103,7 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 		query = query.orderBy(FieldPath.of("usage", "cntr"), Query.Direction.DESCENDING);
 
 		imageAdapter = new ImageAdapter(query, this);
-		// The solid colour item comes before the templates, and the local file item after them.
+		// The solid colour item and then the local file item come before the templates.
 		imageList.setAdapter(HeaderFooterAdapter.wrap(imageAdapter)
 				.setHeader(colorItem)
 				.setHeaderVisible(true)
