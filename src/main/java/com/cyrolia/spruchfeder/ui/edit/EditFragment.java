@@ -899,6 +899,8 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
                     .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                         e.printStackTrace();
                         Timber.e(e);
+                        loadedBackgroundUrl = null;
+                        backgroundImage.setActualImageResource(R.drawable.placeholder_image);
                     })
                     .addOnSuccessListener((OnSuccessListener<Uri>) uri -> {
                         loadBackgroundImage(uri);
@@ -964,6 +966,8 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
             @Override
             public void onFailure(String id, Throwable throwable) {
                 Timber.e(throwable);
+                // a later load of the same url tries again
+                loadedBackgroundUrl = null;
             }
 
             public void showIntermediateImage(String id, ImageInfo imageInfo) {}

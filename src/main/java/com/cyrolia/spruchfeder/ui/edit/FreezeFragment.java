@@ -58,7 +58,7 @@ public class FreezeFragment extends ViewModelFragment
         }
 
         // Saturation follows the creation progress (0..100)
-        mainViewModel.getCreationProcessLiveData().observe(this, (process) -> applySaturation(process.process / 100.f));
+        mainViewModel.getCreationProcessLiveData().observe(getViewLifecycleOwner(), (process) -> applySaturation(process.process / 100.f));
     }
 
     /**

@@ -38,6 +38,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
@@ -145,6 +147,9 @@ public class ShareFragment extends ViewModelFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // as in renderFrames: no output file ends the creation as failed
+            setProgress(-2);
+            return;
         }
 
         // The view is drawn here on the calling thread. Only scaling, compression and the file
@@ -386,6 +391,9 @@ public class ShareFragment extends ViewModelFragment {
         while (mAnimationTimeMs < mAnimationT) {
             if (isCancelled()) {
                 gifEncoder.close();
+                background.recycle();
+                d.stop();
+                mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> startAnimations(views));
                 return;
             }
             // Progress is capped at 99 while frames are being rendered. 100 is posted only after
@@ -573,24 +581,20 @@ public class ShareFragment extends ViewModelFragment {
             }
 
             float finalFraction = fraction;
-            final Object lock = new Object();
+            final CountDownLatch lock = new CountDownLatch(1);
 
             // The span update and setText must run on the main thread. This worker waits up to 1 s
             // for them so the text is current before it is drawn into the frame.
             mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> {
                 textView.getColorSpanUtil().update(finalFraction);
                 textView.setText(textView.getText());
-                synchronized (lock) {
-                    lock.notify();
-                }
+                lock.countDown();
             });
 
-            synchronized (lock) {
-                try {
-                    lock.wait(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            try {
+                lock.await(1000, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 

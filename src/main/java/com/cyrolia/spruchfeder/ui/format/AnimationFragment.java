@@ -55,6 +55,13 @@ public class AnimationFragment extends BaseStyleFragment {
     @BindView(R.id.cbTransparent)
     CheckBox cbTransparent;
 
+    /**
+     * While refresh() syncs the controls with the quotes, their listeners write nothing back; the
+     * spinner reports its selection later, so the position refresh() left it at is kept.
+     */
+    private boolean refreshing;
+    private int refreshedSelection = -1;
+
     @OnClick
     public void icColor(View icColor) {
         navigator.showColor(ColorFragment.TYPE_ANIMATION_COLOR,
@@ -63,6 +70,7 @@ public class AnimationFragment extends BaseStyleFragment {
 
     @OnCheckedChanged
     void cbTransparent(CompoundButton button, boolean checked) {
+       if (refreshing) return;
        applyQuoteAction((v, q) -> {
             // Returns true only on a real change. When refresh() calls setChecked, this listener
             // fires again but finds the same value and reports nothing.
@@ -77,6 +85,7 @@ public class AnimationFragment extends BaseStyleFragment {
     @OnCheckedChanged
     void cbReverse2(CompoundButton button, boolean checked) {
         // Checked stores repeat mode 2 and unchecked stores 1. refresh() reads 2 back as checked.
+        if (refreshing) return;
         final int repeatMode = checked ? 2 : 1;
         applyQuoteAction((v, q) -> {
             if (q.animation != null && q.animation.getRepeatMode() != repeatMode) {
@@ -128,6 +137,9 @@ public class AnimationFragment extends BaseStyleFragment {
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+            boolean refreshed = i == refreshedSelection;
+            refreshedSelection = -1;
+            if (refreshed) return;
             // The spinner adapter must hold String items.
             String item = (String) parent.getAdapter().getItem(i);
             applyQuoteAction((v, q) -> {
@@ -223,6 +235,7 @@ public class AnimationFragment extends BaseStyleFragment {
         super.refresh();
         // Runs for every quote, so the controls end up showing the last quote visited. It returns
         // false because it only syncs the UI.
+        refreshing = true;
         applyQuoteAction((v, q) -> {
             if (q.animation != null) {
                 // Inverse of applySpeed, truncated to an int: a 1000 ms duration gives (500 /
@@ -267,6 +280,8 @@ public class AnimationFragment extends BaseStyleFragment {
             }
             return false;
         });
+        refreshing = false;
+        refreshedSelection = spinAnimation.getSelectedItemPosition();
     }
 
     @Override

@@ -84,6 +84,7 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
         for (int i = 0 ; i < typedArray.length() ; i++) {
             colorList.add(typedArray.getColor(i, Color.BLACK));
         }
+        typedArray.recycle();
         return colorList;
     }
 

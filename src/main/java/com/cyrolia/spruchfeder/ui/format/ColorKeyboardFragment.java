@@ -75,9 +75,9 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     final LiveData<List<ColorHistory>> colors = mainViewModel.getColorHistory();
-    // The fragment is the lifecycle owner, so updates stop with it. Each history change rebuilds
-    // the whole colour list.
-    colors.observe(this, list -> colorAdapter.updateItems(buildColorList(historyColors(list))));
+    // The fragment's view is the lifecycle owner, so updates stop with it. Each history change
+    // rebuilds the whole colour list.
+    colors.observe(getViewLifecycleOwner(), list -> colorAdapter.updateItems(buildColorList(historyColors(list))));
   }
 
   @Override

@@ -85,7 +85,7 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
    * other position leaves the label null and the slider unchanged.
    */
   private void updateFilterValueView() {
-    if(session == null) return;
+    if(session == null || session.bg == null) return;
     String text = null;
 
     switch(tabLayout.getSelectedTabPosition()) {

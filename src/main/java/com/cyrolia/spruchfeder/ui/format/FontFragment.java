@@ -116,8 +116,9 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
     if(doNotShowInKeyboardMode != null && doNotShowInKeyboardMode.size() > 0)
       ButterKnife.apply(doNotShowInKeyboardMode, VISIBILITY_SETTER, !this.keyboardMode);
 
-    if(this.keyboardMode) {
-      // In keyboard mode the list wraps its content instead of using the layout height.
+    if(this.keyboardMode && list != null) {
+      // In keyboard mode the list wraps its content instead of using the layout height. Before
+      // the view exists, onCreateView applies it.
       list.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
       list.requestLayout();
     }
