@@ -56,11 +56,12 @@ public class AnimationFragment extends BaseStyleFragment {
     CheckBox cbTransparent;
 
     /**
-     * While refresh() syncs the controls with the quotes, their listeners write nothing back; the
-     * spinner reports its selection later, so the position refresh() left it at is kept.
+     * While refresh() syncs the controls with the quotes, their listeners write nothing back. The
+     * spinner may report a selection again later, so only a position other than the one it shows
+     * for the quotes is applied.
      */
     private boolean refreshing;
-    private int refreshedSelection = -1;
+    private int shownSelection = -1;
 
     @OnClick
     public void icColor(View icColor) {
@@ -137,9 +138,8 @@ public class AnimationFragment extends BaseStyleFragment {
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-            boolean refreshed = i == refreshedSelection;
-            refreshedSelection = -1;
-            if (refreshed) return;
+            if (refreshing || i == shownSelection) return;
+            shownSelection = i;
             // The spinner adapter must hold String items.
             String item = (String) parent.getAdapter().getItem(i);
             applyQuoteAction((v, q) -> {
@@ -281,7 +281,7 @@ public class AnimationFragment extends BaseStyleFragment {
             return false;
         });
         refreshing = false;
-        refreshedSelection = spinAnimation.getSelectedItemPosition();
+        shownSelection = spinAnimation.getSelectedItemPosition();
     }
 
     @Override
