@@ -4,7 +4,9 @@ import android.graphics.Color;
 
 import com.cyrolia.spruchfeder.AppDriver;
 import com.cyrolia.spruchfeder.db.UserDao;
+import com.cyrolia.spruchfeder.db.pojo.FontHistory;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
+import com.cyrolia.spruchfeder.db.pojo.ShareHistory;
 import com.cyrolia.spruchfeder.pojo.Background;
 
 import org.junit.Test;
@@ -42,5 +44,23 @@ public class UserDbTest {
         assertEquals(session.id, stored.get(0).id);
         assertEquals(Arrays.asList(Color.GREEN, Color.YELLOW), stored.get(0).bg.colors);
         assertEquals(720, stored.get(0).width);
+    }
+
+    @Test
+    public void deletingHistoryRowsKeepsTheOtherTables() throws Exception {
+        AppModule module = new AppModule();
+        UserDao dao = module.provideQuoteSessionDao(module.provideDb(RuntimeEnvironment.getApplication()));
+        Executors.newSingleThreadExecutor().submit(() -> {
+            dao.insertShares(new ShareHistory("com.example.chat", "image/jpeg", "shared.jpg"));
+            int font = dao.insertFonts(new FontHistory("Lobster")).get(0).intValue();
+            dao.insertFonts(new FontHistory("Roboto"));
+            assertEquals(1, dao.deleteFont(font));
+        }).get();
+
+        // the font trim leaves the newer font and the share history (whose packages getFontNames lists)
+        List<FontHistory> fonts = AppDriver.value(dao.getFontHistory());
+        assertEquals(1, fonts.size());
+        assertEquals("Roboto", fonts.get(0).font);
+        assertEquals(Arrays.asList("com.example.chat"), AppDriver.value(dao.getFontNames()));
     }
 }

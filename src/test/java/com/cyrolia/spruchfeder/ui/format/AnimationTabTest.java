@@ -1,10 +1,13 @@
 package com.cyrolia.spruchfeder.ui.format;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -59,16 +62,7 @@ public class AnimationTabTest {
         // a long press on the selected quote opens its menu, whose "animation" opens the tab
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         Quotes.tap(quote);
-        View canvas = (View) quote.getParent();
-        float x = quote.getLeft() + quote.getWidth() / 2f, y = quote.getTop() + quote.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.context_animation));
-        AppDriver.settle();
-        assertTrue(Quotes.sheet(activity) instanceof AnimationFragment);
+        openAnimationTab(quote);
 
         ((Spinner) Quotes.sheet(activity).getView().findViewById(R.id.spinAnimation)).setSelection(1);
         AppDriver.settle();
@@ -94,16 +88,45 @@ public class AnimationTabTest {
         activity.findViewById(R.id.navigation_style).performClick();
         AppDriver.settle();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.context_animation));
-        AppDriver.settle();
+        openAnimationTab(quote);
         ((Spinner) Quotes.sheet(activity).getView().findViewById(R.id.spinAnimation)).setSelection(5);
         AppDriver.settle();
         assertEquals(ModifyableQuote.Animation.ANIM_TYPE.FADE_IN, Quotes.stored(activity).animation.getType());
         quote.getColorSpanUtil().update(1f);
         assertTrue(Quotes.count(quote, blue) > 10);
+        // at its end (the last frame as the canvas draws it) the faded-in text stays
+        Transformation frame = new Transformation();
+        quote.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), frame);
+        quote.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 5000, frame);
+        assertTrue(Quotes.count(quote, blue) > 10);
+
+        // special: with the highlight in the middle, the letters far from it keep the text colour
+        ((Spinner) Quotes.sheet(activity).getView().findViewById(R.id.spinAnimation)).setSelection(4);
+        AppDriver.settle();
+        assertEquals(ModifyableQuote.Animation.ANIM_TYPE.SPECIAL, Quotes.stored(activity).animation.getType());
+        quote.getColorSpanUtil().update(0.5f);
+        assertTrue(Quotes.count(quote, Color.WHITE) > 5);
+
+        // a second quote without animation, both selected: the tab shows them and changes neither
+        Quotes.add(activity, "Second");
+        Quotes.click(activity, R.id.btnSelectAll);
+        openAnimationTab(quote);
+        assertEquals(ModifyableQuote.Animation.ANIM_TYPE.SPECIAL, Quotes.stored(activity).animation.getType());
+        assertEquals(2, Quotes.stored(activity).animation.getRepeatMode());
+        assertEquals(null, ((ModifyableQuote) AppDriver.session(activity.getMainViewModel()).modifyableObjects.get(1)).animation);
+    }
+
+    /** A long press on the quote opens its menu, whose "animation" opens the tab. */
+    private void openAnimationTab(QuoteTextView quote) {
+        View canvas = (View) quote.getParent();
+        float x = quote.getLeft() + quote.getWidth() / 2f, y = quote.getTop() + quote.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.context_animation));
+        AppDriver.settle();
+        assertTrue(Quotes.sheet(activity) instanceof AnimationFragment);
     }
 }

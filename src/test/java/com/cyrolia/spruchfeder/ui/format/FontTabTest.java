@@ -56,16 +56,27 @@ public class FontTabTest {
         AppDriver.settle();
         assertEquals("Lobster", Quotes.stored(activity).style.textFont);
         assertNotEquals(Typeface.DEFAULT, quote.getTypeface());
+        // with a filter that keeps Lobster, picking Oswald unticks Lobster
+        input.setText("l");
+        AppDriver.settle();
+        assertTrue(row(list, "Lobster").radioButton.isChecked());
+        RecyclerView.ViewHolder oswald = row(list, "Oswald");
+        AppDriver.settleUntil(() -> oswald.itemView.isEnabled());
+        oswald.itemView.performClick();
+        AppDriver.settle();
+        assertEquals("Oswald", Quotes.stored(activity).style.textFont);
+        assertFalse(row(list, "Lobster").radioButton.isChecked());
 
         // the list opened again shows the history first
         activity.findViewById(R.id.navigation_style).performClick();
         AppDriver.settle();
         Quotes.click(activity, R.id.txtFont);
         RecyclerView again = Quotes.sheet(activity).getView().findViewById(R.id.list);
-        assertEquals(families + 1, again.getAdapter().getItemCount());
+        assertEquals(families + 2, again.getAdapter().getItemCount());
         again.scrollToPosition(0);
         AppDriver.settle();
-        assertEquals("Lobster", ((FontAdapter.FontViewHolder) again.findViewHolderForAdapterPosition(0)).boundFont);
+        assertEquals("Oswald", ((FontAdapter.FontViewHolder) again.findViewHolderForAdapterPosition(0)).boundFont);
+        assertEquals("Lobster", ((FontAdapter.FontViewHolder) again.findViewHolderForAdapterPosition(1)).boundFont);
 
         // while the quote is edited, the selection menu's font item shows the font keyboard for the highlighted word
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -90,5 +101,14 @@ public class FontTabTest {
         assertEquals(font, Quotes.stored(activity).words.get(1).style.textFont);
         assertEquals(null, Quotes.stored(activity).words.get(0).style);
         assertFalse(keyboard.getView().isShown());
+    }
+
+    /** The row that the list shows for the font. */
+    private static FontAdapter.FontViewHolder row(RecyclerView list, String font) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            FontAdapter.FontViewHolder row = (FontAdapter.FontViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (font.equals(row.boundFont)) return row;
+        }
+        throw new AssertionError(font + " is not shown");
     }
 }

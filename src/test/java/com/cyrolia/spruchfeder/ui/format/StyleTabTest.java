@@ -2,7 +2,12 @@ package com.cyrolia.spruchfeder.ui.format;
 
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
 import com.cyrolia.spruchfeder.AppDriver;
@@ -10,18 +15,26 @@ import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.activites.MainActivity;
 import com.cyrolia.spruchfeder.pojo.ModifyableQuote;
 import com.cyrolia.spruchfeder.pojo.Style;
+import com.cyrolia.spruchfeder.util.spans.QuoteTextSpan;
+import com.cyrolia.spruchfeder.widget.QuoteEditView;
 import com.cyrolia.spruchfeder.widget.QuoteTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.cyrolia.spruchfeder.widget")
 public class StyleTabTest {
 
     private MainActivity activity;
@@ -35,6 +48,22 @@ public class StyleTabTest {
         Quotes.click(activity, R.id.btnAlignLeft);
         assertEquals(Style.TYPEFACE.BOLD, Quotes.stored(activity).style.typeface);
         assertTrue(view().getTypeface().isBold());
+        // a word of the bold quote stepped on to normal in the selection menu is drawn normal
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Quotes.tap(view());
+        QuoteEditView input = activity.findViewById(R.id.textInput);
+        input.setSelection(0, 5);
+        Menu menu = new PopupMenu(activity, input).getMenu();
+        input.getCustomSelectionActionModeCallback().onCreateActionMode(null, menu);
+        for (int step = 0; step < 4; step++) {
+            input.getCustomSelectionActionModeCallback().onActionItemClicked(null, menu.findItem(R.id.context_text_style));
+        }
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle();
+        assertEquals(Style.TYPEFACE.NORMAL, Quotes.stored(activity).words.get(0).style.typeface);
+        TextPaint word = new TextPaint(view().getPaint());
+        ((Spanned) view().getText()).getSpans(0, 1, QuoteTextSpan.class)[0].updateDrawState(word);
+        assertFalse(word.getTypeface().isBold());
         Quotes.click(activity, R.id.btnAlignLeft);
         assertTrue(view().getTypeface().isItalic());
         Quotes.click(activity, R.id.btnAlignLeft);

@@ -29,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateJpegTest {
 
     @Test
-    public void permissionThenJpegOpensShareScreen() {
+    public void permissionThenJpegOpensShareScreen() throws IOException {
         ActivityController<MainActivity> controller = AppDriver.launch();
         MainActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
@@ -62,7 +65,14 @@ public class CreateJpegTest {
         assertTrue(shadow.getLastRequestedPermission() != request);
         request = shadow.getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a file where the folder of the results goes: the creation fails, and its retry works once the file is gone
+        File shares = new File(activity.getFilesDir(), "shares");
+        new FileOutputStream(shares).close();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        AppDriver.settle();
+        assertEquals(activity.getString(R.string.snackbar_creation_failed), snackbarText(activity));
+        shares.delete();
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         AppDriver.settleUntil(() -> shadow.peekNextStartedActivityForResult() != null
                 && shadow.peekNextStartedActivityForResult().intent.getComponent() != null);
 
