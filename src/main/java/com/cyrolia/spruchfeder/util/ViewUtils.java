@@ -39,10 +39,7 @@ public class ViewUtils
 
             View child = viewGroup.getChildAt(i);
 
-            ArrayList<View> viewArrayList = new ArrayList<View>();
-            viewArrayList.addAll(getAllChildViews(child));
-
-            result.addAll(viewArrayList);
+            result.addAll(getAllChildViews(child));
         }
         return result;
     }

@@ -73,8 +73,7 @@ public class AnimationFragment extends BaseStyleFragment {
     void cbTransparent(CompoundButton button, boolean checked) {
        if (refreshing) return;
        applyQuoteAction((v, q) -> {
-            // Returns true only on a real change. When refresh() calls setChecked, this listener
-            // fires again but finds the same value and reports nothing.
+            // Returns true only on a real change; the setChecked calls of refresh() return above.
             if (q.animation != null && q.animation.isTransparent() != checked) {
                 q.animation.setTransparent(checked);
                 return true;
