@@ -55,7 +55,9 @@ public class CancelTest {
         // during the creation a tap on the reveal asks, and Yes stops it
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fab).performClick();
-        while (activity.getMainViewModel().getCreationProcessLiveData().getValue().process != 0) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (activity.getMainViewModel().getCreationProcessLiveData().getValue().process < 0) {
+            assertTrue("the creation did not start", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         activity.findViewById(R.id.reveal_layout).performClick();
