@@ -94,7 +94,7 @@ public class AppConfig {
         // completes see the values held at that time.
         remoteConfig
                 .fetch()
-                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
+                .addOnCompleteListener(task -> {
 
                     if (task.isSuccessful()) {
                         if (remoteConfig.activateFetched()) {
@@ -106,7 +106,7 @@ public class AppConfig {
                         Timber.w("config_fetched_failed");
                     }
                 })
-                .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+                .addOnFailureListener(e -> {
                     Timber.e(e);
                 });
     }

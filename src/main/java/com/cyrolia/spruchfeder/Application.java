@@ -122,14 +122,14 @@ public class Application extends android.support.multidex.MultiDexApplication im
 
             try {
                 auth.signInAnonymously()
-                        .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.auth.AuthResult>) result -> {
+                        .addOnSuccessListener(result -> {
                             try {
                                 Crashlytics.setUserIdentifier(result.getUser().getUid());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         })
-                        .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> Timber.e(e));
+                        .addOnFailureListener(e -> Timber.e(e));
             } catch (Exception e) {
                 Timber.e(e);
             }

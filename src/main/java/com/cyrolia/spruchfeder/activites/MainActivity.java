@@ -84,7 +84,6 @@ import com.cyrolia.spruchfeder.util.path.FabPathBuilder;
 import com.cyrolia.spruchfeder.util.path.FabPathEvaluator;
 import com.cyrolia.spruchfeder.widget.QuoteTextView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -1163,7 +1162,7 @@ public class MainActivity extends BaseActivity {
         );
         Timber.d("onPictureInPictureModeChanged: " + isInPictureInPictureMode + " newConfig:" + screenWidthDp);
 
-        Integer sessionId = (Integer) mainViewModel.getSessionIdLiveData().getValue();
+        Integer sessionId = mainViewModel.getSessionIdLiveData().getValue();
         final LiveData<QuoteSession> session = mainViewModel.getSessionLiveData(sessionId);
         session.observe(MainActivity.this,
                 new Observer<QuoteSession>() {
@@ -1210,7 +1209,7 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra(ShareActivity.SHARE_EXTRA, creationProcess);
-        intent.putExtra(ShareActivity.SESSION_ID_EXTRA, (Serializable) mainViewModel.getSessionIdLiveData().getValue());
+        intent.putExtra(ShareActivity.SESSION_ID_EXTRA, mainViewModel.getSessionIdLiveData().getValue());
         if (FeatureFlags.isLollipopOrAbove()) {
             intent.putExtra(ShareActivity.STATUS_BAR_EXTRA, getWindow().getStatusBarColor());
             intent.putExtra(ShareActivity.STATUS_BAR_MODE_EXTRA, getWindow().getDecorView().getSystemUiVisibility());

@@ -331,7 +331,7 @@ public class ShareActivity extends AppCompatActivity {
 
             sessionId = intent.getIntExtra(SESSION_ID_EXTRA, -1);
 
-            MainViewModel.CreationProcess shareObject = (MainViewModel.CreationProcess) intent.getParcelableExtra(SHARE_EXTRA);
+            MainViewModel.CreationProcess shareObject = intent.getParcelableExtra(SHARE_EXTRA);
 
             fileUri = Uri.parse(shareObject.uriString);
 
@@ -877,7 +877,7 @@ public class ShareActivity extends AppCompatActivity {
               .setStream(path)
               .setType(mimeType)
               .setSubject(getString(R.string.share_subject))
-              .setText((CharSequence) getString(R.string.share_message))
+              .setText(getString(R.string.share_message))
               .setChooserTitle(R.string.share_selector_title)
               .getIntent();
 

@@ -57,7 +57,7 @@ public class ShareReceiver extends BroadcastReceiver {
             // EXTRA_CHOSEN_COMPONENT is filled in by the system chooser. If it is missing,
             // getPackageName throws on null, the catch absorbs it, and packageName stays null for
             // the history row and both analytics events.
-            ComponentName componentName = (ComponentName) intent.getExtras().getParcelable(Intent.EXTRA_CHOSEN_COMPONENT);
+            ComponentName componentName = intent.getExtras().getParcelable(Intent.EXTRA_CHOSEN_COMPONENT);
             packageName = componentName.getPackageName();
 
             Answers.getInstance().logShare(new ShareEvent().putCustomAttribute("status", "done").putCustomAttribute("packagename", packageName));
