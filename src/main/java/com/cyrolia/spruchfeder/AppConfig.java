@@ -112,7 +112,7 @@ public class AppConfig {
     }
 
     private static boolean isRemoteConfigReady() {
-        return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getInfo().getLastFetchStatus() != 0;
+        return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getInfo().getLastFetchStatus() != com.google.firebase.remoteconfig.FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET;
     }
 
 

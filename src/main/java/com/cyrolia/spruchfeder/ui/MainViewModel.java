@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
 import com.google.firebase.perf.FirebasePerformance;
@@ -173,7 +174,7 @@ public class MainViewModel extends ViewModel {
         this.executors = executors;
 
         viewsLiveData.setValue(new ArrayList<View>());
-        textSizeLiveData.setValue(5);
+        textSizeLiveData.setValue(BottomSheetBehavior.STATE_HIDDEN);
         creationProcessesLiveData.setValue(new ArrayList<Integer>());
         creationProcessLiveData.setValue(new CreationProcess());
 
