@@ -40,8 +40,8 @@ import javax.inject.Inject;
 
 /**
  * Editor state shared by all fragments of the activity: current session id, the list of views on
- * screen, and transient values such as text color, text and a pending bitmap. Database work goes
- * through the DAO on the disk IO executor.
+ * screen, and transient values such as text color, search term and a pending bitmap. Database
+ * work goes through the DAO on the disk IO executor.
  */
 public class MainViewModel extends ViewModel {
 
@@ -51,29 +51,29 @@ public class MainViewModel extends ViewModel {
     private Bitmap pendingBitmap = null;
     private int textColor = Color.BLACK;
 
-    private MutableLiveData<Integer> textSizeLiveData = new MutableLiveData<>();
-    private MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
-    private MutableLiveData<Boolean> flagLiveData2 = new MutableLiveData<>();
-    private MutableLiveData<Boolean> boolLiveData = new MutableLiveData<>();
-    private MutableLiveData<Boolean> boolLiveData2 = new MutableLiveData<>();
+    private MutableLiveData<Integer> bottomSheetStateLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> fontSelectedLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> textEditingLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> selectAllLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> selectQuoteLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> sessionIdLiveData = new MutableLiveData<>();
     private MutableLiveData<List<View>> viewsLiveData = new MutableLiveData<>();
-    private MutableLiveData<List<Integer>> creationProcessesLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<Integer>> paletteColorsLiveData = new MutableLiveData<>();
     private MutableLiveData<CreationProcess> creationProcessLiveData = new MutableLiveData<>();
 
     private MutableLiveData<ImageFilter> filterLiveData = new MutableLiveData<>();
-    private MutableLiveData<List<GifItem>> sessionsLiveData = new MutableLiveData<>();
-    private MutableLiveData<List<GifItem>> filtersLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<GifItem>> stickersLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<GifItem>> gifsLiveData = new MutableLiveData<>();
     private MutableLiveData<List<GifItem>> searchStickersLiveData = new MutableLiveData<>();
-    private String text;
+    private String searchTerm;
     private MutableLiveData<Boolean> saveRequests = new MutableLiveData<>();
 
     public MutableLiveData<List<GifItem>> getStickers() {
-        return sessionsLiveData;
+        return stickersLiveData;
     }
 
     public MutableLiveData<List<GifItem>> getGifs() {
-        return filtersLiveData;
+        return gifsLiveData;
     }
 
     public MutableLiveData<List<GifItem>> getSearchStickers() {
@@ -85,11 +85,11 @@ public class MainViewModel extends ViewModel {
     }
 
     public MutableLiveData<Boolean> getLiveSelectionState() {
-        return boolLiveData;
+        return selectAllLiveData;
     }
 
     public MutableLiveData<Boolean> getLiveSelectionEvents() {
-        return boolLiveData2;
+        return selectQuoteLiveData;
     }
 
     public LiveData<List<ColorHistory>> getColorHistory() {
@@ -174,17 +174,17 @@ public class MainViewModel extends ViewModel {
         this.executors = executors;
 
         viewsLiveData.setValue(new ArrayList<View>());
-        textSizeLiveData.setValue(BottomSheetBehavior.STATE_HIDDEN);
-        creationProcessesLiveData.setValue(new ArrayList<Integer>());
+        bottomSheetStateLiveData.setValue(BottomSheetBehavior.STATE_HIDDEN);
+        paletteColorsLiveData.setValue(new ArrayList<Integer>());
         creationProcessLiveData.setValue(new CreationProcess());
 
-        boolLiveData.setValue(false);
-        boolLiveData2.setValue(false);
-        flagLiveData2.setValue(false);
+        selectAllLiveData.setValue(false);
+        selectQuoteLiveData.setValue(false);
+        textEditingLiveData.setValue(false);
 
         filterLiveData.setValue(null);
 
-        sessionsLiveData.setValue(new ArrayList<GifItem>());
+        stickersLiveData.setValue(new ArrayList<GifItem>());
     }
 
     public LiveData<Integer> getLastSessionId() {
@@ -294,27 +294,27 @@ public class MainViewModel extends ViewModel {
     }
 
     public MutableLiveData<Boolean> getFontSelected() {
-        return flagLiveData;
+        return fontSelectedLiveData;
     }
 
     public MutableLiveData<Boolean> getTextEditing() {
-        return flagLiveData2;
+        return textEditingLiveData;
     }
 
     public MutableLiveData<Integer> getBottomSheetState() {
-        return textSizeLiveData;
+        return bottomSheetStateLiveData;
     }
 
     public MutableLiveData<List<Integer>> getPaletteColors() {
-        return creationProcessesLiveData;
+        return paletteColorsLiveData;
     }
 
-    public void showDialog() {
-        flagLiveData.postValue(true);
+    public void showFontKeyboard() {
+        fontSelectedLiveData.postValue(true);
     }
 
-    public void showProgress() {
-        flagLiveData2.postValue(true);
+    public void showColorKeyboard() {
+        textEditingLiveData.postValue(true);
     }
 
     public AppExecutors getExecutors() {
@@ -404,8 +404,8 @@ public class MainViewModel extends ViewModel {
                 final LiveData<QuoteSession> data = getSessionLiveData(id);
                 data.observe(owner, new Observer<QuoteSession>() {
                     @Override
-                    public void onChanged(QuoteSession integer) {
-                        onSessionLoaded(integer);
+                    public void onChanged(QuoteSession session) {
+                        onSessionLoaded(session);
                     }
 
                     public void onSessionLoaded(QuoteSession s) {
@@ -448,22 +448,22 @@ public class MainViewModel extends ViewModel {
     }
 
     public String getSearchTerm() {
-        return text;
+        return searchTerm;
     }
 
-    public void setSearchTerm(String text) {
-        this.text = text;
+    public void setSearchTerm(String searchTerm) {
+        this.searchTerm = searchTerm;
     }
 
     /**
      * The colour keyboard shows while a text is edited, the font keyboard while font selection is on.
      */
     public MutableLiveData<Boolean> getShowColorKeyboard() {
-        return flagLiveData2;
+        return textEditingLiveData;
     }
 
     public MutableLiveData<Boolean> getShowFontKeyboard() {
-        return flagLiveData;
+        return fontSelectedLiveData;
     }
 
     public MutableLiveData<Boolean> getSaveRequests() {
