@@ -233,11 +233,11 @@ public class ShareActivity extends AppCompatActivity {
 
     private void observeHistory() {
 
-        database.getFontNames().observe(this, new Observer<List<String>>() {
+        database.getSharePackageNames().observe(this, new Observer<List<String>>() {
             @Override
-            public void onChanged(List<String> fontHistories) {
+            public void onChanged(List<String> packageNames) {
 
-                historyAdapter.updateItems(fontHistories);
+                historyAdapter.updateItems(packageNames);
                 updateListVisibility();
 
             }
@@ -284,11 +284,11 @@ public class ShareActivity extends AppCompatActivity {
             public void onItemDeselected(Object object, int position) {
                 selectItem((String)object, position);
             }
-            public void selectItem(String font, int position) {
-                onShareTargetSelected(font, position);
+            public void selectItem(String packageName, int position) {
+                onShareTargetSelected(packageName, position);
             }
 
-            public void deselectItem(String font, int position) {
+            public void deselectItem(String packageName, int position) {
 
             }
         });

@@ -412,7 +412,7 @@ public class HistoryDaoImpl implements UserDao {
     }
 
     @Override
-    public LiveData<List<String>> getFontNames() {
+    public LiveData<List<String>> getSharePackageNames() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT DISTINCT packageName FROM shares ORDER BY id DESC LIMIT 8", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
@@ -552,7 +552,7 @@ public class HistoryDaoImpl implements UserDao {
     }
 
     @Override
-    public LiveData<Integer> getSessionCount() {
+    public LiveData<Integer> getLastSessionId() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM sessions ORDER BY id DESC LIMIT 1", 0);
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;

@@ -24,13 +24,13 @@ public interface UserDao {
 
     public LiveData<List<ColorHistory>> getColorHistory();
 
-    public LiveData<List<String>> getFontNames();
+    public LiveData<List<String>> getSharePackageNames();
 
 
     public LiveData<List<FontHistory>> getFontHistory();
 
 
-    public LiveData<Integer> getSessionCount();
+    public LiveData<Integer> getLastSessionId();
 
     public LiveData<QuoteSession> getSession(int id);
 

@@ -188,7 +188,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public LiveData<Integer> getLastSessionId() {
-        return sessionDao.getSessionCount();
+        return sessionDao.getLastSessionId();
     }
 
     public LiveData<QuoteSession> getSessionLiveData(int id) {

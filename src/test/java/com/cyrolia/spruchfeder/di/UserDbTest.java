@@ -57,10 +57,10 @@ public class UserDbTest {
             assertEquals(1, dao.deleteFont(font));
         }).get();
 
-        // the font trim leaves the newer font and the share history (whose packages getFontNames lists)
+        // the font trim leaves the newer font and the share history (whose packages getSharePackageNames lists)
         List<FontHistory> fonts = AppDriver.value(dao.getFontHistory());
         assertEquals(1, fonts.size());
         assertEquals("Roboto", fonts.get(0).font);
-        assertEquals(Arrays.asList("com.example.chat"), AppDriver.value(dao.getFontNames()));
+        assertEquals(Arrays.asList("com.example.chat"), AppDriver.value(dao.getSharePackageNames()));
     }
 }
