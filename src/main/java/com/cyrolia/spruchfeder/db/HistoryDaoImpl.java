@@ -157,8 +157,8 @@ public class HistoryDaoImpl implements UserDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement arg1, ShareHistory bean) {
-                arg1.bindLong(1, bean.id);
+            public void bind(SupportSQLiteStatement stmt, ShareHistory value) {
+                stmt.bindLong(1, value.id);
             }
         };
         this.sessionUpdateAdapter = new EntityDeletionOrUpdateAdapter<QuoteSession>(__db) {
@@ -208,8 +208,8 @@ public class HistoryDaoImpl implements UserDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement arg1, ColorHistory bean) {
-                arg1.bindLong(1, bean.id);
+            public void bind(SupportSQLiteStatement stmt, ColorHistory value) {
+                stmt.bindLong(1, value.id);
             }
         };
         this.fontDeletionAdapter = new EntityDeletionOrUpdateAdapter<FontHistory>(__db) {
@@ -219,8 +219,8 @@ public class HistoryDaoImpl implements UserDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement arg1, FontHistory bean) {
-                arg1.bindLong(1, bean.id);
+            public void bind(SupportSQLiteStatement stmt, FontHistory value) {
+                stmt.bindLong(1, value.id);
             }
         };
         this.colorsBeforeDeleter = new SharedSQLiteStatement(__db) {
@@ -262,11 +262,11 @@ public class HistoryDaoImpl implements UserDao {
      * returned is the one the adapter hands back.
      */
     @Override
-    public List<Long> insertShares(ShareHistory... cases) {
+    public List<Long> insertShares(ShareHistory... shares) {
         List<Long> insertedRowIds;
         this.database.beginTransaction();
         try {
-            insertedRowIds = this.shareInsertionAdapter.insertAndReturnIdsList(cases);
+            insertedRowIds = this.shareInsertionAdapter.insertAndReturnIdsList(shares);
             this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
@@ -288,11 +288,11 @@ public class HistoryDaoImpl implements UserDao {
     }
 
     @Override
-    public List<Long> insertColors(ColorHistory... cases) {
+    public List<Long> insertColors(ColorHistory... colors) {
         List<Long> insertedRowIds;
         this.database.beginTransaction();
         try {
-            insertedRowIds = this.colorInsertionAdapter.insertAndReturnIdsList(cases);
+            insertedRowIds = this.colorInsertionAdapter.insertAndReturnIdsList(colors);
             this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
@@ -301,11 +301,11 @@ public class HistoryDaoImpl implements UserDao {
     }
 
     @Override
-    public List<Long> insertFonts(FontHistory... cases) {
+    public List<Long> insertFonts(FontHistory... fonts) {
         List<Long> insertedRowIds;
         this.database.beginTransaction();
         try {
-            insertedRowIds = this.fontInsertionAdapter.insertAndReturnIdsList(cases);
+            insertedRowIds = this.fontInsertionAdapter.insertAndReturnIdsList(fonts);
             this.database.setTransactionSuccessful();
             return insertedRowIds;
         } finally {
@@ -417,7 +417,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected List<String> d() {
+            protected List<String> computeResult() {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("shares") {
                         @Override
@@ -446,7 +446,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
@@ -459,7 +459,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected List<ColorHistory> d() {
+            protected List<ColorHistory> computeResult() {
                 // The observer is built on the first computation only and reused afterwards, so
                 // each returned LiveData registers at most one observer. Its table name has to
                 // match the table the query reads.
@@ -500,7 +500,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
@@ -512,7 +512,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected List<FontHistory> d() {
+            protected List<FontHistory> computeResult() {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("font") {
                         @Override
@@ -546,7 +546,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
@@ -557,7 +557,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected Integer d() {
+            protected Integer computeResult() {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("sessions") {
                         @Override
@@ -590,7 +590,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
@@ -604,7 +604,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected QuoteSession d() {
+            protected QuoteSession computeResult() {
                 QuoteSession _result;
                 if (this._observer == null) {
                     // The observer watches the whole sessions table, so a change to any session
@@ -661,7 +661,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
@@ -673,7 +673,7 @@ public class HistoryDaoImpl implements UserDao {
         return new ComputableLiveData() {
             private InvalidationTracker.Observer _observer;
 
-            protected List<QuoteSession> d() {
+            protected List<QuoteSession> computeResult() {
                 if (this._observer == null) {
                     this._observer = new InvalidationTracker.Observer("sessions") {
                         @Override
@@ -723,7 +723,7 @@ public class HistoryDaoImpl implements UserDao {
 
             @Override
             protected Object compute() {
-                return d();
+                return computeResult();
             }
         }.getLiveData();
     }
