@@ -971,9 +971,9 @@ public class ShareActivity extends AppCompatActivity {
                 // id of 20 the cutoff is 12. The long id is narrowed to int here.
                 int removeId = (int) (rowIds.get(0) - 8);
 
-                int deletedColors = database.deleteShares(removeId);
-                if(deletedColors > 0){
-                    Timber.d("recordShareHistory deleted shares in table: " + deletedColors);
+                int deletedShares = database.deleteShares(removeId);
+                if(deletedShares > 0){
+                    Timber.d("recordShareHistory deleted shares in table: " + deletedShares);
                 }
             }
         });
@@ -1024,8 +1024,7 @@ public class ShareActivity extends AppCompatActivity {
 
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                ImageInfo imageInfo1 = (ImageInfo) imageInfo;
-                onFinalImage(id, imageInfo1, animatable);
+                onFinalImage(id, (ImageInfo) imageInfo, animatable);
             }
 
             public void onFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {

@@ -8,16 +8,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * appRepositoryProvider supplies AppExecutors, and setDao fills the field named database.
+ * setDao fills the field named database.
  */
 public final class ShareActivity_MembersInjector implements MembersInjector {
   private final Provider<UserDao> daoProvider;
 
-  private final Provider<AppExecutors> appRepositoryProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  public ShareActivity_MembersInjector(Provider<UserDao> daoProvider, Provider<AppExecutors> appRepositoryProvider) {
+  public ShareActivity_MembersInjector(Provider<UserDao> daoProvider, Provider<AppExecutors> appExecutorsProvider) {
     this.daoProvider = daoProvider;
-    this.appRepositoryProvider = appRepositoryProvider;
+    this.appExecutorsProvider = appExecutorsProvider;
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class ShareActivity_MembersInjector implements MembersInjector {
    */
   public void injectFields(ShareActivity instance) {
     setDao(instance, daoProvider.get());
-    setAppExecutors(instance, appRepositoryProvider.get());
+    setAppExecutors(instance, appExecutorsProvider.get());
   }
 
   public static void setDao(ShareActivity instance, UserDao dao) {
