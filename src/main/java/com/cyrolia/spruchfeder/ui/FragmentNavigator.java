@@ -71,10 +71,9 @@ public class FragmentNavigator {
     }
 
     /**
-     * This overload shows nothing itself. It only removes the fragment tagged "giphy", which
-     * showTrendingFragment adds to the bottom container.
+     * Removes the fragment tagged "giphy", which showTrendingFragment adds to the bottom container.
      */
-    public void showGiphySearch() {
+    public void hideTrendingFragment() {
         Fragment fragment = fragmentManager.findFragmentByTag("giphy");
         removeFragment(fragment);
     }
@@ -129,7 +128,7 @@ public class FragmentNavigator {
      */
     public void showGiphySearch(Runnable runnable) {
         showInNavigationSheet(runnable, GiphySearchFragment.newInstance());
-        showGiphySearch();
+        hideTrendingFragment();
     }
 
     public Fragment getNavigationSheetFragment() {
