@@ -47,9 +47,9 @@ public class ShareReceiver extends BroadcastReceiver {
         // not set any other way.
         AndroidInjection.inject(this, context);
 
-        Set<String> sets = intent.getExtras().keySet();
-        for (String s : sets) {
-            Timber.w("SHARE: " + s + ": " + intent.getExtras().get(s) + " - " + intent.getExtras().get(s).getClass().getName());
+        Set<String> keys = intent.getExtras().keySet();
+        for (String key : keys) {
+            Timber.w("SHARE: " + key + ": " + intent.getExtras().get(key) + " - " + intent.getExtras().get(key).getClass().getName());
         }
 
         String packageName = null;
@@ -73,11 +73,11 @@ public class ShareReceiver extends BroadcastReceiver {
 
         // The insert runs on the disk IO executor so the database write stays off the main thread,
         // where onReceive is called.
-        ShareHistory s = new ShareHistory(packageName, optMime, optPath);
+        ShareHistory share = new ShareHistory(packageName, optMime, optPath);
         executors.getDiskIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                quotesSessionDao.insertShares(s);
+                quotesSessionDao.insertShares(share);
             }
         });
 

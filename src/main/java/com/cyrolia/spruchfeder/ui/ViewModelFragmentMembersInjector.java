@@ -21,9 +21,9 @@ public final class ViewModelFragmentMembersInjector implements MembersInjector {
     }
 
     @Override
-    public void injectMembers(Object pObject) {
-        // pObject must be a ViewModelFragment. Any other type throws ClassCastException here.
-        injectFragment((ViewModelFragment) pObject);
+    public void injectMembers(Object instance) {
+        // instance must be a ViewModelFragment. Any other type throws ClassCastException here.
+        injectFragment((ViewModelFragment) instance);
     }
 
     public void injectFragment(ViewModelFragment fragment) {

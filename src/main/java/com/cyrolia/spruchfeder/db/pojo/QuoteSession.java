@@ -268,9 +268,9 @@ public class QuoteSession {
         int quoteMax = 0;
         if (modifyableObjects != null) {
             for (int i = 0; i < modifyableObjects.size(); i++) {
-                Modifyable obj = modifyableObjects.get(i);
+                Modifyable modifyable = modifyableObjects.get(i);
                 try {
-                    quoteMax = Math.max(quoteMax, Integer.parseInt(obj.id));
+                    quoteMax = Math.max(quoteMax, Integer.parseInt(modifyable.id));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
