@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity {
                         fabPathBuilder.getPoints().toArray());
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(300);
-        animator.addUpdateListener((updateListener) -> {
+        animator.addUpdateListener((animation) -> {
             // The reveal starts once, on the first frame where the fab's bottom edge passes the
             // top of the reveal layout. The flag keeps later frames from starting it again. This
             // assumes the fab is as tall as it is wide.
