@@ -275,13 +275,13 @@ public class ShareActivity extends AppCompatActivity {
 
         historyAdapter = new ShareHistoryAdapter(null, new ItemListAdapter.ItemActionListener() {
             @Override
-            public void onItemSelected(Object object, int position) {
-                // Deselecting a history entry is what starts the share to that package; selecting
+            public void onItemLongClick(Object object, int position) {
+                // A tap on a history entry is what starts the share to that package; a long press
                 // does nothing.
                 deselectItem((String)object, position);
             }
             @Override
-            public void onItemDeselected(Object object, int position) {
+            public void onItemClick(Object object, int position) {
                 selectItem((String)object, position);
             }
             public void selectItem(String font, int position) {

@@ -75,7 +75,7 @@ public class ColorAdapter extends ItemListAdapter<Integer, ColorAdapter.ViewHold
 
       color.setOnClickListener(v -> {
         if (itemActionListener != null) {
-          itemActionListener.onItemDeselected(item, position);
+          itemActionListener.onItemClick(item, position);
         }
         // Only the field changes here, and no rows are redrawn.
         selectedColor = item;

@@ -70,7 +70,7 @@ public class GiphyAdapter extends ItemListAdapter<GifItem, GiphyAdapter.ViewHold
         loadImage(image, Uri.parse(gif.getPreviewUrl()));
       }
 
-      image.setOnClickListener(v -> itemActionListener.onItemDeselected(gif, position));
+      image.setOnClickListener(v -> itemActionListener.onItemClick(gif, position));
     }
 
     private void loadImage(SimpleDraweeView view, Uri uri) {

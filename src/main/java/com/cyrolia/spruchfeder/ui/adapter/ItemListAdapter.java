@@ -32,9 +32,9 @@ public abstract class ItemListAdapter<T, A extends ItemListAdapter.ItemViewHolde
     }
 
     public interface ItemActionListener<T> {
-        void onItemSelected(T item, int index);
+        void onItemLongClick(T item, int index);
 
-        void onItemDeselected(T item, int index);
+        void onItemClick(T item, int index);
     }
 
     /**

@@ -63,13 +63,13 @@ public class SessionAdapter extends ItemListAdapter<QuoteSession, SessionAdapter
 
       image.setOnClickListener(v -> {
         if (itemActionListener != null) {
-          itemActionListener.onItemDeselected(quoteSession, position);
+          itemActionListener.onItemClick(quoteSession, position);
         }
       });
 
       image.setOnLongClickListener(v -> {
         if (itemActionListener != null) {
-          itemActionListener.onItemSelected(quoteSession, position);
+          itemActionListener.onItemLongClick(quoteSession, position);
         }
         // Returning true consumes the long press, so the click listener does not fire as well.
         return true;

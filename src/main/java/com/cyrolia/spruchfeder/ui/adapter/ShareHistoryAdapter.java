@@ -59,7 +59,7 @@ public class ShareHistoryAdapter extends ItemListAdapter<String, ShareHistoryAda
       itemView.setOnClickListener(v -> {
         // Rows whose icon lookup failed ignore clicks.
         if (itemActionListener != null && finalIconFound) {
-          itemActionListener.onItemDeselected(item, position);
+          itemActionListener.onItemClick(item, position);
         }
       });
     }

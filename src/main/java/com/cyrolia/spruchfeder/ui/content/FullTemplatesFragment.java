@@ -157,7 +157,7 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
     }
 
     @Override
-    public void onItemDeselected(QuoteSession item, int position) {
+    public void onItemClick(QuoteSession item, int position) {
         // The session's created time is set to now before it is launched.
         item.setCreated(System.currentTimeMillis());
         launchSession(item);
@@ -165,7 +165,7 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
     }
 
     @Override
-    public void onItemSelected(QuoteSession item, int position) {
+    public void onItemLongClick(QuoteSession item, int position) {
 
     }
 

@@ -305,12 +305,12 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
      * The adapter must hold only GifItem; any other item throws ClassCastException.
      */
     @Override
-    public void onItemSelected(Object o, int position) {
+    public void onItemLongClick(Object o, int position) {
         onStickerLongClick((GifItem) o, position);
     }
 
     @Override
-    public void onItemDeselected(Object o, int position) {
+    public void onItemClick(Object o, int position) {
         openSticker((GifItem) o, position);
     }
 }

@@ -111,12 +111,12 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
     }
 
     @Override
-    public void onItemDeselected(Object o, int position) {
+    public void onItemClick(Object o, int position) {
         markSessionUsed((QuoteSession) o, position);
     }
 
     @Override
-    public void onItemSelected(Object o, int position) {
+    public void onItemLongClick(Object o, int position) {
         confirmDelete((QuoteSession) o, position);
     }
 

@@ -155,12 +155,12 @@ public class TrendingFragment extends InputFragment {
     }
 
     @Override
-    public void onItemSelected(Object o, int position) {
+    public void onItemLongClick(Object o, int position) {
         onStickerLongClick((GifItem) o, position);
     }
 
     @Override
-    public void onItemDeselected(Object o, int position) {
+    public void onItemClick(Object o, int position) {
         openSticker((GifItem) o, position);
     }
 

@@ -423,15 +423,15 @@ public class ColorFragment extends BaseStyleFragment
     }
 
     @Override
-    public void onItemSelected(Object item, int pos) {
+    public void onItemLongClick(Object item, int pos) {
         onColorDeleted((Integer) item, pos);
     }
 
     /**
-     * A deselect event from the adapter applies that color.
+     * A tap on a colour in the adapter applies that color.
      */
     @Override
-    public void onItemDeselected(Object item, int pos) {
+    public void onItemClick(Object item, int pos) {
         onColorChosen((Integer) item, pos);
     }
 

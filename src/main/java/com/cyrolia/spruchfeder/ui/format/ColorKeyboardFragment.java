@@ -39,15 +39,15 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
   }
 
   @Override
-  public void onItemSelected(Integer color, int pos) {
+  public void onItemLongClick(Integer color, int pos) {
 
   }
 
   /**
-   * Deselection events apply the colour and add it to the history. Selection events do nothing.
+   * Taps apply the colour and add it to the history. Long presses do nothing.
    */
   @Override
-  public void onItemDeselected(Integer color, int pos) {
+  public void onItemClick(Integer color, int pos) {
     applyTextColor(color, true);
   }
 
