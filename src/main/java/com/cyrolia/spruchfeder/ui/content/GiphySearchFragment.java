@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import butterknife.BindView;
 
@@ -35,19 +36,19 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Search screen with two result lists: stickers in list, GIFs in list2. Each list pages through
+ * Search screen with two result lists: stickers in stickerList, GIFs in gifList. Each list pages through
  * the same search term and keeps its own loading flag and next-load time.
  */
 public class GiphySearchFragment extends BaseStyleFragment implements ItemListAdapter.ItemActionListener {
 
     @BindView(R.id.fontinputlayout)
-    TextInputLayout familyNameInput;
+    TextInputLayout searchInputLayout;
     @BindView(R.id.fontinput)
-    FontInputEditView autoCompleteFamilyName;
+    FontInputEditView searchInput;
     @BindView(R.id.list)
-    RecyclerView list;
+    RecyclerView stickerList;
     @BindView(R.id.list2)
-    RecyclerView list2;
+    RecyclerView gifList;
     /**
      * Loads are throttled. A new request is refused while loading is true, or until 1000 ms after
      * this time. -1 (set by clearLoadState) or any past time lets the next request through.
@@ -69,13 +70,13 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         super.onActivityCreated(savedInstanceState);
         // The client must exist before the scroll listeners below can trigger a load.
         giphyClient = AppConfig.createGifService();
-        list.setAdapter(new GiphyAdapter(this, mainViewModel.getSearchStickers(), this));
-        addScrollListener(AppConfig.getPaging(), list, this::loadStickers);
-        list2.setAdapter(new GiphyAdapter(this, mainViewModel.getGifs(), this));
-        addScrollListener(AppConfig.getPaging(), list2, this::loadGifs);
+        stickerList.setAdapter(new GiphyAdapter(this, mainViewModel.getSearchStickers(), this));
+        addScrollListener(AppConfig.getPaging(), stickerList, this::loadStickers);
+        gifList.setAdapter(new GiphyAdapter(this, mainViewModel.getGifs(), this));
+        addScrollListener(AppConfig.getPaging(), gifList, this::loadGifs);
 
         // Restores the last term stored by setSearchTerm, so paging continues for it.
-        autoCompleteFamilyName.setText(mainViewModel.getSearchTerm());
+        searchInput.setText(mainViewModel.getSearchTerm());
     }
 
     @Override
@@ -93,8 +94,8 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Drawable drawable = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_search_black_24dp);
-        autoCompleteFamilyName.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        autoCompleteFamilyName.addTextChangedListener(new TextWatcher() {
+        searchInput.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
             }
@@ -112,17 +113,16 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         
         // Returning true consumes the editor action. Other actions fall through to the default
         // handling.
-        autoCompleteFamilyName.setOnEditorActionListener((v, actionId, event) -> {
+        searchInput.setOnEditorActionListener((v, actionId, event) -> {
             Log.e("DEBUG", "actionId: " + actionId);
-            // IME_NULL, IME_ACTION_SEARCH or IME_MASK_ACTION
-            if (actionId == 0 || actionId == 3 || actionId == 255) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_MASK_ACTION) {
                 resetSearch();
                 return true;
             }
             return false;
         });
         // Closing the keyboard also starts a fresh search with the current text.
-        autoCompleteFamilyName.setOnKeyboardClosedListener(()-> resetSearch());
+        searchInput.setOnKeyboardClosedListener(()-> resetSearch());
         
         return view;
     }
@@ -189,9 +189,9 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
             list.clear();
         }
 
-        if (autoCompleteFamilyName == null) return;
-        if (autoCompleteFamilyName.getText() == null) return;
-        String searchTerm = autoCompleteFamilyName.getText().toString();
+        if (searchInput == null) return;
+        if (searchInput.getText() == null) return;
+        String searchTerm = searchInput.getText().toString();
         if (searchTerm == null || searchTerm.length() == 0) return;
 
         if (stickerLoading || System.currentTimeMillis() - nextStickerLoadTime < 1000) return;
@@ -257,7 +257,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
         if (gifLoading || System.currentTimeMillis() - nextGifLoadTime < 1000) return;
         Logger.debug("giphy loadNextGiphySticker add: " + add);
         int offset = list.size();
-        String searchTerm = autoCompleteFamilyName.getText().toString();
+        String searchTerm = searchInput.getText().toString();
 
         if (searchTerm.length() > 0) {
             gifLoading = true;

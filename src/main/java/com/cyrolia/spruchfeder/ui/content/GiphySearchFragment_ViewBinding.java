@@ -21,10 +21,10 @@ public class GiphySearchFragment_ViewBinding implements Unbinder {
 
     // Throws if the layout lacks the id or the view has another type, so the layout must provide
     // all four views.
-    target.familyNameInput = Utils.findRequiredViewAsType(source, R.id.fontinputlayout, "field 'familyNameInput'", TextInputLayout.class);
-    target.autoCompleteFamilyName = Utils.findRequiredViewAsType(source, R.id.fontinput, "field 'autoCompleteFamilyName'", FontInputEditView.class);
-    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.list2 = Utils.findRequiredViewAsType(source, R.id.list2, "field 'list2'", RecyclerView.class);
+    target.searchInputLayout = Utils.findRequiredViewAsType(source, R.id.fontinputlayout, "field 'searchInputLayout'", TextInputLayout.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.fontinput, "field 'searchInput'", FontInputEditView.class);
+    target.stickerList = Utils.findRequiredViewAsType(source, R.id.list, "field 'stickerList'", RecyclerView.class);
+    target.gifList = Utils.findRequiredViewAsType(source, R.id.list2, "field 'gifList'", RecyclerView.class);
   }
 
   @Override
@@ -35,9 +35,9 @@ public class GiphySearchFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // From here on the fragment's fields are null; loadNextStickers returns early in that state.
-    target.familyNameInput = null;
-    target.autoCompleteFamilyName = null;
-    target.list = null;
-    target.list2 = null;
+    target.searchInputLayout = null;
+    target.searchInput = null;
+    target.stickerList = null;
+    target.gifList = null;
   }
 }
