@@ -92,23 +92,23 @@ public class ImageAdapter extends FirestoreAdapter<ImageAdapter.ViewHolder> impl
       });
     }
 
-    private void loadThumbnail(ViewHolder holder, String quoteSession) {
+    private void loadThumbnail(ViewHolder holder, String url) {
       // A null or empty thumbnail leaves the view as it was.
-      if (quoteSession == null || quoteSession.length() == 0) return;
+      if (url == null || url.length() == 0) return;
 
       // Storage paths have to be resolved to a download URL first
-      if (quoteSession.startsWith("gs://")) {
+      if (url.startsWith("gs://")) {
         // The image loads only after the download URL comes back, and only on success.
         com.google.firebase.storage.FirebaseStorage.getInstance()
-            .getReferenceFromUrl(quoteSession)
+            .getReferenceFromUrl(url)
             .getDownloadUrl()
-            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> {
-              if (quoteSession.equals(holder.boundThumb)) loadImage(holder, uri);
+            .addOnSuccessListener(uri -> {
+              if (url.equals(holder.boundThumb)) loadImage(holder, uri);
             });
       } else {
         try {
           // Other strings are used as URIs directly, for example an https URL.
-          loadImage(holder, Uri.parse(quoteSession));
+          loadImage(holder, Uri.parse(url));
         } catch (Exception e) {
           e.printStackTrace();
           Timber.e(e);

@@ -30,8 +30,8 @@ import timber.log.Timber;
 public class SessionAdapter extends ItemListAdapter<QuoteSession, SessionAdapter.ViewHolder> {
 
   public SessionAdapter(List<QuoteSession> items,
-      ItemActionListener<QuoteSession> ItemActionListener) {
-    super(items, ItemActionListener);
+      ItemActionListener<QuoteSession> itemActionListener) {
+    super(items, itemActionListener);
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -76,18 +76,18 @@ public class SessionAdapter extends ItemListAdapter<QuoteSession, SessionAdapter
       });
     }
 
-    private void loadThumbnail(SimpleDraweeView image, String quoteSession) {
-      if (quoteSession == null || quoteSession.length() == 0) return;
+    private void loadThumbnail(SimpleDraweeView image, String url) {
+      if (url == null || url.length() == 0) return;
 
       // Storage paths have to be resolved to a download URL first
-      if (quoteSession.startsWith("gs://")) {
+      if (url.startsWith("gs://")) {
         com.google.firebase.storage.FirebaseStorage.getInstance()
-            .getReferenceFromUrl(quoteSession)
+            .getReferenceFromUrl(url)
             .getDownloadUrl()
-            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Uri>) uri -> loadImage(image, uri));
+            .addOnSuccessListener(uri -> loadImage(image, uri));
       } else {
         try {
-          loadImage(image, Uri.parse(quoteSession));
+          loadImage(image, Uri.parse(url));
         } catch (Exception e) {
           e.printStackTrace();
           Timber.e(e);
