@@ -100,11 +100,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     /** Replaces the displayed fonts and dispatches the calculated diff **/
     public void updateFonts(List<String> newFonts) {
-        final List<String> aList;
+        final List<String> fonts;
         if (newFonts == null) {
-            aList = new ArrayList<>();
+            fonts = new ArrayList<>();
         }  else {
-            aList = newFonts;
+            fonts = newFonts;
         }
 
         // The old side of the diff is read from displayedFonts through getFontAt, so this must run
@@ -112,7 +112,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         // item.
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override public int getOldListSize() { return getItemCount(); }
-            @Override public int getNewListSize() { return aList.size(); }
+            @Override public int getNewListSize() { return fonts.size(); }
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
@@ -129,16 +129,16 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             }
 
             private String itemAt(int position) {
-                if (position < 0 || position >= aList.size()) {
+                if (position < 0 || position >= fonts.size()) {
                     return null;
                 }
-                return aList.get(position);
+                return fonts.get(position);
             }
         });
 
         // The adapter keeps its own list object and copies the new entries into it.
         displayedFonts.clear();
-        displayedFonts.addAll(aList);
+        displayedFonts.addAll(fonts);
         // The index is looked up again in the new list (-1 when the selected font is filtered
         // out), so the next selection unticks the row that shows the selected font.
         selectedPosition = displayedFonts.indexOf(selectedFont);
@@ -168,11 +168,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.font_item, parent, false);
+        View itemView = inflater.inflate(R.layout.font_item, parent, false);
 
         // Return a new holder instance
-        FontViewHolder viewHolder = new FontViewHolder(contactView);
-        return viewHolder;
+        return new FontViewHolder(itemView);
     }
 
     /**
@@ -304,8 +303,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (AppCompatTextView) itemView.findViewById(R.id.font);
-            this.progressBar =  (ProgressBar)itemView.findViewById(R.id.progress_bar);
+            this.nameView = itemView.findViewById(R.id.font);
+            this.progressBar =  itemView.findViewById(R.id.progress_bar);
             this.radioButton = itemView.findViewById(R.id.btnRadio);
         }
     }
