@@ -48,14 +48,14 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
      * Set to true by paginate and reset to false only by replaceQuery with append false. While it
      * is true, every event appends the documents it adds instead of applying changes.
      */
-    private boolean initialLoad;
+    private boolean paging;
 
     public FirestoreAdapter(Query query) {
         this.query = query;
     }
 
     public interface DocumentClickListener {
-        void onItemClick(DocumentSnapshot p);
+        void onItemClick(DocumentSnapshot snapshot);
     }
 
     protected void onError(FirebaseFirestoreException e) {
@@ -79,7 +79,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
 
         // The paging listener appends the documents its events add. For example, with 10 items
         // shown and a page of 5, the range from 10 to 14 is inserted.
-        if (initialLoad) {
+        if (paging) {
             for (DocumentChange change : documentSnapshots.getDocumentChanges()) {
                 if (change.getType() == DocumentChange.Type.ADDED) {
                     snapshots.add(change.getDocument());
@@ -96,12 +96,12 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
                         onDocumentAdded(change);
                         break;
                     case MODIFIED:
-                        if (!initialLoad) {
+                        if (!paging) {
                             onDocumentModified(change);
                         }
                         break;
                     case REMOVED:
-                        if (!initialLoad) {
+                        if (!paging) {
                             onDocumentRemoved(change);
                         }
                         break;
@@ -113,13 +113,13 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
         // An event with no document changes updates neither lastSnapshot nor endReached.
         if (documentChanges.size() > 0) {
             int lastDocumentOnPosition = documentChanges.size() -1;
-            int lastSnapshotSize = snapshots.size() - 1;
+            int lastIndex = snapshots.size() - 1;
 
             // The anchor is the end of the local list, so appended pages continue from what is
             // displayed.
             if(snapshots.size() > 0) {
                 // We prefer using the local document snapshots for paginating.
-                lastSnapshot = snapshots.get(lastSnapshotSize);
+                lastSnapshot = snapshots.get(lastIndex);
             }
 
             // Paging reopens only when this event added items. Events that only modify or remove
@@ -143,7 +143,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
         if(endReached) return;
 
         endReached = true;
-        initialLoad = true;
+        paging = true;
 
         Timber.d("onEvent:paginateSticker start with itemcount: " + getItemCount());
 
@@ -167,15 +167,15 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * stopListening always clears the snapshots. With append true, only the resets of initialLoad
-     * and of the paging state are skipped.
+     * stopListening always clears the snapshots. With append true, only the resets of paging,
+     * lastSnapshot and endReached are skipped.
      */
     public void replaceQuery(Query query, boolean append) {
         stopListening();
         if(!append) {
             notifyDataSetChanged();
             snapshots.clear();
-            initialLoad = false;
+            paging = false;
             // paging starts again from the new query's own results
             lastSnapshot = null;
             endReached = true;
