@@ -1,9 +1,9 @@
 package com.cyrolia.spruchfeder.ui.content;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,8 +44,7 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
@@ -116,11 +115,11 @@ public class FullTemplatesFragment extends BaseStyleFragment implements TabLayou
         QuoteSession session = FirebaseHelper.sessionFromSnapshot(getActivity(), snapshot);
         launchSession(session);
         FirebaseHelper.incrementUsage(snapshot.getReference());
-        mainViewModel.getBottomSheetState().setValue(Integer.valueOf(5));
+        mainViewModel.getBottomSheetState().setValue(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void launchSession(QuoteSession session) {
-        ProgressDialog dialog = mainViewModel.createProgressDialog((Context) getActivity());
+        ProgressDialog dialog = mainViewModel.createProgressDialog(getActivity());
         Handler handler = new Handler();
         // Waits 500 ms before opening the session and dismissing the dialog.
         handler.postDelayed(() -> {

@@ -61,8 +61,7 @@ public class GiphySearchFragment extends BaseStyleFragment implements ItemListAd
  
 
     public static GiphySearchFragment newInstance() {
-        GiphySearchFragment fragment = new GiphySearchFragment();
-        return fragment;
+        return new GiphySearchFragment();
     }
 
     @Override

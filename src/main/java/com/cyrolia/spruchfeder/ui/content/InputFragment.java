@@ -1,6 +1,7 @@
 package com.cyrolia.spruchfeder.ui.content;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public abstract class InputFragment<T> extends BaseStyleFragment implements Item
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        navigator.showGiphySearch(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
+        navigator.showGiphySearch(() -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.cyrolia.spruchfeder.ui.content;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -64,8 +65,8 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
         // Every history update is applied and the list is scrolled back to the top. The adapter
         // starts with null items until the first value arrives.
-        mainViewModel.getAllSessions().observe(getViewLifecycleOwner(), c -> {
-            historyAdapter.updateItems(c);
+        mainViewModel.getAllSessions().observe(getViewLifecycleOwner(), sessions -> {
+            historyAdapter.updateItems(sessions);
             historyList.getLayoutManager().scrollToPosition(0);
         });
     }
@@ -130,7 +131,7 @@ public class TemplateFragment extends BaseStyleFragment implements ItemListAdapt
 
     @OnClick(R.id.btnMore)
     public void onClick() {
-        navigator.showFullTemplates(() -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
+        navigator.showFullTemplates(() -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
     }
 
     @OnClick(R.id.btnHistoryMore)

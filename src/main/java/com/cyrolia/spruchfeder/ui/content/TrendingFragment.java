@@ -36,8 +36,7 @@ public class TrendingFragment extends InputFragment {
     private GifSearchApi giphyClient;
 
     public static TrendingFragment newInstance() {
-        TrendingFragment fragment = new TrendingFragment();
-        return fragment;
+        return new TrendingFragment();
     }
 
     @Override
@@ -94,14 +93,14 @@ public class TrendingFragment extends InputFragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     try {
                         Answers.getInstance().logCustom(new CustomEvent("ADS").putCustomAttribute("banner", "onAdFailedToLoad"));
                         if (getActivity() != null) {
                             FirebaseAnalytics.getInstance(getActivity()).logEvent("ADS_BANNER_FAILED", null);
                         }
-                        Logger.error("banner onAdFailedToLoad: " + i);
+                        Logger.error("banner onAdFailedToLoad: " + errorCode);
                     } catch (Exception ignored) {}
                 }
             });
