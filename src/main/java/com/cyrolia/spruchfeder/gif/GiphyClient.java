@@ -44,11 +44,11 @@ public class GiphyClient extends GPHApiClient implements GifSearchApi {
         if (response != null && response.getData() != null && response.getData().size() > 0) {
             result = new ArrayList<>();
             for (int i = 0; i < response.getData().size(); i++) {
-                Media r = response.getData().get(i);
-                if (r != null) {
+                Media media = response.getData().get(i);
+                if (media != null) {
                     // The preview is the fixed-height downsampled WebP and the full URL is the
                     // original GIF.
-                    result.add(new GifItem(r.getId(), r.getImages().getFixedHeightDownsampled().getWebPUrl(), r.getImages().getOriginal().getGifUrl()));
+                    result.add(new GifItem(media.getId(), media.getImages().getFixedHeightDownsampled().getWebPUrl(), media.getImages().getOriginal().getGifUrl()));
                 }
             }
         }

@@ -100,7 +100,7 @@ public class TenorClient implements GifSearchApi {
      */
     private void searchGifs(String typedInput, Integer limit, Integer offset, CompletionHandler<List<GifItem>> completionHandler) {
         // The offset is sent as its decimal text, for example 20 becomes "20".
-        Call<com.tenor.android.core.response.impl.GifsResponse> c = tenorService.search(defaultParams, typedInput, (int) limit, String.valueOf(offset));
+        Call<com.tenor.android.core.response.impl.GifsResponse> c = tenorService.search(defaultParams, typedInput, limit, String.valueOf(offset));
         c.enqueue(new Callback<com.tenor.android.core.response.impl.GifsResponse>() {
             @Override
             public void onResponse(Call<com.tenor.android.core.response.impl.GifsResponse> call, Response<com.tenor.android.core.response.impl.GifsResponse> response) {
@@ -109,15 +109,15 @@ public class TenorClient implements GifSearchApi {
                     List<GifItem> result = new ArrayList<>();
                     List<com.tenor.android.core.model.impl.Result> data = response.body().getResults();
                     for (int i = 0; i < data.size(); i++) {
-                        com.tenor.android.core.model.impl.Result d = data.get(i);
-                        String id = d.getId();
-                        List<com.tenor.android.core.model.impl.MediaCollection> formats = d.getMedias();
+                        com.tenor.android.core.model.impl.Result gif = data.get(i);
+                        String id = gif.getId();
+                        List<com.tenor.android.core.model.impl.MediaCollection> formats = gif.getMedias();
                         // Only the first format entry of each result is used. Results without an
                         // id or formats are skipped.
                         if (id != null && formats != null && formats.size() > 0 && formats.get(0) != null) {
-                            com.tenor.android.core.model.impl.MediaCollection t = formats.get(0);
-                            com.tenor.android.core.model.impl.Media tGifTiny = t.get("GIF_TINY");
-                            com.tenor.android.core.model.impl.Media tGif = t.get("GIF");
+                            com.tenor.android.core.model.impl.MediaCollection mediaCollection = formats.get(0);
+                            com.tenor.android.core.model.impl.Media tGifTiny = mediaCollection.get("GIF_TINY");
+                            com.tenor.android.core.model.impl.Media tGif = mediaCollection.get("GIF");
                             // Results lacking either the GIF_TINY preview or the full GIF are
                             // dropped, so the list can be shorter than the limit, or empty.
                             if (tGifTiny != null && tGif != null) {
