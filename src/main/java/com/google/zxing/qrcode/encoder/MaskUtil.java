@@ -1,19 +1,17 @@
-package com.google.zxing.e.b;
+package com.google.zxing.qrcode.encoder;
 
-import com.google.zxing.qrcode.encoder.ByteMatrix;
+final class MaskUtil {
 
-final class d {
-
-    private d() {
+    private MaskUtil() {
     }
 
     // Penalty for runs of five or more equal cells, counted over rows and columns.
-    static int a(ByteMatrix matrix) {
-        return a(matrix, true) + a(matrix, false);
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     // Penalty for each 2x2 block of equal cells.
-    static int b(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -32,7 +30,7 @@ final class d {
     }
 
     // Penalty for 1:1:3:1:1 patterns with white space on either side, in rows and columns.
-    static int c(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         final int width = matrix.getWidth();
         final int height = matrix.getHeight();
@@ -40,14 +38,12 @@ final class d {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 byte[] arrayY = array[y];
-                int r = x + 6;
-                // The r < width check keeps x + 6 inside the row. The four cells before or after
+                // The x + 6 < width check keeps x + 6 inside the row. The four cells before or after
                 // the pattern may run past the edge, and the helpers count those cells as light.
-                if (r < width && arrayY[x] == 1 && arrayY[x + 1] == 0 && arrayY[x + 2] == 1 && arrayY[x + 3] == 1 && arrayY[x + 4] == 1 && arrayY[x + 5] == 0 && arrayY[r] == 1 && (a(arrayY, x - 4, x) || a(arrayY, x + 7, x + 11))) {
+                if (x + 6 < width && arrayY[x] == 1 && arrayY[x + 1] == 0 && arrayY[x + 2] == 1 && arrayY[x + 3] == 1 && arrayY[x + 4] == 1 && arrayY[x + 5] == 0 && arrayY[x + 6] == 1 && (isWhiteHorizontal(arrayY, x - 4, x) || isWhiteHorizontal(arrayY, x + 7, x + 11))) {
                     penalty++;
                 }
-                int b = y + 6;
-                if (b < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[b][x] == 1 && (a(array, x, y - 4, y) || a(array, x, y + 7, y + 11))) {
+                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (isWhiteVertical(array, x, y - 4, y) || isWhiteVertical(array, x, y + 7, y + 11))) {
                     penalty++;
                 }
             }
@@ -59,7 +55,7 @@ final class d {
      * Returns true when no cell in [fromX, toX) is 1. The range is clipped to the row, so an empty
      * or fully outside range gives true.
      */
-    private static boolean a(byte[] row, int fromX, int toX) {
+    private static boolean isWhiteHorizontal(byte[] row, int fromX, int toX) {
         int start = Math.max(fromX, 0);
         int end = Math.min(toX, row.length);
         for (int x = start; x < end; x++) {
@@ -70,7 +66,7 @@ final class d {
         return true;
     }
 
-    private static boolean a(byte[][] array, int x, int fromY, int toY) {
+    private static boolean isWhiteVertical(byte[][] array, int x, int fromY, int toY) {
         int start = Math.max(fromY, 0);
         int end = Math.min(toY, array.length);
         for (int y = start; y < end; y++) {
@@ -82,7 +78,7 @@ final class d {
     }
 
     // Penalty for how far the share of dark cells is from one half.
-    static int d(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -102,7 +98,7 @@ final class d {
     }
 
     // Whether the given mask pattern applies to the cell at (x, y).
-    static boolean a(int maskPattern, int x, int y) {
+    static boolean getDataMaskBit(int maskPattern, int x, int y) {
         int intermediate;
         switch (maskPattern) {
             case 0:
@@ -137,7 +133,7 @@ final class d {
         return intermediate == 0;
     }
 
-    private static int a(ByteMatrix matrix, boolean isHorizontal) {
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
         int numRuns;
         int numCells;
         int penalty = 0;
