@@ -25,14 +25,14 @@ public abstract class Modifyable implements Cloneable
 
   public void bindView(View view)
   {
-    Timber.d(this.getClass().getName() + " bindView: " + ((Object) position));
+    Timber.d(this.getClass().getName() + " bindView: " + position);
     if(position!=null)
     {
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
       if(layoutParams==null)
       {
-        // -2 is WRAP_CONTENT. Width and height are overwritten just below anyway.
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // Width and height are overwritten just below anyway.
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
       }
 
@@ -48,7 +48,7 @@ public abstract class Modifyable implements Cloneable
 
       // Vertical padding is scaled by height/width. For example, padding 24 on a 600x300 view
       // gives 12.
-      int paddingYPx = (int) Math.round(modPadding * (double)((double)layoutParams.height/(double)layoutParams.width));
+      int paddingYPx = (int) Math.round(modPadding * ((double)layoutParams.height/(double)layoutParams.width));
       view.setPadding(modPadding, paddingYPx, modPadding, paddingYPx);
       // An alpha of 0 or below leaves the view's current alpha unchanged.
       if (alpha>0)
@@ -61,7 +61,7 @@ public abstract class Modifyable implements Cloneable
 
   public void initPosition(View view)
   {
-    Timber.d(this.getClass().getName() + " init Position: " + ((Object) position));
+    Timber.d(this.getClass().getName() + " init Position: " + position);
     // Resets to the type's base size. Centering only runs when both sides are positive, which also
     // keeps the division in centerAspectInParentView safe.
     position.width = getBasicWidth();
@@ -72,7 +72,7 @@ public abstract class Modifyable implements Cloneable
       // format_full_inset is a percentage, turned into a fraction here.
       centerAspectRatioView(view,
               view.getResources().getInteger(R.integer.format_full_inset)/100f);
-      Timber.d("init done Position: " + ((Object) position));
+      Timber.d("init done Position: " + position);
       // Requires the context to be a BaseActivity holding a fragment tagged "edit".
       EditFragment editFragment = (EditFragment) ((BaseActivity) view.getContext()).getSupportFragmentManager().findFragmentByTag("edit");
 
