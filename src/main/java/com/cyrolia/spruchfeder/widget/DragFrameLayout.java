@@ -118,9 +118,9 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
      */
     private CaputureContainer getContainerToView(View view) {
         for (int i = 0; i < containerList.size(); i++) {
-            CaputureContainer obj = containerList.get(i);
-            if (obj != null && obj.isOwnedByView(view)) {
-                return obj;
+            CaputureContainer container = containerList.get(i);
+            if (container != null && container.isOwnedByView(view)) {
+                return container;
             }
         }
 
@@ -141,7 +141,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         mGestureDetector.setOnDoubleTapListener(this);
         mDragDetector = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
-            int detla;
+            int delta;
             boolean positionChanged;
 
             @Override
@@ -167,8 +167,8 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
                 // The sum of |dx| and |dy| is added up. onViewReleased treats any total above 0 as
                 // a move.
-                detla += Math.abs(dx) + Math.abs(dy);
-                if (detla > 20) {
+                delta += Math.abs(dx) + Math.abs(dy);
+                if (delta > 20) {
                     positionChanged = true;
                 } else {
                     positionChanged = false;
@@ -196,13 +196,13 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
                 // back at its margins. Copying the current left and top into the margins here
                 // keeps the dropped position.
                 dragRelease(false);
-                if (detla > 0) {
+                if (delta > 0) {
                     lastWordPending = null;
                     updateSession();
                 }
                 // The movement total belongs to one drag and starts again from 0 for the next
                 // capture.
-                detla = 0;
+                delta = 0;
                 positionChanged = false;
             }
         });
@@ -297,8 +297,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
                 if (view == null) continue;
 
                 if (view instanceof Selectify) {
-                    Selectify tag = (Selectify) view;
-                    tag.setModifyable(true);
+                    ((Selectify) view).setModifyable(true);
                 }
 
                 view.setSelected(true);
@@ -331,8 +330,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
             if (selectedView == null) continue;
 
             if (reset && selectedView instanceof Selectify) {
-                Selectify tag = (Selectify) selectedView;
-                tag.setModifyable(false);
+                ((Selectify) selectedView).setModifyable(false);
             }
 
             selectedView.setSelected(false);
@@ -624,8 +622,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
     public boolean onDoubleTap(MotionEvent e) {
         if (touchedSelectedElement(e)) {
             if (selectedList.size() > 0) {
-                View viewHolder = selectedList.get(0);
-                doubleTabOnSelectedElement(viewHolder);
+                doubleTabOnSelectedElement(selectedList.get(0));
             } else {
                 doubleClickOnBackground();
             }
@@ -645,23 +642,23 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         return true;
     }
 
-    public void randomWordStyle(QuoteTextView productFont) {
-        if (productFont != null) {
-            ModifyableAdapter.ModifyableViewHolder holder = (ModifyableAdapter.ModifyableViewHolder) productFont.getTag();
+    public void randomWordStyle(QuoteTextView quoteTextView) {
+        if (quoteTextView != null) {
+            ModifyableAdapter.ModifyableViewHolder holder = (ModifyableAdapter.ModifyableViewHolder) quoteTextView.getTag();
             if (holder != null && holder.item != null) {
                 Modifyable modifyable = holder.item;
-                onModifyableChangeListener.onModifyableRestyled(modifyable, productFont);
+                onModifyableChangeListener.onModifyableRestyled(modifyable, quoteTextView);
             }
         }
     }
 
-    public void removeWordStyle(QuoteTextView productFont) {
-        if (productFont != null) {
-            ModifyableAdapter.ModifyableViewHolder holder = (ModifyableAdapter.ModifyableViewHolder) productFont.getTag();
+    public void removeWordStyle(QuoteTextView quoteTextView) {
+        if (quoteTextView != null) {
+            ModifyableAdapter.ModifyableViewHolder holder = (ModifyableAdapter.ModifyableViewHolder) quoteTextView.getTag();
             if (holder != null && holder.item != null) {
                 Modifyable modifyable = holder.item;
                 onModifyableChangeListener.onModifyableStyleReset(modifyable);
-                modifyable.bindView(productFont);
+                modifyable.bindView(quoteTextView);
             }
         }
     }
@@ -816,7 +813,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         int newWidth = (int) (startDistanceX * factorX);
 
         float diff = newWidth - params.width;
-        float ratio = diff / (float) 2;
+        float ratio = diff / 2;
 
         params.leftMargin -= ratio;
         params.width = newWidth;
@@ -824,7 +821,7 @@ public class DragFrameLayout extends FrameLayout implements GestureDetector.OnDo
         int newHeight = (int) (startDistanceY * factorY);
 
         diff = newHeight - params.height;
-        ratio = diff / (float) 2;
+        ratio = diff / 2;
 
         params.topMargin -= ratio;
         params.height = newHeight;
