@@ -82,16 +82,16 @@ public class TextColorAnimator {
         Logger.log("INIT COLOR SPAN UTIL: " + spannable);
         spans = new ColorSpan[text.length()];
         for (int i = 0; i < spans.length; i++) {
-            int c = textView.getCurrentTextColor();
+            int color = textView.getCurrentTextColor();
             QuoteTextSpan[] quoteTextSpans = originSpann.getSpans(i, i + 1, QuoteTextSpan.class);
-            String modifyable = null;
+            String wordText = null;
             ModifyableQuote.SingleWord singleWord = null;
             if (quoteTextSpans != null && quoteTextSpans.length > 0 && quoteTextSpans[0] != null) {
                 QuoteTextSpan quoteTextSpan = quoteTextSpans[0];
-                modifyable = quoteTextSpan.getModifiable();
+                wordText = quoteTextSpan.getWordText();
                 singleWord = quoteTextSpan.getWord();
                 if (singleWord != null && singleWord.style != null) {
-                    c = singleWord.style.textColor;
+                    color = singleWord.style.textColor;
                 }
             }
 
@@ -99,13 +99,13 @@ public class TextColorAnimator {
             // color becomes the character's own color, and the field keeps the last one.
             if (fadeIn) {
                 if (getStyle() == AnimationStyle.FADE_IN) {
-                    baseColor = c;
+                    baseColor = color;
                 }
-                c = 0;
+                color = 0;
             }
 
-            // Progress 0 shows c and progress 1 shows baseColor.
-            spans[i] = new ColorSpan(modifyable, singleWord, c, baseColor);
+            // Progress 0 shows color and progress 1 shows baseColor.
+            spans[i] = new ColorSpan(wordText, singleWord, color, baseColor);
             spannable.setSpan(spans[i], i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
@@ -241,14 +241,14 @@ public class TextColorAnimator {
 
     // like the knight rider, but a character never loses progress it has reached
     private void applyAllIn(float x) {
-        // Negative values are skipped and ensurePaint() returns the current progress, so progress
+        // Negative values are skipped and getProgress() returns the current progress, so progress
         // only rises.
         float increase = (spans.length + 3) * x;
         for (int i = 0; i < spans.length; i++) {
             final float process = 1 - Math.abs(i - (increase - 3)) * spacing;
             if (process < 0) {
 
-            } else if (spans[i].ensurePaint() < process) {
+            } else if (spans[i].getProgress() < process) {
                 spans[i].setProgress(process);
             }
         }
@@ -308,8 +308,8 @@ public class TextColorAnimator {
         private ArgbEvaluator mEvaluator;
         private float mProcess;
 
-        public ColorSpan(String modifyable, ModifyableQuote.SingleWord word, int start, int end) {
-            super(modifyable, word, 0, 0);
+        public ColorSpan(String wordText, ModifyableQuote.SingleWord word, int start, int end) {
+            super(wordText, word, 0, 0);
             mStart = start;
             mEnd = end;
             mProcess = 0;
@@ -332,7 +332,7 @@ public class TextColorAnimator {
             return mStart;
         }
 
-        public float ensurePaint() {
+        public float getProgress() {
             return mProcess;
         }
 

@@ -23,19 +23,19 @@ public class QuoteTextSpan extends ClickableSpan {
     private Typeface typeface;
     private TextPaint paint;
     private final ModifyableQuote.SingleWord word;
-    private final String modifiable;
+    private final String wordText;
     private final int start;
     private final int end;
 
-    public QuoteTextSpan(String modifiable, ModifyableQuote.SingleWord word, int start, int end) {
-        this.modifiable = modifiable;
+    public QuoteTextSpan(String wordText, ModifyableQuote.SingleWord word, int start, int end) {
+        this.wordText = wordText;
         this.start = start;
         this.end = end;
         this.word = word;
         // The word must match the covered text. On a mismatch no style is applied, paint stays
         // null and the span draws like plain text.
-        if (word == null || !ObjectUtil.equalsSafe(modifiable, word.word)) {
-            Logger.error("ERROR singleword " + word + " is not the same as: " + modifiable);
+        if (word == null || !ObjectUtil.equalsSafe(wordText, word.word)) {
+            Logger.error("ERROR singleword " + word + " is not the same as: " + wordText);
         } else {
             applyStyle();
         }
@@ -90,7 +90,7 @@ public class QuoteTextSpan extends ClickableSpan {
         try {
             if (widget instanceof QuoteTextView) {
                 ((QuoteTextView) widget).setLastSelectedWord(this);
-                Logger.log("Word click not used for now... " + modifiable);
+                Logger.log("Word click not used for now... " + wordText);
             }
         } catch (Exception e) {
             Logger.log(e);
@@ -131,8 +131,8 @@ public class QuoteTextSpan extends ClickableSpan {
         return super.getUnderlying();
     }
 
-    public String getModifiable() {
-        return modifiable;
+    public String getWordText() {
+        return wordText;
     }
 
     public int getStart() {
@@ -150,7 +150,7 @@ public class QuoteTextSpan extends ClickableSpan {
     @Override
     public String toString() {
         return "QuoteTextSpan{" +
-                "modifyable='" + modifiable + '\'' +
+                "modifyable='" + wordText + '\'' +
                 ", textPaint=" + paint +
                 ", start=" + start +
                 ", end=" + end +
