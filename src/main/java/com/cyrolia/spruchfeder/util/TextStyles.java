@@ -183,10 +183,10 @@ public class TextStyles
     /**
      * CAPITAL changes singleWord.word in place, so the caller's word object is modified.
      */
-    public static void applyFontSettingsToPaint(TextPaint textView,Style.FONT_SETTINGS settings,ModifyableQuote.SingleWord singleWord)
+    public static void applyFontSettingsToPaint(TextPaint textPaint,Style.FONT_SETTINGS settings,ModifyableQuote.SingleWord singleWord)
     {
         if(FeatureFlags.isEnabled())
-            textView.setFontFeatureSettings(null);
+            textPaint.setFontFeatureSettings(null);
 
         switch(settings) {
 
@@ -195,7 +195,7 @@ public class TextStyles
                 break;
             case SMALL_CAPITAL:
                 if(FeatureFlags.isEnabled())
-                    textView.setFontFeatureSettings("smcp");
+                    textPaint.setFontFeatureSettings("smcp");
                 break;
         }
     }
@@ -256,12 +256,12 @@ public class TextStyles
         textView.setText(text, TextView.BufferType.SPANNABLE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Spannable spans = (Spannable) textView.getText();
-        TextStyles.forEachWord(spans.toString(),(word, i, start, end) -> {
+        Spannable spannable = (Spannable) textView.getText();
+        TextStyles.forEachWord(spannable.toString(),(word, i, start, end) -> {
             ModifyableQuote.SingleWord quoteWord = i>=0 && i<words.size() ? words.get(i) : null;
             QuoteTextSpan clickableSpan = new QuoteTextSpan(word,quoteWord,start,end);
 
-            spans.setSpan(
+            spannable.setSpan(
                     clickableSpan, start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         });
