@@ -103,7 +103,7 @@ public class ModifyableQuote extends Modifyable {
             textView.setTextColor(style.textColor);
             TextStyles.applyFont(textView, style);
             TextStyles.applyDecoration(textView, style.typeface);
-            if (FeatureFlags.isEnabled()) {
+            if (FeatureFlags.isLollipopOrAbove()) {
                 textView.setLetterSpacing(style.letterSpacing);
             }
             textView.setLineSpacing(0, spacing);

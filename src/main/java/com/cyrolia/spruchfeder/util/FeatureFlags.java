@@ -13,10 +13,6 @@ public class FeatureFlags {
     /**
      * Font feature settings, image tints and the fast_out_slow_in interpolator need Lollipop.
      */
-    public static boolean isEnabled() {
-        return isLollipopOrAbove();
-    }
-
     public static boolean isLollipopOrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }

@@ -20,7 +20,7 @@ public class InterpolatorCache
     public static Interpolator getInterpolator(Context context)
     {
         if(interpolator == null)
-            interpolator = AnimationUtils.loadInterpolator(context,FeatureFlags.isEnabled() ? android.R.interpolator.fast_out_slow_in : android.R.interpolator.accelerate_decelerate);
+            interpolator = AnimationUtils.loadInterpolator(context,FeatureFlags.isLollipopOrAbove() ? android.R.interpolator.fast_out_slow_in : android.R.interpolator.accelerate_decelerate);
 
         return interpolator;
     }

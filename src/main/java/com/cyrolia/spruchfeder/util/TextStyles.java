@@ -161,7 +161,7 @@ public class TextStyles
      */
     public static void applyFontSettings(TextView textView,Style.FONT_SETTINGS settings)
     {
-        if(FeatureFlags.isEnabled())
+        if(FeatureFlags.isLollipopOrAbove())
             textView.setFontFeatureSettings(null);
 
         switch(settings) {
@@ -174,7 +174,7 @@ public class TextStyles
                 }
                 break;
             case SMALL_CAPITAL:
-                if(FeatureFlags.isEnabled())
+                if(FeatureFlags.isLollipopOrAbove())
                     textView.setFontFeatureSettings("smcp");
                 break;
         }
@@ -185,7 +185,7 @@ public class TextStyles
      */
     public static void applyFontSettingsToPaint(TextPaint textPaint,Style.FONT_SETTINGS settings,ModifyableQuote.SingleWord singleWord)
     {
-        if(FeatureFlags.isEnabled())
+        if(FeatureFlags.isLollipopOrAbove())
             textPaint.setFontFeatureSettings(null);
 
         switch(settings) {
@@ -194,7 +194,7 @@ public class TextStyles
                 singleWord.word = singleWord.word.toUpperCase();
                 break;
             case SMALL_CAPITAL:
-                if(FeatureFlags.isEnabled())
+                if(FeatureFlags.isLollipopOrAbove())
                     textPaint.setFontFeatureSettings("smcp");
                 break;
         }

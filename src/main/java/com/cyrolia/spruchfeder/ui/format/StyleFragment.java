@@ -193,7 +193,7 @@ public class StyleFragment extends BaseStyleFragment {
                 // 10% lighter tint, so dark colors still show on the button.
                 int colorBrighter = ColorUtils.adjustLightness(q.style.textColor, true, 0.1f);
 
-                if (FeatureFlags.isEnabled()) {
+                if (FeatureFlags.isLollipopOrAbove()) {
                     btnColor.setImageTintList(ColorStateList.valueOf(colorBrighter));                                            //Tint selected color, make it a little brighter
 
                     // Integer.MIN_VALUE marks "no background color"; in that case the button keeps
