@@ -22,16 +22,16 @@ public class GrayscalePostprocessor extends BasePostprocessor {
     }
 
     @Override
-    public void process(Bitmap input, Bitmap output) {
-        super.process(input, output);
-        // The first argument is the bitmap that gets written: the filtered output is painted onto
-        // input.
-        Canvas canvas = new Canvas(input);
+    public void process(Bitmap dest, Bitmap source) {
+        super.process(dest, source);
+        // The first argument is the bitmap that gets written: the filtered source is painted onto
+        // dest.
+        Canvas canvas = new Canvas(dest);
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(saturation);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
     }
 
     @Override

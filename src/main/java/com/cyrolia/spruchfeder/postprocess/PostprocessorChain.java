@@ -24,18 +24,18 @@ public class PostprocessorChain extends BasePostprocessor {
     }
 
     @Override
-    public void process(Bitmap input, Bitmap output) {
+    public void process(Bitmap dest, Bitmap source) {
         Logger.log("processor: "+postprocessors.size());
-        // Copies output into input first, so with an empty list the result is just that copy.
-        Canvas canvas = new Canvas(input);
-        canvas.drawBitmap(output, 0, 0, new Paint());
+        // Copies source into dest first, so with an empty list the result is just that copy.
+        Canvas canvas = new Canvas(dest);
+        canvas.drawBitmap(source, 0, 0, new Paint());
         // each processor works in place on the same bitmap
         for (BasePostprocessor postprocessor : postprocessors) {
             try {
                 Logger.log("processor: "+postprocessor.getClass().getName());
                 // A processor that throws is logged and skipped. The rest still run on whatever
                 // the bitmap holds at that point.
-                postprocessor.process(input, input);
+                postprocessor.process(dest, dest);
             }catch (Exception e){
                 Logger.logException(e);
             }
