@@ -19,9 +19,9 @@ public class SettingsBinder<TEMPLATE> extends ValueBinder<TEMPLATE>{
     private SharedPreferences prefs;
 
 
-    public SettingsBinder(String key, TEMPLATE empty, Class<TEMPLATE> type) {
+    public SettingsBinder(String key, TEMPLATE defaultValue, Class<TEMPLATE> type) {
         super(type);
-        this.defaultValue = empty;
+        this.defaultValue = defaultValue;
         this.key = key;
         // initPreferences must run before any instance is built. Otherwise prefs is null and the
         // init call for any supported type fails.

@@ -44,9 +44,9 @@ public class ValueBinder<T> implements Binder<T> {
         Object[] childArr = children.toArray();
         // Loops over a snapshot array, so visitors may add or remove children during the walk
         // without disturbing it.
-        for (Object children1 : childArr) {
-            if (children1 != null && !visited.contains(children1)) {
-                ((BinderVisitor) children1).accept(this, visited);
+        for (Object child : childArr) {
+            if (child != null && !visited.contains(child)) {
+                ((BinderVisitor) child).accept(this, visited);
             }
         }
 

@@ -64,13 +64,13 @@ public class WeakList<E> extends AbstractList<E> {
     public Object[] toArray() {
         synchronized (this) {
             purgeCleared();
-            WeakReference<E>[] a = refs.toArray(new WeakReference[0]);
-            Object[] a2 = new Object[a.length];
-            for (int i = 0; i < a2.length; i++) {
+            WeakReference<E>[] refArray = refs.toArray(new WeakReference[0]);
+            Object[] result = new Object[refArray.length];
+            for (int i = 0; i < result.length; i++) {
                 // An element collected after the purge appears as null in the returned array.
-                a2[i] = a[i].get();
+                result[i] = refArray[i].get();
             }
-            return a2;
+            return result;
         }
 
     }
