@@ -24,12 +24,12 @@ public class ActivityTransitionHelper {
 
     private final static int[] EMPTY_STATE_SET = {};
 
-    private ActivityTransitionHelper(Activity cameraActivity){
-        this.activity = cameraActivity;
+    private ActivityTransitionHelper(Activity activity){
+        this.activity = activity;
     }
 
-    public static ActivityTransitionHelper create(Activity cameraActivity){
-        return new ActivityTransitionHelper(cameraActivity);
+    public static ActivityTransitionHelper create(Activity activity){
+        return new ActivityTransitionHelper(activity);
     }
 
     private static boolean isLollipop(){
