@@ -107,12 +107,12 @@ public class ModifyableImage extends Modifyable
         }
         else
         {
-            Uri i;
+            Uri parsedUri;
             try
             {
-                i = Uri.parse(uri);
-                Timber.d("ImageUri -> Load image from [uri]: " + i);
-                loadImageInternal(image,i);
+                parsedUri = Uri.parse(uri);
+                Timber.d("ImageUri -> Load image from [uri]: " + parsedUri);
+                loadImageInternal(image,parsedUri);
             }
             catch(Exception e)
             {
@@ -124,11 +124,11 @@ public class ModifyableImage extends Modifyable
         }
     }
 
-    private void loadImageInternal(final SimpleDraweeView image, final Uri imageRequest)
+    private void loadImageInternal(final SimpleDraweeView image, final Uri imageUri)
     {
         // The controller's content description holds the URI it loaded. Rebinding with the same
         // URI returns here, so the image and its listener are not restarted.
-        if(image.getController()!=null && ObjectUtil.equalsSafe(image.getController().getContentDescription(),imageRequest.toString()))
+        if(image.getController()!=null && ObjectUtil.equalsSafe(image.getController().getContentDescription(),imageUri.toString()))
         {
             return;
         }
@@ -140,7 +140,7 @@ public class ModifyableImage extends Modifyable
         imageDecodeOptionsBuilder.setDecodePreviewFrame(true);
         imageDecodeOptionsBuilder.setForceStaticImage(false);
         ImageRequest request = ImageRequestBuilder
-                .newBuilderWithSource(imageRequest)
+                .newBuilderWithSource(imageUri)
                 .setImageDecodeOptions(
                         new ImageDecodeOptions(imageDecodeOptionsBuilder)
                 )
@@ -209,7 +209,7 @@ public class ModifyableImage extends Modifyable
 
         // Read back by the same-URI check at the top of this method.
         controller
-                .setContentDescription(imageRequest.toString());
+                .setContentDescription(imageUri.toString());
         image.setController(controller);
     }
 
