@@ -66,11 +66,11 @@ public class FirebaseHelper {
         StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("content").child("uploads").child(name);
         storageRef.putBytes(data)
                 .addOnCompleteListener(completeListener)
-                .addOnCompleteListener(e -> {
+                .addOnCompleteListener(task -> {
                     Answers.getInstance().logCustom(new CustomEvent("firebase")
-                            .putCustomAttribute("upload session creation", String.valueOf(e.isSuccessful())));
-                }).addOnCompleteListener(e ->
-                Timber.d("Upload file:" + data.length + " to: " + storageRef.getPath() + " state: " + e.isSuccessful())
+                            .putCustomAttribute("upload session creation", String.valueOf(task.isSuccessful())));
+                }).addOnCompleteListener(task ->
+                Timber.d("Upload file:" + data.length + " to: " + storageRef.getPath() + " state: " + task.isSuccessful())
         );
     }
 
@@ -158,9 +158,9 @@ public class FirebaseHelper {
                 Timber.w("Upload uri: " + uri.toString());
                 StorageReference storageRef = storageRefFor(rootRef, uri);
                 uploadTasks[i] = storageRef.putFile(uri)
-                        .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firebase")
-                                .putCustomAttribute("upload files", String.valueOf(e.isSuccessful()))))
-                        .addOnCompleteListener(e -> Timber.d("Upload file:" + uri.getPath() + " to: " + storageRef.getPath() + " state: " + e.isSuccessful()));
+                        .addOnCompleteListener(task -> Answers.getInstance().logCustom(new CustomEvent("firebase")
+                                .putCustomAttribute("upload files", String.valueOf(task.isSuccessful()))))
+                        .addOnCompleteListener(task -> Timber.d("Upload file:" + uri.getPath() + " to: " + storageRef.getPath() + " state: " + task.isSuccessful()));
                 try {
                     // A failed upload makes await throw. The catch then skips onFileUploaded for
                     // this uri and leaves result[i] null.
@@ -210,9 +210,9 @@ public class FirebaseHelper {
         batch.set(ref, quoteSession);
         batch.commit()
                 .addOnCompleteListener(onCompleteListener)
-                .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firestore")
-                        .putCustomAttribute("addSession", String.valueOf(e.isSuccessful()))))
-                .addOnCompleteListener(e -> Timber.d("Add session to Firestore: " + e.isSuccessful()));
+                .addOnCompleteListener(task -> Answers.getInstance().logCustom(new CustomEvent("firestore")
+                        .putCustomAttribute("addSession", String.valueOf(task.isSuccessful()))))
+                .addOnCompleteListener(task -> Timber.d("Add session to Firestore: " + task.isSuccessful()));
     }
 
     /**
@@ -255,9 +255,9 @@ public class FirebaseHelper {
         DocumentReference ref = firestore.collection("users").document(currentUser.getUid());
         batch.set(ref, user);
         batch.commit()
-                .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("firestore")
-                        .putCustomAttribute("updateUserCredentials", String.valueOf(e.isSuccessful()))))
-                .addOnCompleteListener(e -> Timber.d("Update user credentials: " + e.isSuccessful()));
+                .addOnCompleteListener(task -> Answers.getInstance().logCustom(new CustomEvent("firestore")
+                        .putCustomAttribute("updateUserCredentials", String.valueOf(task.isSuccessful()))))
+                .addOnCompleteListener(task -> Timber.d("Update user credentials: " + task.isSuccessful()));
     }
 
     /**
@@ -269,20 +269,20 @@ public class FirebaseHelper {
     public static void incrementUsage(DocumentReference documentReference) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         firestore.runTransaction(transaction -> {
-            Background b = transaction.get(documentReference).toObject(Background.class);
-            if (b != null) {
-                int cntr = b.usage != null ? b.usage.cntr : 0;
-                b.usage = new Usage(++cntr);
-                Timber.d("incUsage: " + b.usage);
+            Background background = transaction.get(documentReference).toObject(Background.class);
+            if (background != null) {
+                int cntr = background.usage != null ? background.usage.cntr : 0;
+                background.usage = new Usage(++cntr);
+                Timber.d("incUsage: " + background.usage);
                 Map<String, Object> update = new HashMap<>();
-                update.put("cntr", b.usage.cntr);
-                update.put("last", b.usage.last);
+                update.put("cntr", background.usage.cntr);
+                update.put("last", background.usage.last);
                 transaction.update(documentReference, "usage", update);
             }
             return null;
         }).addOnFailureListener(e -> Timber.e(e))
-                .addOnCompleteListener(e -> Answers.getInstance().logCustom(new CustomEvent("USAGE").putCustomAttribute("BACKGROUND", String.valueOf(e.isSuccessful()))))
-                .addOnCompleteListener(e -> Timber.d("incUsage: " + documentReference.getPath() + " updated: " + e.isSuccessful()));
+                .addOnCompleteListener(task -> Answers.getInstance().logCustom(new CustomEvent("USAGE").putCustomAttribute("BACKGROUND", String.valueOf(task.isSuccessful()))))
+                .addOnCompleteListener(task -> Timber.d("incUsage: " + documentReference.getPath() + " updated: " + task.isSuccessful()));
     }
 
 }
