@@ -130,9 +130,7 @@ public class FileUtils
      * An empty suffix gives names with no extension. A null suffix would give ".tmp".
      */
     public static File createTempCacheFile(Context context) throws IOException {
-        File file = File.createTempFile("shared_", "", context.getCacheDir());
-
-        return file;
+        return File.createTempFile("shared_", "", context.getCacheDir());
     }
 
     /**
@@ -156,10 +154,10 @@ public class FileUtils
             InputStream in = new FileInputStream(source_dir+file_name);
             OutputStream out = new FileOutputStream(dest_dir+file_name);
 
-            byte[] b = new byte[1024];
+            byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(b)) != -1){
-                out.write(b, 0, len);
+            while ((len = in.read(buf)) != -1){
+                out.write(buf, 0, len);
             }
             in.close();
             out.flush();
