@@ -306,13 +306,13 @@ public class TextColorAnimator {
         private int mStart = 0;
         private int mEnd;
         private ArgbEvaluator mEvaluator;
-        private float mProcess;
+        private float mProgress;
 
         public ColorSpan(String wordText, ModifyableQuote.SingleWord word, int start, int end) {
             super(wordText, word, 0, 0);
             mStart = start;
             mEnd = end;
-            mProcess = 0;
+            mProgress = 0;
             mEvaluator = new ArgbEvaluator();
         }
 
@@ -324,7 +324,7 @@ public class TextColorAnimator {
 
         // blends from the start color to the end color by the current progress
         private int currentColor() {
-            return (Integer) mEvaluator.evaluate(mProcess, mStart, mEnd);
+            return (Integer) mEvaluator.evaluate(mProgress, mStart, mEnd);
         }
 
         @Override
@@ -333,11 +333,11 @@ public class TextColorAnimator {
         }
 
         public float getProgress() {
-            return mProcess;
+            return mProgress;
         }
 
         public void setProgress(float progress) {
-            mProcess = progress;
+            mProgress = progress;
         }
 
         @Override
@@ -346,7 +346,7 @@ public class TextColorAnimator {
                     "mStart=" + mStart +
                     ", mEnd=" + mEnd +
                     ", mEvaluator=" + mEvaluator +
-                    ", mProcess=" + mProcess +
+                    ", mProcess=" + mProgress +
                     ", color=" + currentColor()+
                     '}';
         }
