@@ -161,7 +161,7 @@ public class TextStyles
      */
     public static void applyFontSettings(TextView textView,Style.FONT_SETTINGS settings)
     {
-        if(FeatureFlags.isEnabled())
+        if(FeatureFlags.isLollipopOrAbove())
             textView.setFontFeatureSettings(null);
 
         switch(settings) {
@@ -174,7 +174,7 @@ public class TextStyles
                 }
                 break;
             case SMALL_CAPITAL:
-                if(FeatureFlags.isEnabled())
+                if(FeatureFlags.isLollipopOrAbove())
                     textView.setFontFeatureSettings("smcp");
                 break;
         }
@@ -183,10 +183,10 @@ public class TextStyles
     /**
      * CAPITAL changes singleWord.word in place, so the caller's word object is modified.
      */
-    public static void applyFontSettingsToPaint(TextPaint textView,Style.FONT_SETTINGS settings,ModifyableQuote.SingleWord singleWord)
+    public static void applyFontSettingsToPaint(TextPaint textPaint,Style.FONT_SETTINGS settings,ModifyableQuote.SingleWord singleWord)
     {
-        if(FeatureFlags.isEnabled())
-            textView.setFontFeatureSettings(null);
+        if(FeatureFlags.isLollipopOrAbove())
+            textPaint.setFontFeatureSettings(null);
 
         switch(settings) {
 
@@ -194,8 +194,8 @@ public class TextStyles
                 singleWord.word = singleWord.word.toUpperCase();
                 break;
             case SMALL_CAPITAL:
-                if(FeatureFlags.isEnabled())
-                    textView.setFontFeatureSettings("smcp");
+                if(FeatureFlags.isLollipopOrAbove())
+                    textPaint.setFontFeatureSettings("smcp");
                 break;
         }
     }
@@ -256,12 +256,12 @@ public class TextStyles
         textView.setText(text, TextView.BufferType.SPANNABLE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Spannable spans = (Spannable) textView.getText();
-        TextStyles.forEachWord(spans.toString(),(word, i, start, end) -> {
+        Spannable spannable = (Spannable) textView.getText();
+        TextStyles.forEachWord(spannable.toString(),(word, i, start, end) -> {
             ModifyableQuote.SingleWord quoteWord = i>=0 && i<words.size() ? words.get(i) : null;
             QuoteTextSpan clickableSpan = new QuoteTextSpan(word,quoteWord,start,end);
 
-            spans.setSpan(
+            spannable.setSpan(
                     clickableSpan, start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         });
