@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetBehavior;
 import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -570,22 +571,22 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
         @Override
         public void onColorRequested() {
-            // When the picker closes, edit mode is set to 3.
-            navigator.showColor(ColorFragment.TYPE_STYLE_COLOR, () -> mainViewModel.getBottomSheetState().postValue(3));
+            // When the picker is shown, the bottom sheet is expanded.
+            navigator.showColor(ColorFragment.TYPE_STYLE_COLOR, () -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
 
         }
 
         @Override
         public void onTextStyleRequested() {
-            navigator.showStyle(() -> mainViewModel.getBottomSheetState().postValue(3));
+            navigator.showStyle(() -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
         }
 
         @Override public void onFilterRequested() {
-            navigator.showFilter(() -> mainViewModel.getBottomSheetState().postValue(3));
+            navigator.showFilter(() -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
         }
 
         @Override public void onAnimationRequested() {
-            navigator.showAnimation(() -> mainViewModel.getBottomSheetState().postValue(3));
+            navigator.showAnimation(() -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
         }
     };
 
@@ -622,10 +623,10 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
     }
 
     private void showTextEditor() {
-        // The current edit mode is saved before switching to 5. hideTextEditor restores it 300 ms
+        // The current sheet state is saved before the sheet hides. hideTextEditor restores it 300 ms
         // later.
         savedColorMode = mainViewModel.getBottomSheetState().getValue();
-        mainViewModel.getBottomSheetState().postValue(5);
+        mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_HIDDEN);
 
         dragLayout.hideItems(true);
         dragLayout.invalidate();

@@ -3,6 +3,7 @@ package com.cyrolia.spruchfeder.ui.format;
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class AnimationFragment extends BaseStyleFragment {
     @OnClick
     public void icColor(View icColor) {
         navigator.showColor(ColorFragment.TYPE_ANIMATION_COLOR,
-                () -> mainViewModel.getBottomSheetState().postValue(Integer.valueOf(3)));
+                () -> mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED));
     }
 
     @OnCheckedChanged

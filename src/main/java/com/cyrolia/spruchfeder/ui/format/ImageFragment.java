@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -224,7 +225,7 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 		if (v == colorItem) {
 			navigator.showColor(ColorFragment.TYPE_BACKGROUND,
 					() -> mainViewModel.getBottomSheetState()
-							.postValue(3));
+							.postValue(BottomSheetBehavior.STATE_EXPANDED));
 		}
 		else if (v == localFileItem) {
 			try {

@@ -3,6 +3,7 @@ package com.cyrolia.spruchfeder.ui.format;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -398,7 +399,7 @@ public class StyleFragment extends BaseStyleFragment {
                     navigator.showColor(ColorFragment.TYPE_BACKGROUND_COLOR, new Runnable() {
                         @Override
                         public void run() {
-                            mainViewModel.getBottomSheetState().postValue(3);
+                            mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     });
                 } else {
@@ -417,7 +418,7 @@ public class StyleFragment extends BaseStyleFragment {
                 navigator.showFont(new Runnable() {
                     @Override
                     public void run() {
-                        mainViewModel.getBottomSheetState().postValue(3);
+                        mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 });
                 return true;
@@ -430,7 +431,7 @@ public class StyleFragment extends BaseStyleFragment {
         navigator.showColor(ColorFragment.TYPE_STYLE_COLOR, new Runnable() {
             @Override
             public void run() {
-                mainViewModel.getBottomSheetState().postValue(3);
+                mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
@@ -440,7 +441,7 @@ public class StyleFragment extends BaseStyleFragment {
         navigator.showColor(ColorFragment.TYPE_SHADOW_COLOR, new Runnable() {
             @Override
             public void run() {
-                mainViewModel.getBottomSheetState().postValue(3);
+                mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
@@ -450,7 +451,7 @@ public class StyleFragment extends BaseStyleFragment {
         navigator.showColor(ColorFragment.TYPE_SHADOW_COLOR, new Runnable() {
             @Override
             public void run() {
-                mainViewModel.getBottomSheetState().postValue(3);
+                mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
