@@ -43,7 +43,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.cyrolia.spruchfeder.R;
 import com.cyrolia.spruchfeder.db.pojo.QuoteSession;
 import com.cyrolia.spruchfeder.pojo.Background;
@@ -897,13 +896,13 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
             com.google.firebase.storage.FirebaseStorage.getInstance()
                     .getReferenceFromUrl(url)
                     .getDownloadUrl()
-                    .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+                    .addOnFailureListener(e -> {
                         e.printStackTrace();
                         Timber.e(e);
                         loadedBackgroundUrl = null;
                         backgroundImage.setActualImageResource(R.drawable.placeholder_image);
                     })
-                    .addOnSuccessListener((OnSuccessListener<Uri>) uri -> {
+                    .addOnSuccessListener(uri -> {
                         loadBackgroundImage(uri);
                     });
         } else {
