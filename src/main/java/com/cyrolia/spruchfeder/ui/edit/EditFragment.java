@@ -269,7 +269,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         mainViewModel.getSelectedViews().postValue(views);
     }
 
-    public void isCancelled() {
+    public void startNewQuote() {
         if (editListener != null) {
             // Null arguments start editing a new quote.
             editListener.onQuoteEditRequested(null, null);

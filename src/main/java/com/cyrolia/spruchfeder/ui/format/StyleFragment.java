@@ -465,7 +465,7 @@ public class StyleFragment extends BaseStyleFragment {
     public void btnAddText(View v) {
         EditFragment fragment = navigator.getEditFragment();
         if (fragment != null) {
-            fragment.isCancelled();
+            fragment.startNewQuote();
         }
     }
 
