@@ -101,7 +101,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
     public ModifyableQuote editingQuote;
 
     private boolean backgroundShown;
-    private Integer savedColorMode;
+    private Integer savedSheetState;
     private String loadedBackgroundUrl;
     private ImageFilter sessionFilter;
     private Bitmap backgroundSnapshot;
@@ -288,7 +288,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         void onModifyableDuplicated(Modifyable selectedModifyable);
         void onModifyableStyleReset(Modifyable selectedModifyable);
         void onModifyableRestyled(Modifyable selectedModifyable, QuoteTextView rootDragView);
-        void onBackgroundImageChosen(ModifyableImage selectedModQuote);
+        void onBackgroundImageChosen(ModifyableImage selectedImage);
         void onBackgroundTapped();
         void onModifyableBroughtToFront(Modifyable selectedModifyable);
         void onColorRequested();
@@ -537,17 +537,17 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         }
 
         @Override
-        public void onBackgroundImageChosen(ModifyableImage modQuote) {
-            if (session == null || modQuote == null) {
+        public void onBackgroundImageChosen(ModifyableImage image) {
+            if (session == null || image == null) {
                 return;
             }
 
             session.bg = new Background();
-            session.bg.url = modQuote.imageUrl;
+            session.bg.url = image.imageUrl;
 
             // The chosen image becomes the background and is removed from the layers.
             // onModifyableDeleted also pushes the session.
-            onModifyableDeleted(modQuote);
+            onModifyableDeleted(image);
         }
 
         @Override
@@ -593,7 +593,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
     private void applyRandomFont(ModifyableQuote quote) {
         resetQuoteStyle(quote);
 
-        final String[] array = getResources().getStringArray(R.array.family_names);
+        final String[] fontNames = getResources().getStringArray(R.array.family_names);
         final int[] colorTable = getResources().getIntArray(R.array.color_table);
         for (int i = 0; i < quote.words.size(); i++) {
             ModifyableQuote.SingleWord singleWord = quote.words.get(i);
@@ -604,7 +604,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
                     singleWord.style = quote.style.clone();
                 }
 
-                singleWord.style.textFont = array[new Random().nextInt(array.length)];
+                singleWord.style.textFont = fontNames[new Random().nextInt(fontNames.length)];
             }
         }
     }
@@ -624,7 +624,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
     private void showTextEditor() {
         // The current sheet state is saved before the sheet hides. hideTextEditor restores it 300 ms
         // later.
-        savedColorMode = mainViewModel.getBottomSheetState().getValue();
+        savedSheetState = mainViewModel.getBottomSheetState().getValue();
         mainViewModel.getBottomSheetState().postValue(BottomSheetBehavior.STATE_HIDDEN);
 
         dragLayout.hideItems(true);
@@ -684,11 +684,11 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
                         // An unset value counts as false, so the first tap turns font selection
                         // on.
-                        Boolean anObject = mainViewModel.getFontSelected().getValue();
-                        if (anObject == null) {
-                            anObject = false;
+                        Boolean fontSelected = mainViewModel.getFontSelected().getValue();
+                        if (fontSelected == null) {
+                            fontSelected = false;
                         }
-                        setFontSelected(!anObject);
+                        setFontSelected(!fontSelected);
                         break;
                     case R.id.context_text_size_up:
                         changeTextSize(true);
@@ -830,7 +830,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
         // The 300 ms delay matches the shadow fade-out. Handler() posts to this thread's looper.
         new Handler().postDelayed(() -> {
-            mainViewModel.getBottomSheetState().postValue(savedColorMode);
+            mainViewModel.getBottomSheetState().postValue(savedSheetState);
         }, 300);
     }
 
@@ -846,13 +846,13 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
             return;
         }
 
-        Modifyable findWord = session.findQuote(viewHolder.item.id);
-        if (findWord == null) {
+        Modifyable sessionItem = session.findQuote(viewHolder.item.id);
+        if (sessionItem == null) {
             return;
         }
 
         // The session copy takes over the position object of the passed item.
-        findWord.position = modifyable.position;
+        sessionItem.position = modifyable.position;
 
         // The child index is used as the adapter position. Child order in dragLayout must
         // therefore match adapter order.
@@ -1093,13 +1093,13 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         try {
             // Height of the top strip (dimension twentyFourDip) whose palette picks the status bar
             // color.
-            final int two_six = getResources().getDimensionPixelOffset(R.dimen.twentyFourDip);
+            final int stripHeight = getResources().getDimensionPixelOffset(R.dimen.twentyFourDip);
 
             //Read status bar color
             android.support.v7.graphics.Palette.from(bitmap)
                     .maximumColorCount(1)
                     .clearFilters()
-                    .setRegion(0, 0, bitmap.getWidth() - 1, two_six)
+                    .setRegion(0, 0, bitmap.getWidth() - 1, stripHeight)
                     .generate(palette -> {
 
                         int textColorMode = ColorUtils.getTextColorMode(palette);
@@ -1126,10 +1126,10 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
                     .maximumColorCount(5)
                     .clearFilters()
                     .generate(palette -> {
-                        final android.support.v7.graphics.Palette.Swatch wow =
+                        final android.support.v7.graphics.Palette.Swatch dominantSwatch =
                                 ColorUtils.findDominantSwatch(palette);
 
-                        if (wow != null) {
+                        if (dominantSwatch != null) {
                             List<Integer> colorList = mainViewModel.getPaletteColors().getValue();
 
                             // The list held by getPaletteColors is cleared and refilled in place,
@@ -1137,7 +1137,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
                             colorList.clear();
 
                             //1. Colorful dominant color
-                            colorList.add(wow.getRgb());
+                            colorList.add(dominantSwatch.getRgb());
 
                             android.support.v7.graphics.Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
                             if (lightVibrant != null) {
@@ -1184,7 +1184,7 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         });
     }
 
-    private void updateStatusBar(final boolean isBgLight, final int statusBarColor) {
+    private void updateStatusBar(final boolean isBgDarker, final int statusBarColor) {
         if (!FeatureFlags.isLollipopOrHigher() || getActivity() == null) {
             return;
         }
@@ -1198,9 +1198,9 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         // animates.
         int finalColor = window.getStatusBarColor();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Shifts the swatch lightness by 0.075, with the direction set by isBgLight.
-            finalColor = ColorUtils.adjustLightness(statusBarColor, isBgLight, 0.075f);
-            if (!isBgLight) {
+            // Shifts the swatch lightness by 0.075, with the direction set by isBgDarker.
+            finalColor = ColorUtils.adjustLightness(statusBarColor, isBgDarker, 0.075f);
+            if (!isBgDarker) {
                 ViewUtils.setLightStatusBar(window.getDecorView());
 
             } else {
