@@ -437,7 +437,6 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
             // jump. That is why the unit is COMPLEX_UNIT_PX.
             float textSize = getResources().getDimensionPixelSize(R.dimen.default_add_text_size);
             if (quoteTextView != null) {
-                CharSequence text = quoteTextView.getText();
                 textSize = quoteTextView.getTextSize();
             }
 
@@ -594,7 +593,6 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
         resetQuoteStyle(quote);
 
         final String[] fontNames = getResources().getStringArray(R.array.family_names);
-        final int[] colorTable = getResources().getIntArray(R.array.color_table);
         for (int i = 0; i < quote.words.size(); i++) {
             ModifyableQuote.SingleWord singleWord = quote.words.get(i);
             if (singleWord != null) {
@@ -1114,9 +1112,8 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
                         android.support.v7.graphics.Palette.Swatch dominantSwatch = ColorUtils.findDominantSwatch(palette);
                         if (dominantSwatch != null) {
-                            final boolean bgDarker = isBgDarker;
                             mainViewModel.getExecutors().getMainThreadExecutor()
-                                    .execute(() -> updateStatusBar(bgDarker,
+                                    .execute(() -> updateStatusBar(isBgDarker,
                                             dominantSwatch.getRgb()));
                         }
                     });
