@@ -334,8 +334,6 @@ public class ShareFragment extends ViewModelFragment {
         // them visible and restarts them after rendering.
         long maxLoopDuration = Math.max(getMaxLoopDuration(views), animTimeFromTexts);
 
-        final long mAnimationT = maxLoopDuration;
-
         int width = v.getWidth();
         int height = v.getHeight();
         // Integer.MAX_VALUE in maxGifSize means the GIF keeps the view's width. For example, with
@@ -361,13 +359,8 @@ public class ShareFragment extends ViewModelFragment {
         // animated and dragged views are redrawn on top.
         final Bitmap background = renderBackgroundBitmap();
 
-        final String  tag       = "gif";
-        final int     finalW1   = finalW;
-        final int     finalH1   = finalH;
-        final long    min1      = min;
-        final Trace   finalTrace = myTrace;
         mainViewModel.getExecutors().getDiskIoExecutor().execute(
-                () -> renderFrames(tag, finalW1, finalH1, mAnimationT, background, views, drawables, min1, finalTrace, startTime)
+                () -> renderFrames("gif", finalW, finalH, maxLoopDuration, background, views, drawables, min, myTrace, startTime)
         );
     }
 
@@ -580,13 +573,12 @@ public class ShareFragment extends ViewModelFragment {
                 fraction = 0;
             }
 
-            float finalFraction = fraction;
             final CountDownLatch lock = new CountDownLatch(1);
 
             // The span update and setText must run on the main thread. This worker waits up to 1 s
             // for them so the text is current before it is drawn into the frame.
             mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> {
-                textView.getColorSpanUtil().update(finalFraction);
+                textView.getColorSpanUtil().update(fraction);
                 textView.setText(textView.getText());
                 lock.countDown();
             });
