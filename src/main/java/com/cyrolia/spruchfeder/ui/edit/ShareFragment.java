@@ -369,7 +369,7 @@ public class ShareFragment extends ViewModelFragment {
      * and jumps to the earliest next frame time any animated view asks for. Each frame's delay is
      * that jump. Rendering stops once the time reaches mAnimationT.
      */
-    final void renderFrames(String ext, int finalW, int finalH, long mAnimationT, Bitmap background, ArrayList<View> views, List<AnimatedDrawable2> drawables, long frameDelay, Trace d, long startTime) {
+    final void renderFrames(String ext, int finalW, int finalH, long mAnimationT, Bitmap background, ArrayList<View> views, List<AnimatedDrawable2> drawables, long frameDelay, Trace trace, long startTime) {
         long mLastFrameAnimationTimeMs = 0;
         long mAnimationTimeMs = 0;
 
@@ -385,7 +385,7 @@ public class ShareFragment extends ViewModelFragment {
             if (isCancelled()) {
                 gifEncoder.close();
                 background.recycle();
-                d.stop();
+                trace.stop();
                 mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> startAnimations(views));
                 return;
             }
@@ -397,8 +397,8 @@ public class ShareFragment extends ViewModelFragment {
             }
             setProgress(p);
 
-            Bitmap b1 = Bitmap.createBitmap(background);
-            Canvas canvas = new Canvas(b1);
+            Bitmap frame = Bitmap.createBitmap(background);
+            Canvas canvas = new Canvas(frame);
 
             // time of the next frame, taken from the view with the shortest frame delay
             long nextAnimationTimeMs = mAnimationTimeMs;
@@ -429,16 +429,16 @@ public class ShareFragment extends ViewModelFragment {
                         // are drawn into a separate layer. That layer is then composited with a
                         // paint carrying the alpha, e.g. alpha 0.5 gives paint alpha 127.
                         if (view.getAlpha() < 1) {
-                            Bitmap b = Bitmap.createBitmap(b1.getWidth(), b1.getHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas temp = new Canvas(b);
+                            Bitmap layer = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas temp = new Canvas(layer);
                             temp.setMatrix(matrix);
                             view.draw(temp);
 
                             Paint alphaPaint = new Paint();
                             alphaPaint.setAntiAlias(true);
                             alphaPaint.setAlpha((int) (view.getAlpha() * 255f));
-                            canvas.drawBitmap(b, 0, 0, alphaPaint);
-                            b.recycle();
+                            canvas.drawBitmap(layer, 0, 0, alphaPaint);
+                            layer.recycle();
                         } else {
                             canvas.setMatrix(matrix);
                             view.draw(canvas);
@@ -449,8 +449,8 @@ public class ShareFragment extends ViewModelFragment {
                 }
 
                 SimpleDraweeView draweeView = (SimpleDraweeView) view;
-                AnimatedDrawable2 d1 = drawables.get(i);
-                AnimationBackend animationBackend = getAnimationBackend(d1);
+                AnimatedDrawable2 drawable = drawables.get(i);
+                AnimationBackend animationBackend = getAnimationBackend(drawable);
 
                 DropFramesFrameScheduler frameScheduler = new DropFramesFrameScheduler(animationBackend);
                 canvas.save();
@@ -461,25 +461,25 @@ public class ShareFragment extends ViewModelFragment {
                     // example, a 1080x1920 view with a 480x270 image gives max(4.0, 4.0) = 4.0,
                     // applied about the view centre. The rotation is applied about the image
                     // centre.
-                    float ratioImg = (float) d1.getIntrinsicHeight() / (float) d1.getIntrinsicWidth();
-                    float ratioImg2 = (float) d1.getIntrinsicWidth() / (float) d1.getIntrinsicHeight();
-                    float ratioView = (float) draweeView.getWidth() / (float) d1.getIntrinsicWidth() / ratioImg;
-                    float ratioView2 = (float) draweeView.getHeight() / (float) d1.getIntrinsicHeight() / ratioImg2;
+                    float ratioImg = (float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth();
+                    float ratioImg2 = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
+                    float ratioView = (float) draweeView.getWidth() / (float) drawable.getIntrinsicWidth() / ratioImg;
+                    float ratioView2 = (float) draweeView.getHeight() / (float) drawable.getIntrinsicHeight() / ratioImg2;
 
                     float px = draweeView.getWidth() / 2f;
                     float py = draweeView.getHeight() / 2f;
 
                     float scale2 = Math.max(ratioView, ratioView2);
                     matrix.setScale(scale2, scale2, px, py);
-                    matrix.preTranslate((draweeView.getWidth() - d1.getIntrinsicWidth()) / 2f, (draweeView.getHeight() - d1.getIntrinsicHeight()) / 2f);
+                    matrix.preTranslate((draweeView.getWidth() - drawable.getIntrinsicWidth()) / 2f, (draweeView.getHeight() - drawable.getIntrinsicHeight()) / 2f);
                     matrix.postTranslate(draweeView.getX(), draweeView.getY());
                     matrix.preRotate(draweeView.getRotation()
-                            , (float) d1.getIntrinsicWidth() / 2f, (float) d1.getIntrinsicHeight() / 2f
+                            , (float) drawable.getIntrinsicWidth() / 2f, (float) drawable.getIntrinsicHeight() / 2f
                     );
                 } else {
                     // Other animated drawees are stretched to their view's size, then moved to the
                     // view's position.
-                    matrix.preScale((float) draweeView.getWidth() / (float) d1.getIntrinsicWidth(), (float) draweeView.getHeight() / (float) d1.getIntrinsicHeight());
+                    matrix.preScale((float) draweeView.getWidth() / (float) drawable.getIntrinsicWidth(), (float) draweeView.getHeight() / (float) drawable.getIntrinsicHeight());
                     matrix.postTranslate(draweeView.getX(), draweeView.getY());
                 }
 
@@ -491,7 +491,7 @@ public class ShareFragment extends ViewModelFragment {
                 Timber.d(i + ": frameNumberToDraw " + frameNumberToDraw);
 
                 if (animationBackend != null) {
-                    animationBackend.drawFrame(d1, canvas, frameNumberToDraw);
+                    animationBackend.drawFrame(drawable, canvas, frameNumberToDraw);
                 }
                 canvas.restore();
 
@@ -522,13 +522,13 @@ public class ShareFragment extends ViewModelFragment {
                 }
             }
 
-            Bitmap bitmap = Bitmap.createScaledBitmap(b1, finalW, finalH, true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(frame, finalW, finalH, true);
             gifEncoder.encodeFrame(bitmap, frameDelayInMs);
 
             bitmap.recycle();
-            b1.recycle();
+            frame.recycle();
 
-            d.incrementCounter("frame_created");
+            trace.incrementCounter("frame_created");
             Timber.d("Render 0/" + mAnimationT + " frameDelayInMs: " + frameDelayInMs + " mLastFrameAnimationTimeMs: " + mAnimationTimeMs + "  mAnimationTimeMs: " + nextAnimationTimeMs);
 
             // Yields between frames so other work can run during long encodes.
@@ -548,13 +548,13 @@ public class ShareFragment extends ViewModelFragment {
         );
 
         setProgress(100);
-        d.stop();
+        trace.stop();
         mainViewModel.getExecutors().getMainThreadExecutor().execute(() -> startAnimations(views));
     }
 
     /**
      * Drives a text colour animation by simulated time instead of wall-clock time. For example,
-     * with duration 2000 and time 4500, d = 2 and the fraction is 0.25. A non-repeating animation
+     * with duration 2000 and time 4500, loops = 2 and the fraction is 0.25. A non-repeating animation
      * is held at 1 once its duration has passed.
      */
     private void updateTextAnimation(long mAnimationTimeMs, QuoteTextView textView) {
@@ -562,12 +562,12 @@ public class ShareFragment extends ViewModelFragment {
             float fraction;
             if (mAnimationTimeMs > 0) {
                 long duration = textView.getColorSpanUtil().getDuration();
-                int d = (int) Math.floor(mAnimationTimeMs / (float) duration);
+                int loops = (int) Math.floor(mAnimationTimeMs / (float) duration);
 
                 if (textView.getColorSpanUtil().getRepeatCount() == 0 && mAnimationTimeMs >= duration) {
                     fraction = 1;
                 } else {
-                    fraction = (mAnimationTimeMs - d * duration) / (float) duration;
+                    fraction = (mAnimationTimeMs - loops * duration) / (float) duration;
                 }
             } else {
                 fraction = 0;
@@ -646,37 +646,37 @@ public class ShareFragment extends ViewModelFragment {
      * renderFrames relies on matching indices.
      */
     private List<AnimatedDrawable2> collectDrawables(final ArrayList<View> views) {
-        List<AnimatedDrawable2> r = new ArrayList<>();
+        List<AnimatedDrawable2> drawables = new ArrayList<>();
         for (int i = 0; i < views.size(); i++) {
             if (views.get(i) == null || !(views.get(i) instanceof SimpleDraweeView)) {
-                r.add(null);
+                drawables.add(null);
                 continue;
             }
             SimpleDraweeView v = (SimpleDraweeView) views.get(i);
             if (v.getController() != null) {
-                r.add((AnimatedDrawable2) v.getController().getAnimatable());
+                drawables.add((AnimatedDrawable2) v.getController().getAnimatable());
             } else {
-                r.add(null);
+                drawables.add(null);
                 continue;
             }
         }
-        return r;
+        return drawables;
     }
 
     private long getMaxLoopDuration(final ArrayList<View> views) {
-        long d = 0;
+        long maxDuration = 0;
         for (int i = 0; i < views.size(); i++) {
             if (views.get(i) instanceof SimpleDraweeView) {
                 SimpleDraweeView v = (SimpleDraweeView) views.get(i);
                 if (v != null && v.getController() != null && v.getController().getAnimatable() != null) {
                     long duration = ((AnimatedDrawable2) v.getController().getAnimatable()).getLoopDurationMs();
-                    d = Math.max(duration, d);
+                    maxDuration = Math.max(duration, maxDuration);
                     v.setVisibility(View.INVISIBLE);
                     v.getController().getAnimatable().stop();
                 }
             }
         }
-        return d;
+        return maxDuration;
     }
 
     private long getMinFrameDelay(final ArrayList<View> views) {
@@ -685,8 +685,8 @@ public class ShareFragment extends ViewModelFragment {
             if (views.get(i) instanceof SimpleDraweeView) {
                 SimpleDraweeView v = (SimpleDraweeView) views.get(i);
                 if (v != null && v.getController() != null && v.getController().getAnimatable() != null) {
-                    AnimatedDrawable2 d1 = (AnimatedDrawable2) v.getController().getAnimatable();
-                    AnimationBackend animationBackend = getAnimationBackend(d1);
+                    AnimatedDrawable2 drawable = (AnimatedDrawable2) v.getController().getAnimatable();
+                    AnimationBackend animationBackend = getAnimationBackend(drawable);
                     DropFramesFrameScheduler frameScheduler = new DropFramesFrameScheduler(animationBackend);
                     // The target time of the next frame after time 0 serves as this drawable's
                     // frame delay.
