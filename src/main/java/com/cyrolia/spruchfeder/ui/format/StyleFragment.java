@@ -30,7 +30,7 @@ import com.cyrolia.spruchfeder.ui.edit.EditFragment;
 import java.util.List;
 
 /**
- * Style panel. Shows the state of the quotes reached by forEachQuote and writes control changes
+ * Style panel. Shows the state of the quotes reached by applyQuoteAction and writes control changes
  * back into them.
  */
 public class StyleFragment extends BaseStyleFragment {
@@ -81,7 +81,7 @@ public class StyleFragment extends BaseStyleFragment {
     @BindView(R.id.btnOptimize)
     ImageButton btnOptimize;
     @BindView(R.id.btnAlignLeft)
-    ImageButton btnAlign;
+    ImageButton btnTypeface;
     @BindView(R.id.seekSpacing)
     SeekBar seekSpacing;
     @BindView(R.id.seekWidth)
@@ -127,9 +127,7 @@ public class StyleFragment extends BaseStyleFragment {
     };
 
     public static StyleFragment newInstance() {
-        StyleFragment fragment = new StyleFragment();
-
-        return fragment;
+        return new StyleFragment();
     }
 
     @Override
@@ -164,19 +162,19 @@ public class StyleFragment extends BaseStyleFragment {
             public boolean apply(View v, ModifyableQuote q) {
                 switch (q.style.typeface) {
                     case BOLD:
-                        btnAlign.setImageState(Style.STATE_STYLE_BOLD, true);
+                        btnTypeface.setImageState(Style.STATE_STYLE_BOLD, true);
                         break;
                     case ITALIC:
-                        btnAlign.setImageState(Style.STATE_STYLE_ITALIC, true);
+                        btnTypeface.setImageState(Style.STATE_STYLE_ITALIC, true);
                         break;
                     case NORMAL:
-                        btnAlign.setImageState(Style.STATE_STYLE_NORMAL, true);
+                        btnTypeface.setImageState(Style.STATE_STYLE_NORMAL, true);
                         break;
                     case STRIKE:
-                        btnAlign.setImageState(Style.STATE_STYLE_STRIKE, true);
+                        btnTypeface.setImageState(Style.STATE_STYLE_STRIKE, true);
                         break;
                     case UNDERLINE:
-                        btnAlign.setImageState(Style.STATE_STYLE_UNDERLINE, true);
+                        btnTypeface.setImageState(Style.STATE_STYLE_UNDERLINE, true);
                         break;
                 }
                 switch (q.style.fontSettings) {
@@ -215,8 +213,7 @@ public class StyleFragment extends BaseStyleFragment {
                 // applyStyleChange. Range 0..10 covers spacing 0.4..2.4; for example, 1.0 gives 3.
                 // The cast truncates before the subtraction, so 1.1 also gives 3.
                 float multiplier = 5;
-                float spacing = q.spacing;
-                seekSpacing.setProgress((int) (spacing * multiplier)-2);
+                seekSpacing.setProgress((int) (q.spacing * multiplier)-2);
                 letterSpacing.setMax(20);
                 // Progress is letterSpacing * 40 + 8, the inverse of (progress - 8) / 40. Range
                 // 0..20 covers -0.2..0.3; for example, 0.05 gives 10. SeekBar clamps values
@@ -353,12 +350,12 @@ public class StyleFragment extends BaseStyleFragment {
                     case LETTER_SPACING:
                         // Example: progress 10 gives (10 - 20 + 12) / 40 = 0.05. Progress 0..20
                         // gives -0.2..0.3.
-                        float fontScale = (progress - 20f + 12f) / 40f;
+                        float letterSpacingValue = (progress - 20f + 12f) / 40f;
 
                         // Exact float compare. The same progress always yields the same float, so
                         // a repeated value changes nothing.
-                        if (fontScale != quote.style.letterSpacing) {
-                            quote.style.letterSpacing = fontScale;
+                        if (letterSpacingValue != quote.style.letterSpacing) {
+                            quote.style.letterSpacing = letterSpacingValue;
                             return true;
                         }
                         break;
@@ -477,7 +474,7 @@ public class StyleFragment extends BaseStyleFragment {
         applyQuoteAction(new QuoteAction() {
             @Override
             public boolean apply(View v, ModifyableQuote quote) {
-                Log.e("DEBUG", "Upldate onAlign for quote: " + String.valueOf(quote));
+                Log.e("DEBUG", "Upldate onAlign for quote: " + quote);
                 switch (quote.gravity) {
                     case LEFT:
                         quote.gravity = ModifyableQuote.GRAVITY.CENTER;

@@ -40,8 +40,8 @@ public class StyleFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the id is absent. The message names both the field and the click method so the
     // failing binding can be found.
-    view = Utils.findRequiredView(source, R.id.btnAlignLeft, "field 'btnAlign' and method 'btnAlignLeft'");
-    target.btnAlign = Utils.castView(view, R.id.btnAlignLeft, "field 'btnAlign'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnAlignLeft, "field 'btnTypeface' and method 'btnAlignLeft'");
+    target.btnTypeface = Utils.castView(view, R.id.btnAlignLeft, "field 'btnTypeface'", ImageButton.class);
     btnAlignLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -172,7 +172,7 @@ public class StyleFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clears the fragment's view fields so it holds no views after its view is destroyed.
-    target.btnAlign = null;
+    target.btnTypeface = null;
     target.btnColor = null;
     target.btnBackgroundColor = null;
     target.btnOptimize = null;
