@@ -144,9 +144,9 @@ public class ColorFragment extends BaseStyleFragment
         // A drag on the bars is committed only when the finger lifts or the gesture is cancelled.
         // Returning false lets the bars keep handling the touch.
         View.OnTouchListener touchListener = (v, event) -> {
-            int aid = event.getActionMasked();
-            if (aid == MotionEvent.ACTION_CANCEL ||
-                    aid == MotionEvent.ACTION_UP) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_CANCEL ||
+                    action == MotionEvent.ACTION_UP) {
                 applyPickedColor(picker.getColor(), true);
             }
             return false;
@@ -346,8 +346,8 @@ public class ColorFragment extends BaseStyleFragment
                     dispatchProgress(seekBar, seekBar.getProgress(), true);
                 }
 
-                private void dispatchProgress(SeekBar seekBar, int progress, boolean commitFont) {
-                    updateColorFromSeek(progress, commitFont);
+                private void dispatchProgress(SeekBar seekBar, int progress, boolean store) {
+                    updateColorFromSeek(progress, store);
                 }
 
             };
@@ -417,9 +417,9 @@ public class ColorFragment extends BaseStyleFragment
      * Exactly one of the table and the free picker is visible at a time.
      */
     @OnCheckedChanged
-    public void optimizeChanged(CompoundButton cb, boolean optimize) {
-        colorTableList.setVisibility(optimize ? View.VISIBLE : View.GONE);
-        colorPickContainer.setVisibility(optimize ? View.GONE : View.VISIBLE);
+    public void colorTableChanged(CompoundButton cb, boolean showTable) {
+        colorTableList.setVisibility(showTable ? View.VISIBLE : View.GONE);
+        colorPickContainer.setVisibility(showTable ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -38,12 +38,12 @@ public class ColorFragment_ViewBinding implements Unbinder {
     target.satbar = Utils.findRequiredViewAsType(source, R.id.satbar, "field 'satbar'", SaturationBar.class);
     // switch1 gets no field in the fragment. It is kept here only so unbind() can detach its
     // listener.
-    view = Utils.findRequiredView(source, R.id.switch1, "method 'optimizeChanged'");
+    view = Utils.findRequiredView(source, R.id.switch1, "method 'colorTableChanged'");
     switch1View = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        target.optimizeChanged(button, isChecked);
+        target.colorTableChanged(button, isChecked);
       }
     });
     // colorRecentList is bound twice: as its own field and as the only member of viewModifyGroup.
