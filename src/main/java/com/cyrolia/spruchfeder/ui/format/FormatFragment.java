@@ -73,27 +73,27 @@ public class FormatFragment extends BaseStyleFragment {
 		}
 
 		private void dispatchSeekChange(SeekBar seekBar, int progress, boolean complete) {
-			SeekTarget val = null;
+			SeekTarget target = null;
 			// The bar is identified by comparing view ids. A bar that matches none of these ids is
 			// ignored.
 			if (seekBar.getId() == seekWidth.getId()) {
-				val = SeekTarget.WIDTH;
+				target = SeekTarget.WIDTH;
 			}
 			else if (seekBar.getId() == seekSize.getId()) {
-				val = SeekTarget.SIZE;
+				target = SeekTarget.SIZE;
 			}
 			else if (seekBar.getId() == seekHeight.getId()) {
-				val = SeekTarget.HEIGHT;
+				target = SeekTarget.HEIGHT;
 			}
 			else if (seekBar.getId() == seekPadding.getId()) {
-				val = SeekTarget.PADDING;
+				target = SeekTarget.PADDING;
 			}
 			else if (seekBar.getId() == seekAlpha.getId()) {
-				val = SeekTarget.ALPHA;
+				target = SeekTarget.ALPHA;
 			}
 
-			if (val != null) {
-				applySeekValue(val, progress, complete);
+			if (target != null) {
+				applySeekValue(target, progress, complete);
 			}
 		}
 	};
@@ -361,9 +361,9 @@ public class FormatFragment extends BaseStyleFragment {
 
 						double deltaSize = (double) (finalValue - params.width) / 2;
 						params.width = finalValue;
-						params.leftMargin -= Math.round((double)deltaSize);
+						params.leftMargin -= Math.round(deltaSize);
 						params.height = (int) Math.round((double)params.width * ratio);
-						params.topMargin -= Math.round((double)deltaSize * ratio);
+						params.topMargin -= Math.round(deltaSize * ratio);
 					}
 					break;
 				}
