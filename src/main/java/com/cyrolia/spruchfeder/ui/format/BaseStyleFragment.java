@@ -60,19 +60,6 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
      * example, 2 given colors and a 10-entry table give 14 colors. Duplicates are kept, and table
      * entries that can't be read as a color become black.
      */
-    /**
-     * The colours of the history rows, newest first as the rows come; a null history gives none.
-     */
-    protected static List<Integer> historyColors(List<ColorHistory> history) {
-        List<Integer> colors = new ArrayList<>();
-        if (history != null) {
-            for (ColorHistory row : history) {
-                colors.add(row.color);
-            }
-        }
-        return colors;
-    }
-
     protected ArrayList<Integer> buildColorList(List<Integer> colors) {
         ArrayList<Integer> colorList = new ArrayList<>();
         TypedArray typedArray = getResources().obtainTypedArray(R.array.color_table);
@@ -86,6 +73,19 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
         }
         typedArray.recycle();
         return colorList;
+    }
+
+    /**
+     * The colours of the history rows, newest first as the rows come; a null history gives none.
+     */
+    protected static List<Integer> historyColors(List<ColorHistory> history) {
+        List<Integer> colors = new ArrayList<>();
+        if (history != null) {
+            for (ColorHistory row : history) {
+                colors.add(row.color);
+            }
+        }
+        return colors;
     }
 
     /**
@@ -150,10 +150,10 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
      * Sets the color on the quote and on every word that has a style; null words or styles are
      * skipped. Only a TextView is redrawn, and any other view keeps its current rendering.
      */
-    protected void applyTextColor(int color, View view, ModifyableQuote v) {
-        v.style.textColor = color;
-        for (int i = 0 ; i < v.words.size() ; i++) {
-            ModifyableQuote.SingleWord element = v.words.get(i);
+    protected void applyTextColor(int color, View view, ModifyableQuote quote) {
+        quote.style.textColor = color;
+        for (int i = 0 ; i < quote.words.size() ; i++) {
+            ModifyableQuote.SingleWord element = quote.words.get(i);
             if (element != null && element.style != null) {
                 element.style.textColor = color;
             }
@@ -161,13 +161,13 @@ public abstract class BaseStyleFragment extends ViewModelFragment {
         if (view instanceof TextView) {
             TextView t = (TextView) view;
             t.setTextColor(color);
-            TextStyles.setSpannableText(t, v.getText(), v.words);
-            Logger.log("update text: " + v.getText());
+            TextStyles.setSpannableText(t, quote.getText(), quote.words);
+            Logger.log("update text: " + quote.getText());
         }
     }
 
     public interface ModifyableAction {
-        boolean apply(View view1, Modifyable t1);
+        boolean apply(View view, Modifyable modifyable);
     }
 
     public interface QuoteAction {

@@ -118,7 +118,7 @@ public class ColorKeyboardFragment extends BaseStyleFragment implements ColorPic
       }
       view.setTextColor(color);
     } else {
-      applyQuoteAction((view1, quote) -> {
+      applyQuoteAction((quoteView, quote) -> {
         if(view.hasSelection()) {
           QuoteTextSpan[] spans = view.getText().getSpans(view.getSelectionStart(), view.getSelectionEnd(), QuoteTextSpan.class);
           if(spans != null) {

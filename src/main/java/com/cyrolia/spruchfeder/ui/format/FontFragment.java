@@ -284,7 +284,7 @@ public class FontFragment extends BaseStyleFragment implements FontAdapter.OnFon
       // Sets the text to itself so it is shown again with the new quote font.
       view.setText(view.getText());
     } else {
-      applyQuoteAction((view1, quote) -> {
+      applyQuoteAction((quoteView, quote) -> {
         if(view.hasSelection()) {
           QuoteTextSpan[] spans = getSelectedSpans(view);
           if(spans != null) {
