@@ -256,7 +256,7 @@ public class AnimationFragment extends BaseStyleFragment {
                         spinAnimation.setSelection(3);
                         break;
                     case SPECIAL:
-                        spinAnimation.setSelection(4);;
+                        spinAnimation.setSelection(4);
                         break;
                     case FADE_IN:
                         spinAnimation.setSelection(5);
@@ -332,7 +332,7 @@ public class AnimationFragment extends BaseStyleFragment {
                     if (force) {
                         return true;
                     }
-                    // Assumes every view handed to applyToQuotes is a QuoteTextView.
+                    // Assumes every view handed to applyQuoteAction is a QuoteTextView.
                     TextStyles.applyAnimation((QuoteTextView) v, q.animation);
                     break;
             }
