@@ -68,7 +68,7 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
   protected void refresh() {
     super.refresh();
 
-    // Nothing changes until a quote is set. The slider is shown only for image backgrounds.
+    // Nothing changes until a session is set. The slider is shown only for image backgrounds.
     if(session == null) return;
     if(session.bg != null && session.bg.isImage()) {
       seekFilter.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
   }
 
   /**
-   * Expects quote and quote.bg to be set. The slider is visible only when the background is an
+   * Expects session and session.bg to be set. The slider is visible only when the background is an
    * image.
    */
   private void setFilterValue(int progress, boolean store) {
@@ -167,7 +167,7 @@ public class FilterFragment extends BaseStyleFragment implements TabLayout.OnTab
         session.bg.filter.vignette = percent;
         break;
     }
-    // store saves the whole quote. Otherwise only the filter is passed on for the preview.
+    // store saves the whole session. Otherwise only the filter is passed on for the preview.
     if(store) {
       mainViewModel.updateSession(session);
     } else {
