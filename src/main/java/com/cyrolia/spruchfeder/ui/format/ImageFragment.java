@@ -82,12 +82,12 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 
 		//images
 		LinearLayoutManager linearLayoutManager = (LinearLayoutManager) imageList.getLayoutManager();
-		DividerItemDecoration didv = new DividerItemDecoration(imageList.getContext(), linearLayoutManager.getOrientation());
-		didv.setDrawable(div);
+		DividerItemDecoration dividerDecoration = new DividerItemDecoration(imageList.getContext(), linearLayoutManager.getOrientation());
+		dividerDecoration.setDrawable(div);
 		// The same decoration instance is used for both lists. Its orientation comes from
 		// imageList.
-		imageList.addItemDecoration(didv);
-		gradientList.addItemDecoration(didv);
+		imageList.addItemDecoration(dividerDecoration);
+		gradientList.addItemDecoration(dividerDecoration);
 
 		//solid color and local file items
 		colorItem = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.image_item, imageList, false);
@@ -232,7 +232,7 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 
 				// The chooser lists content pickers, with the camera capture offered as an extra
 				// option.
-				Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
+				Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT, null);
 				chooseFile.setType("image/*");
 				chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
 
