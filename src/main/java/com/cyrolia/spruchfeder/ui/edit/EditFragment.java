@@ -118,11 +118,11 @@ public class EditFragment extends ShareFragment implements Modifyable.SelectObje
 
         ViewUtils.setLightStatusBar(getActivity().getWindow().getDecorView());
 
-        final float z = getResources().getDimension(R.dimen.edit_selection_z);
+        final float selectionZ = getResources().getDimension(R.dimen.edit_selection_z);
         dragLayout.setDragFrameController((liveEditView, isLive) -> {
             if (FeatureFlags.isLollipopOrHigher()) {
                 liveEditView.animate()
-                        .translationZ(!isLive ? 0f : z)
+                        .translationZ(!isLive ? 0f : selectionZ)
                         .setDuration(100);
             }
         });

@@ -338,8 +338,8 @@ public class ShareFragment extends ViewModelFragment {
         int height = v.getHeight();
         // Integer.MAX_VALUE in maxGifSize means the GIF keeps the view's width. For example, with
         // a 1080x1920 view and maxGifSize 480, the scale is 0.444 and the output is 480x853.
-        int w = AppConfig.maxGifSize.getValue() == Integer.MAX_VALUE ? width : AppConfig.maxGifSize.getValue();
-        float scale = (float) w / (float) width;
+        int gifWidth = AppConfig.maxGifSize.getValue() == Integer.MAX_VALUE ? width : AppConfig.maxGifSize.getValue();
+        float scale = (float) gifWidth / (float) width;
         int finalW = (int) (width * scale);
         int finalH = (int) (height * scale);
 

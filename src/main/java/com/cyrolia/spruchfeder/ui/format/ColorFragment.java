@@ -130,9 +130,9 @@ public class ColorFragment extends BaseStyleFragment
         colorRecentList.addItemDecoration(dividerItemDecoration);
         colorRecentList.setAdapter(recentAdapter);
 
-        final GridLayoutManager mLayoutManager =
+        final GridLayoutManager gridLayoutManager =
                 (GridLayoutManager) colorTableList.getLayoutManager();
-        mLayoutManager.setSpanCount(2);
+        gridLayoutManager.setSpanCount(2);
 
         DividerTableItemDecoration tableDivider =
                 new DividerTableItemDecoration(colorTableList.getContext());
