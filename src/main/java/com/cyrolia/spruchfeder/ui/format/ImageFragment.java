@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -81,12 +82,12 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 
 		//images
 		LinearLayoutManager linearLayoutManager = (LinearLayoutManager) imageList.getLayoutManager();
-		DividerItemDecoration didv = new DividerItemDecoration(imageList.getContext(), linearLayoutManager.getOrientation());
-		didv.setDrawable(div);
+		DividerItemDecoration dividerDecoration = new DividerItemDecoration(imageList.getContext(), linearLayoutManager.getOrientation());
+		dividerDecoration.setDrawable(div);
 		// The same decoration instance is used for both lists. Its orientation comes from
 		// imageList.
-		imageList.addItemDecoration(didv);
-		gradientList.addItemDecoration(didv);
+		imageList.addItemDecoration(dividerDecoration);
+		gradientList.addItemDecoration(dividerDecoration);
 
 		//solid color and local file items
 		colorItem = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.image_item, imageList, false);
@@ -224,14 +225,14 @@ public class ImageFragment extends BaseStyleFragment implements View.OnClickList
 		if (v == colorItem) {
 			navigator.showColor(ColorFragment.TYPE_BACKGROUND,
 					() -> mainViewModel.getBottomSheetState()
-							.postValue(3));
+							.postValue(BottomSheetBehavior.STATE_EXPANDED));
 		}
 		else if (v == localFileItem) {
 			try {
 
 				// The chooser lists content pickers, with the camera capture offered as an extra
 				// option.
-				Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
+				Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT, null);
 				chooseFile.setType("image/*");
 				chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
 
